@@ -1,0 +1,22 @@
+package ad.report.event;
+
+import analytics.AdEventType;
+import json.JsonParams;
+
+public class UpdateConfigEvent extends BaseAdEvent {
+
+    public UpdateConfigEvent() {
+        this.eventType = AdEventType.UPDATE_CONFIG;
+    }
+
+    @Override
+    public AdEventType getEventType() {
+        return eventType;
+    }
+
+    @Override
+    public JsonParams toParams() {
+        // This event carries only the base parameters, with nothing event-specific added.
+        return super.buildBaseParams();
+    }
+}

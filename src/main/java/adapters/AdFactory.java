@@ -1,0 +1,78 @@
+package adapters;
+
+import android.app.Application;
+
+import com.jalvator.ads.ad.data.OptAdInfoInner;
+
+import app.bid.BidFailReason;
+
+import rh.AdAdapterConfig;
+import rh.AdPlatformFactory;
+
+import ads.platform.AdEventListener;
+import ads.platform.NativeAdEventListener;
+import ads.platform.NativeAdapter;
+import ads.platform.RewardedAdapter;
+import ads.platform.SplashAdapter;
+
+/**
+ * Hands out one adapter per ad format. App-open and config class, plus all three bid notices,
+ * return null, so callers must handle null.
+ */
+public class AdFactory extends AdPlatformFactory {
+    @Override
+    public Class<? extends AdAdapterConfig> getConfigClass() {
+        return null;
+    }
+
+    @Override
+    public void initialize(Application context) {
+
+    }
+
+    @Override
+    public NativeAdapter<?> createNativeAdapter(NativeAdEventListener listener) {
+        return new NativeAdProvider(listener);
+    }
+
+    @Override
+    public ads.platform.BannerAdapter<?> createBannerAdapter(AdEventListener l) {
+        return new BannerAdapter(l);
+    }
+
+    @Override
+    public ads.platform.InterstitialAdapter<?> createInterstitialAdapter(AdEventListener l) {
+        return new InterstitialAdapter(l);
+    }
+
+    @Override
+    public RewardedAdapter<?> createRewardedAdapter(AdEventListener l) {
+        return new AppOpenAdapter(l);
+    }
+
+    @Override
+    public SplashAdapter<?> createSplashAdapter(AdEventListener l) {
+        return new RewardedAdProvider(l);
+    }
+
+    @Override
+    public ads.platform.AppOpenAdapter<?> createAppOpenAdapter(AdEventListener l) {
+        return null;
+    }
+
+    @Override
+    public String getBidWinNotice(String source, OptAdInfoInner adInfo, double ecpm) {
+        return null;
+    }
+
+    @Override
+    public String getBidLossNotice(String source, OptAdInfoInner adInfo, double ecpm, BidFailReason reason) {
+        return null;
+    }
+
+    @Override
+    public String getBidPriceNotice(String source, OptAdInfoInner adInfo, double ecpm) {
+        return null;
+    }
+
+}

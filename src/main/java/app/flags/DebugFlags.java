@@ -1,0 +1,8 @@
+package app.flags;
+
+public class DebugFlags {
+   /**
+    * A static boolean, so it is false until set.
+    */
+   public static boolean enabled;
+}

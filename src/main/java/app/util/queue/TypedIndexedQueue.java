@@ -1,0 +1,10 @@
+package app.util.queue;
+
+import dispose.Disposable;
+
+/**
+ * Combines IndexedQueue with Disposable and declares no members of its own.
+ */
+public interface TypedIndexedQueue<T> extends IndexedQueue<T>, Disposable {
+
+}

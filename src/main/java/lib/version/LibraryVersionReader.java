@@ -1,0 +1,21 @@
+package lib.version;
+
+import androidx.annotation.Nullable;
+
+import platform.VersionInfo;
+
+public final class LibraryVersionReader {
+   /** Returns null when the version class is not on the classpath. */
+   @Nullable
+   public static String readVersion() {
+      String version;
+      // Only NoClassDefFoundError is caught; any other failure propagates to the caller.
+      try {
+         version = VersionInfo.current.toString();
+      } catch (NoClassDefFoundError error) {
+         return null;
+      }
+
+      return version;
+   }
+}

@@ -1,0 +1,12 @@
+package paysdk;
+
+/**
+ * onFailure reports an int code rather than an exception.
+ */
+public interface ActionCallback {
+
+    void onSuccess();
+
+    void onFailure(int what);
+
+}
