@@ -5,10 +5,10 @@ import android.os.DeadSystemException
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import app.util.FileUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
 import app.util.ReportClient
-import com.blankj.utilcode.util.b_2
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.Utils
 import java.lang.reflect.Method
 
 /**
@@ -113,7 +113,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         throwable.takeIf { Build.VERSION.SDK_INT >= 24 }?.let { throwable ->
             if (throwable is DeadSystemException) {
                 reporter.recordThrowable(throwable)
-                b_2.a(true)
+                AppUtils.relaunchApp(true)
                 return true
             }
         }
@@ -126,7 +126,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             Log.d(getTag(), msg)
             ReportClient.instance.log(msg)
             reporter.recordThrowable(throwable)
-            b_2.a(true)
+            AppUtils.relaunchApp(true)
             true
         } else {
             false
@@ -179,9 +179,9 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
     class DiagnosticsReporter {
         fun reportNativeLibs(throwable: Throwable) {
             try {
-                val libDir = e_2.a().applicationInfo.nativeLibraryDir
-                val msg = if (FileUtils.exists(libDir)) {
-                    "so_lib_files: ${FileUtils.list(libDir)}"
+                val libDir = Utils.getApp().applicationInfo.nativeLibraryDir
+                val msg = if (FileUtils.isFileExists(libDir)) {
+                    "so_lib_files: ${FileUtils.listFilesInDir(libDir)}"
                 } else {
                     "so_lib_files:$libDir not exist"
                 }
@@ -201,7 +201,8 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
     companion object {
         private const val TAG = "UncaughtException"
 
-        private val reporter = DiagnosticsReporter()
+        @JvmField
+        val reporter = DiagnosticsReporter()
 
         fun getTag(): String {
             return TAG

@@ -13,9 +13,8 @@ import android.util.Log
 import android.webkit.WebView
 import app.core.ValueAdjuster
 import com.blankj.utilcode.util.Utils
-import com.evrorex.diet.workout.jathlehem.R
-import em.n_2
-import imaging.BitmapDecoder
+import com.evrorex.diet.R
+import com.blankj.utilcode.util.ImageUtils
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -50,7 +49,7 @@ class FitCommonUtils {
         }
 
         fun isFlutterAssetPath(path: String): Boolean {
-            return n_2.s(path, "flutter_assets", false, 2, null)
+            return path.contains("flutter_assets")
         }
 
         fun getAssetFileUrl(relativePath: String): String {
@@ -163,7 +162,7 @@ class FitCommonUtils {
         }
 
         /**
-         * Bitmaps larger than the byte limit are passed on to BitmapDecoder.scale. The limit is 2
+         * Bitmaps larger than the byte limit are passed on to ImageUtils.scale. The limit is 2
          * MiB from Android 13 and 4 MiB before that. If decoding yields null, this ends in a
          * NullPointerException.
          */
@@ -175,7 +174,7 @@ class FitCommonUtils {
                 val inputStream = assetManager.open(path)
                 BitmapFactory.decodeStream(inputStream)
             } else {
-                BitmapDecoder.getBitmap(path)
+                ImageUtils.getBitmap(path)
             }
             // 缩放到限定大小以内
             val maxSize = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -188,7 +187,7 @@ class FitCommonUtils {
                 // The factor is limit divided by size, used for both axes. An 8 MiB bitmap under a
                 // 4 MiB limit gives 0.5.
                 val scaleSize = maxSize * 1.0f / size
-                bitmap = BitmapDecoder.scale(bitmap, scaleSize, scaleSize)
+                bitmap = ImageUtils.scale(bitmap, scaleSize, scaleSize)
             }
             return bitmap!!
         }

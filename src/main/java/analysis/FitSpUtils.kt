@@ -47,7 +47,7 @@ object FitSpUtils {
     }
 
     fun putString(key: String, value: String){
-        tryOrLog({mmkv.q(key, value)}){
+        tryOrLog({mmkv.encode(key, value)}){
             prefs.edit().putString(key, value).apply()
         }
     }
@@ -59,7 +59,7 @@ object FitSpUtils {
     }
 
     fun putLong(key: String, value: Long) {
-        tryOrLog({mmkv.p(key, value)}){
+        tryOrLog({mmkv.encode(key, value)}){
             prefs.edit().putLong(key, value).apply()
         }
     }
@@ -75,14 +75,14 @@ object FitSpUtils {
             }
             mmkv = MMKV.mmkvWithID("FitSpUtils")
             // 仅首次把 SharedPreferences 中的旧数据导入 MMKV
-            if(!mmkv.c("KEY_IMPORT_TO_MMKV", false)){
+            if(!mmkv.decodeBool("KEY_IMPORT_TO_MMKV", false)){
                 mmkv.importFromSharedPreferences(prefs)
-                mmkv.s("KEY_IMPORT_TO_MMKV", true)
+                mmkv.encode("KEY_IMPORT_TO_MMKV", true)
             }
         }catch (th: Throwable){
             //不存在 libmmkv.so 的奇葩手机
-            if(ThrowableUtils.hasCauseOfType(th, UnsatisfiedLinkError::class.java)){
-                CrashHandler.reporter.report(th)
+            if(th.hasCauseOfType(UnsatisfiedLinkError::class.java)){
+                CrashHandler.reporter.reportNativeLibs(th)
             }else
             throw th
         }

@@ -1,6 +1,6 @@
 package app.core
 
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 
 /**
  * iconRes defaults to the launcher icon, and tags stays null unless given.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.util.Log
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.notification.PushFloatDialog
 import com.evrorex.diet.pigeon.PigeonMain
@@ -16,7 +16,7 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
      */
     fun registerCallbacks() {
         try {
-            e_2.a().registerActivityLifecycleCallbacks(this)
+            Utils.getApp().registerActivityLifecycleCallbacks(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -3,10 +3,9 @@ package app.core
 import android.os.Handler
 import android.os.Looper
 import billing.repair.PurchaseRecord
-import kl.t_2
-import td.f_2
-import typeref.a_2
-import zl.c_2
+import com.google.gson.Gson
+import typeref.TypeToken
+import kotlin.random.Random
 
 object PendingUploader {
     private val handler = Handler(Looper.getMainLooper())
@@ -27,7 +26,7 @@ object PendingUploader {
     fun report(record: PurchaseRecord) {
         // isEnabled() always returns false, so report always posts a removal.
         if (ValueAdjuster.isEnabled()) {
-            val code = c_2.n.f(5)
+            val code = Random.nextInt(5)
             when (code) {
                 0 -> ValueAdjuster.adjustInt(110)
                 1 -> ValueAdjuster.filterString("11")
@@ -43,23 +42,23 @@ object PendingUploader {
 
     fun addPending(record: PurchaseRecord?) {
         if (record != null) {
-            pending.add(f_2().r(record))
+            pending.add(Gson().toJson(record))
         }
     }
 
     private fun removePending(record: PurchaseRecord?) {
         if (record != null) {
-            pending.remove(f_2().r(record))
+            pending.remove(Gson().toJson(record))
         }
     }
 
     private fun flushPending(instanceId: Long) {
-        val list = t_2.N(pending)
+        val list = pending.toList()
         for (json in list) {
             // A record that fails is logged and skipped, and the rest still run; flushed entries
             // stay in the set.
             try {
-                val record = f_2().k<PurchaseRecord>(json, object : a_2<PurchaseRecord>() {}.e())
+                val record = Gson().fromJson<PurchaseRecord>(json, object : TypeToken<PurchaseRecord>() {}.type)
                 PayHelper.acknowledge(record, instanceId)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -1,10 +1,10 @@
 package app.core
 
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.pigeon.PigeonMain.PushType
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import analysis.FitSpUtils
-import util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 
 object PushContent {
     /**
@@ -18,7 +18,7 @@ object PushContent {
         pageSize = R.string.fit_push_exercise_title_youmustknow,
         total = R.string.fit_push_btn_seemore,
         imgPath = "",
-        tags = e_2.a().resources.getStringArray(R.array.fit_push_exercise_txt).toList()
+        tags = Utils.getApp().resources.getStringArray(R.array.fit_push_exercise_txt).toList()
     )
     /**
      * No tags and an empty contentIds, so this card has no body text of its own. Only the title
@@ -240,7 +240,7 @@ object PushContent {
         pageSize = R.string.fit_push_recipe_title2,
         total = R.string.fit_push_btn_seemore,
         imgPath = "",
-        tags = e_2.a().resources.getStringArray(R.array.fit_push_recipe_knowledge).toList()
+        tags = Utils.getApp().resources.getStringArray(R.array.fit_push_recipe_knowledge).toList()
     )
 
     /**
@@ -321,7 +321,7 @@ object PushContent {
         pageSize = R.string.fit_push_exercise_title_doyouknow,
         total = R.string.fit_push_btn_seemore,
         imgPath = "",
-        tags = e_2.a().resources.getStringArray(R.array.fit_push_exercise_txt).toList()
+        tags = Utils.getApp().resources.getStringArray(R.array.fit_push_exercise_txt).toList()
     )
 
     /**
@@ -608,7 +608,7 @@ object PushContent {
         pageSize = R.string.fit_push_water_knowledge_title,
         total = R.string.fit_push_btn_seemore,
         imgPath = "",
-        tags = e_2.a().resources.getStringArray(R.array.fit_push_water_knowledge).toList()
+        tags = Utils.getApp().resources.getStringArray(R.array.fit_push_water_knowledge).toList()
     )
     /**
      * Recomputed on each read, so the value rolls over at midnight with no cached state. The

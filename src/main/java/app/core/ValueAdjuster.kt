@@ -1,13 +1,12 @@
 package app.core
 
-import kl.k_2
 
 internal object ValueAdjuster {
     /**
      * ENABLED is fixed at false, so isEnabled() always returns false.
      */
     private val ENABLED: Boolean = false
-    private val DEFAULT_TAGS: List<String> = k_2.b("")
+    private val DEFAULT_TAGS: List<String> = listOf("")
 
     fun isEnabled(): Boolean = ENABLED
 

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.evrorex.diet.workout.jathlehem.R;
+import com.evrorex.diet.R;
 
 /**
  * View binding for the notification_float_style5_s layout. Every field is non-null once bind()

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.evrorex.diet.workout.jathlehem.R;
+import com.evrorex.diet.R;
 
 /**
  * View binding for the notification_float_style6_s layout. bind() either returns all views

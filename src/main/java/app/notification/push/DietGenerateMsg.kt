@@ -1,5 +1,6 @@
 package app.notification.push
 
+import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
 import app.core.PushContent
 import app.notification.style.Style1Notification
@@ -7,12 +8,12 @@ import kotlin.random.Random
 
 class DietGenerateMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.DIET, PigeonMain.PushType.DIET_GENERATE) {
     override suspend fun createMsgData(body: Any?): MsgData {
-        val count = PushContent.getRecipeCard()
+        val count = PushContent.recipeCard
         // The titles list must not be empty, since Random.nextInt throws on a zero bound. The same
         // index is used for the texts list, so the two lists must line up.
-        val randomIndex = Random.nextInt(PushContent.getRecipeReminderTitles().size)
-        val text = resolveTextAt(PushContent.getRecipeReminderTitles(), randomIndex)
-        val recipeText = resolveTextAt(PushContent.getRecipeReminderTexts(), randomIndex)
+        val randomIndex = Random.nextInt(PushContent.recipeReminderTitles.size)
+        val text = resolveTextAt(PushContent.recipeReminderTitles, randomIndex)
+        val recipeText = resolveTextAt(PushContent.recipeReminderTexts, randomIndex)
         val imageUrl = fetchRandomImagePath()
         // count.total is a string resource id.
         val extras = newBundle().apply { putString("KEY_BTN", getText(count.total)) }

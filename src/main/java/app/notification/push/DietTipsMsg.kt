@@ -1,5 +1,6 @@
 package app.notification.push
 
+import com.evrorex.diet.notification.msg.MsgData
 import android.os.Build
 import analysis.hourMillis
 import com.evrorex.diet.pigeon.PigeonMain
@@ -11,10 +12,10 @@ class DietTipsMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.DIET, Pig
     private var cycleDay = 0L
 
     override suspend fun createMsgData(body: Any?): MsgData {
-        val count = PushContent.getRecipeKnowledgeCard()
-        val randomIndex = Random.nextInt(PushContent.getRecipeKnowledgeTitles().size)
-        val text = resolveTextAt(PushContent.getRecipeKnowledgeTitles(), randomIndex)
-        val content = resolveTextAt(PushContent.getRecipeKnowledgeTexts(), randomIndex)
+        val count = PushContent.recipeKnowledgeCard
+        val randomIndex = Random.nextInt(PushContent.recipeKnowledgeTitles.size)
+        val text = resolveTextAt(PushContent.recipeKnowledgeTitles, randomIndex)
+        val content = resolveTextAt(PushContent.recipeKnowledgeTexts, randomIndex)
         val imageUrl = fetchRandomImagePath()
         val extras = newBundle().apply {
             putString("KEY_BTN", getText(count.total))

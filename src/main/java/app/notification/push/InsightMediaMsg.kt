@@ -1,10 +1,11 @@
 package app.notification.push
 
+import com.evrorex.diet.notification.msg.MsgData
 import analysis.hourMillis
-import bridge.wrapSuspend
+import app.bridge.wrapSuspend
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.pigeon.PigeonMain
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import kotlinx.coroutines.CancellableContinuation
 
 class InsightMediaMsg : IntentMsg(PigeonMain.PageType.INSIGHT, PigeonMain.PushType.MEDIA_INSIGHT) {
@@ -17,8 +18,8 @@ class InsightMediaMsg : IntentMsg(PigeonMain.PageType.INSIGHT, PigeonMain.PushTy
     )
 
     // A new icon is picked on every read
-    override val iconRes: Int
-        get() = icons.random()
+    override fun getIconRes(): Int =
+        icons.random()
 
     override suspend fun createMsgData(body: Any?): MsgData {
         // With no Flutter engine the empty map is used, so the title, id and image all fall back

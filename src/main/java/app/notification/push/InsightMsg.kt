@@ -8,7 +8,7 @@ import app.notification.style.VideoNotification
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import kotlin.coroutines.resume
 import kotlin.reflect.typeOf
 
@@ -32,7 +32,7 @@ class InsightMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.INSIGHT, P
     }
 
     override suspend fun shouldSend(lastPushTime: Long, currentTime: Long, todayStartTime: Long, isTodayResponseToPush: Boolean, isToday: Boolean): Boolean {
-        if (!isADeviceInEuropeOrAnywhere()) {
+        if (!isLocaleEligible()) {
             return false
         }
 
@@ -45,9 +45,9 @@ class InsightMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.INSIGHT, P
         }
         val interval = if (isToday) 1 else 2
         // Stored here so isEnabled sees the same count.
-        pushCount = cycleDay
-        return isTimeToSend(currentTime, 0, 24) &&
-                calculateInterval(lastPushTime) >= interval * hourMillis &&
+        pushCount = cyclePushDay
+        return isWithinHourWindow(currentTime, 0, 24) &&
+                daysSince(lastPushTime) >= interval * hourMillis &&
                 pushCount < maxCount
     }
 
@@ -56,7 +56,7 @@ class InsightMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.INSIGHT, P
     }
 
     override suspend fun createMsgData(index: Any?): MsgData {
-        val main = MainEngineManager.flutterMain
+        val main = MainEngineManager.getFlutterMain()
         val defaultData = emptyMap<String, String>()
         val data: Map<String, String> = if (main == null) {
             defaultData
@@ -77,14 +77,14 @@ class InsightMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.INSIGHT, P
         // isVideo is "false".
         val title = data["title"] ?: ""
         val id = data["id"] ?: ""
-        val image = data["image"] ?: ""
+        val imgPath = data["image"] ?: ""
         val isVideo = data["isVideo"] ?: "false"
         val text = getText(R.string.fit_push_insight_text)
         val bundle = newBundle().apply {
             putString("KEY_IS_VIDEO", isVideo)
             putString("key_insight_id", id)
         }
-        return MsgData(this, title, text, 0, image = image, keyValues = bundle)
+        return MsgData(this, title, text, 0, imgPath = imgPath, bundle = bundle)
     }
 
     var pushCount = 0L

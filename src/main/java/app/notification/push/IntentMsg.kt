@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.notification.NotificationHelper
 import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import host.PushHostType
 
 /**
@@ -58,8 +58,8 @@ abstract class IntentMsg(
         progress: Int
     ): PendingIntent {
         val appContext = Utils.getApp()
-        val intent = NotificationHelper.buildIntent(appContext, message, msgData, progress)
+        val intent = NotificationHelper.createIntent(appContext, message, msgData, progress)
         intent.putExtra("push_host_type", PushHostType.MEDIA)
-        return NotificationHelper.buildPendingIntent(appContext, message, msgData, intent, progress)
+        return NotificationHelper.createPendingIntent(appContext, message, msgData, intent, progress)
     }
 }

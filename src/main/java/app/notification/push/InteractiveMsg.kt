@@ -39,9 +39,9 @@ class InteractiveMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOME, 
         }
         // isEnabled reads this value later, so the even-count check follows the last shouldSend
         // call.
-        pushCount = cycleDay
-        return isTimeToSend(currentTime, 8, 23) &&
-                calculateInterval(lastPushTime) >= hourMillis * 2 &&
+        pushCount = cyclePushDay
+        return isWithinHourWindow(currentTime, 8, 23) &&
+                daysSince(lastPushTime) >= hourMillis * 2 &&
                 pushCount < maxCount
     }
 
@@ -51,7 +51,7 @@ class InteractiveMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOME, 
 
     override suspend fun createMsgData(index: Any?): MsgData {
         val mode = PushContent.trueOrFalseCard
-        val main = MainEngineManager.flutterMain
+        val main = MainEngineManager.getFlutterMain()
         val defaultData = qaData
         val result: PigeonMain.QaData = if (main == null) {
             defaultData
@@ -74,7 +74,7 @@ class InteractiveMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOME, 
             putString("KEY_BTN", getText(mode.total))
             putString("key_qa_id", result.id)
         }
-        return MsgData(this, text, title, 0, image = "", keyValues = bundle)
+        return MsgData(this, text, title, 0, imgPath = "", bundle = bundle)
     }
 
     /**

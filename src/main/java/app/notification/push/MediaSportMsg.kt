@@ -4,22 +4,22 @@ import analysis.hourMillis
 import app.core.PushContent
 import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import kotlin.random.Random
 
 // 点击进入 all_plan
 class MediaSportMsg : IntentMsg(
     PigeonMain.PageType.ALL_PLAN, PigeonMain.PushType.MEDIA_SPORT
 ) {
-    override val iconRes: Int
-        get() = R.drawable.push_1_1_sport
+    override fun getIconRes(): Int =
+        R.drawable.push_1_1_sport
 
     override suspend fun createMsgData(data: Any?): MsgData {
         // The index comes from allTitles and is reused for allTexts, so allTexts must be at least
         // as long. An empty allTitles makes nextInt throw.
         val index = Random.nextInt(PushContent.allTitles.size)
-        val title = PushContent.allTexts.resolveTextAt(index)
-        val content = PushContent.allTitles.resolveTextAt(index)
+        val title = resolveTextAt(PushContent.allTexts, index)
+        val content = resolveTextAt(PushContent.allTitles, index)
         return MsgData(
             this, title, content, 0, "", bundle = newBundle()
         )
@@ -33,8 +33,8 @@ class MediaSportMsg : IntentMsg(
         exemption: Boolean
     ): Boolean {
         // Only the 18–19 window is accepted, and the last-send check must also hold.
-        val isPluginPigeonTime = timeScheduling.isPluginPigeonTime(18, 19)
-        val isPopedTimeExceeded = lastSendTime.passedDays() >= 1 * hourMillis
+        val isPluginPigeonTime = isWithinHourWindow(timeScheduling, 18, 19)
+        val isPopedTimeExceeded = daysSince(lastSendTime) >= 1 * hourMillis
         return isPluginPigeonTime && isPopedTimeExceeded
     }
 

@@ -1,11 +1,12 @@
 package app.notification.push
 
+import com.evrorex.diet.notification.msg.MsgData
 import analysis.FlutterPrefs
 import analysis.hourMillis
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import bridge.wrapSuspend
+import app.bridge.wrapSuspend
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.pigeon.PigeonMain
@@ -13,7 +14,7 @@ import app.core.PushContent
 import app.core.ValueAdjuster
 import kotlinx.coroutines.CancellableContinuation
 import app.notification.style.StyledNotification
-import time.TimeUtil
+import com.blankj.utilcode.util.TimeUtils
 import java.util.Locale
 import kotlin.math.abs
 
@@ -91,7 +92,7 @@ open class PushMessage(
      */
     protected fun isPushAvailable(): Boolean {
         val lastPushTime = PushContent.getLastPushTime(pushType)
-        return !TimeUtil.isToday(lastPushTime)
+        return !TimeUtils.isToday(lastPushTime)
     }
 
     protected open fun isExempt(isActive: Boolean, hasFreeTrialExpired: Boolean): Boolean {
@@ -146,7 +147,7 @@ open class PushMessage(
 
     protected fun daysSince(now: Long): Long {
         // abs makes a stored time after now count the same as one before it.
-        return with(ValueAdjuster) { abs(PushContent.getLastPushTime(pushType) - now).adJust() }
+        return with(ValueAdjuster) { adjustLong(abs(PushContent.getLastPushTime(pushType) - now)) }
     }
 
     protected val cyclePushDay: Long get() {

@@ -3,13 +3,13 @@ package app.notification.push
 import analysis.FitAnalysisUtil
 import analysis.hourMillis
 import android.os.Bundle
-import bridge.wrapSuspend
+import app.bridge.wrapSuspend
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.notification.NotificationHelper
 import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
@@ -17,8 +17,8 @@ import kotlin.coroutines.resume
 class QuizMediaMsg : IntentMsg(
     PigeonMain.PageType.HOME, PigeonMain.PushType.MEDIA_QUIZ
 ) {
-    override val iconRes: Int
-        get() = R.drawable.push_1_1_quiz
+    override fun getIconRes(): Int =
+        R.drawable.push_1_1_quiz
 
     /**
      * Fallback question with an empty title and id "0", built once per instance and used whenever
@@ -39,7 +39,7 @@ class QuizMediaMsg : IntentMsg(
         msgData: MsgData,
         index: Int
     ): List<ActionButton> {
-        val trueIntent = NotificationHelper.buildIntent(Utils.getApp(), message, msgData, index).apply {
+        val trueIntent = NotificationHelper.createIntent(Utils.getApp(), message, msgData, index).apply {
             // Each button gets its own clone of the bundle, so "true" and "false" do not overwrite
             // each other in one shared Bundle. If msgData.bundle is null, the extra is null and no
             // answer is carried.
@@ -47,7 +47,7 @@ class QuizMediaMsg : IntentMsg(
                 putString("key_qa_sel_answer", "true")
             })
         }
-        val falseIntent = NotificationHelper.buildIntent(Utils.getApp(), message, msgData, index).apply {
+        val falseIntent = NotificationHelper.createIntent(Utils.getApp(), message, msgData, index).apply {
             putExtra("push_other_params", (msgData.bundle?.clone() as Bundle?)?.apply {
                 putString("key_qa_sel_answer", "false")
             })
@@ -60,7 +60,7 @@ class QuizMediaMsg : IntentMsg(
         return listOf(
             ActionButton(
                 R.drawable.push_true,
-                NotificationHelper.buildPendingIntent(
+                NotificationHelper.createPendingIntent(
                     Utils.getApp(),
                     message,
                     msgData,
@@ -70,7 +70,7 @@ class QuizMediaMsg : IntentMsg(
             ),
             ActionButton(
                 R.drawable.push_false,
-                NotificationHelper.buildPendingIntent(
+                NotificationHelper.createPendingIntent(
                     Utils.getApp(),
                     message,
                     msgData,
@@ -127,13 +127,13 @@ class QuizMediaMsg : IntentMsg(
     ): Boolean {
         // Accepted if timeScheduling falls in any of these five windows, as judged by
         // isPluginPigeonTime.
-        val isPluginPigeonTime = timeScheduling.isPluginPigeonTime(8, 9)
-                || timeScheduling.isPluginPigeonTime(10, 11)
-                || timeScheduling.isPluginPigeonTime(12, 13)
-                || timeScheduling.isPluginPigeonTime(14, 15)
-                || timeScheduling.isPluginPigeonTime(16, 17)
+        val isPluginPigeonTime = isWithinHourWindow(timeScheduling, 8, 9)
+                || isWithinHourWindow(timeScheduling, 10, 11)
+                || isWithinHourWindow(timeScheduling, 12, 13)
+                || isWithinHourWindow(timeScheduling, 14, 15)
+                || isWithinHourWindow(timeScheduling, 16, 17)
 
-        val isPopedTimeExceeded = lastSendTime.passedDays() >= 1 * hourMillis
+        val isPopedTimeExceeded = daysSince(lastSendTime) >= 1 * hourMillis
         // The window check and the last-send check must both hold.
         return isPluginPigeonTime && isPopedTimeExceeded
     }

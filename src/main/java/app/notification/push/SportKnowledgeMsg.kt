@@ -12,7 +12,7 @@ class SportKnowledgeMsg : PushMessage(
     Priority.IMPOTENT, PigeonMain.PageType.HOME, PigeonMain.PushType.SPORT_KNOWLEDGE1
 ) {
     /**
-     * Set by shouldSend from getCycleDay() and read by isEnabled, so it starts at 0 (enabled)
+     * Set by shouldSend from cyclePushDay and read by isEnabled, so it starts at 0 (enabled)
      * until the first check.
      */
     private var alarmCount: Long = 0
@@ -29,13 +29,13 @@ class SportKnowledgeMsg : PushMessage(
     }
 
     override suspend fun createMsgData(data: Any?): MsgData {
-        val iType = PushContent.getDoYouKnowCard()
+        val iType = PushContent.doYouKnowCard
         // One index selects both the title and the text, so they stay paired. fitKnowledgeTexts
         // must be at least as long as the titles, and an empty title list makes nextInt throw.
         val index = Random.nextInt(PushContent.fitKnowledgeTitles.size)
-        val title = PushContent.fitKnowledgeTitles.resolveTextAt(index)
-        val content = PushContent.fitKnowledgeTexts.resolveTextAt(index)
-        val url = randomUrl()
+        val title = resolveTextAt(PushContent.fitKnowledgeTitles, index)
+        val content = resolveTextAt(PushContent.fitKnowledgeTexts, index)
+        val url = fetchRandomImagePath()
         return MsgData(this, title, content, 0, url, bundle = newBundle().apply {
             putString("KEY_BTN", getText(iType.total))
             putString("key_push_title", title)
@@ -54,11 +54,11 @@ class SportKnowledgeMsg : PushMessage(
         if(!exemption){
             return false
         }
-        alarmCount = getCycleDay()
+        alarmCount = cyclePushDay
         // Below Android 13, only cycle days 0–1 pass; otherwise days 0–3 pass.
         val alarmCout =  if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ) 2 else 4
-        val isTimeExceeded = timeScheduling.isPluginPigeonTime(0, 24)
-        val kind = lastSendTime.passedDays() >= 1 * hourMillis
+        val isTimeExceeded = isWithinHourWindow(timeScheduling, 0, 24)
+        val kind = daysSince(lastSendTime) >= 1 * hourMillis
         return isTimeExceeded && kind && alarmCount < alarmCout
     }
 }

@@ -25,7 +25,7 @@ class SportTipMsg : PushMessage(
     }
 
     override suspend fun createMsgData(data: Any?): MsgData {
-        val iType = PushContent.getKeepTimeCard()
+        val iType = PushContent.keepTimeCard
         val index = Random.nextInt(PushContent.allTitles.size)
         // The raw entry is matched against the category lists in order, and the first match wins.
         // If none matches, key_push_sub is empty.
@@ -39,9 +39,9 @@ class SportTipMsg : PushMessage(
             else -> ""
         }
 
-        val title = PushContent.allTitles.resolveTextAt(index)
-        val content = PushContent.allTexts.resolveTextAt(index)
-        val url = randomUrl()
+        val title = resolveTextAt(PushContent.allTitles, index)
+        val content = resolveTextAt(PushContent.allTexts, index)
+        val url = fetchRandomImagePath()
         return MsgData(this, title, content, 0, url, bundle = newBundle().apply {
             putString("KEY_BTN", getText(iType.total))
             putString("key_push_sub", type)
@@ -58,11 +58,11 @@ class SportTipMsg : PushMessage(
         // When the cap is 1 (alert, or below Android 13), only cycle day 0 passes; otherwise days
         // 0–2 pass.
         val alarmCout = if (alert || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) 1 else 3
-        val isTimeExceeded = timeScheduling.isPluginPigeonTime(17, 21)
-        val kind = lastSendTime.passedDays() >= 1 * hourMillis
+        val isTimeExceeded = isWithinHourWindow(timeScheduling, 17, 21)
+        val kind = daysSince(lastSendTime) >= 1 * hourMillis
         // Suppressed while the last click time for this push type counts as close.
         val clickTime = PushContent.getLastPushClickTime(pushType).isClose
-        val alarmCount = getCycleDay()
+        val alarmCount = cyclePushDay
         return isTimeExceeded && kind && !clickTime && alarmCount < alarmCout
     }
 

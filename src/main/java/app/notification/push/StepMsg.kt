@@ -20,13 +20,13 @@ class StepMsg : PushMessage(
     }
 
     override suspend fun createMsgData(data: Any?): MsgData {
-        val step = PushContent.getStepCard()
+        val step = PushContent.stepCard
         // The title, the random body and the button label all come from the step card's resource
         // ids: pageSize, contentIds and total.
         val title = getText(step.pageSize)
         val text = getText(step.contentIds.random())
         val drawable = step.iconRes
-        val imgUrl = randomUrl()
+        val imgUrl = fetchRandomImagePath()
         return MsgData(this, title, text, drawable, imgUrl, bundle = newBundle().apply {
             putString("KEY_BTN", getText(step.total))
         })
@@ -44,6 +44,6 @@ class StepMsg : PushMessage(
         }
         // Requires exemption, Android 10 (Q) or newer, the 19–24 window and isPushAvailable, all
         // at once.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && timeScheduling.isPluginPigeonTime(19, 24) && isPushAvailable
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isWithinHourWindow(timeScheduling, 19, 24) && isPushAvailable()
     }
 }

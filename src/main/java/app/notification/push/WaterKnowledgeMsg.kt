@@ -23,8 +23,8 @@ class WaterKnowledgeMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOM
         // One index picks both title and body so they stay paired; the texts list must be at least
         // as long as the titles list, which must not be empty.
         val index = Random.nextInt(content.waterKnowledgeTitles.size)
-        val title = content.waterKnowledgeTitles.resolveTextAt(index)
-        val body = content.waterKnowledgeTexts.resolveTextAt(index)
+        val title = resolveTextAt(content.waterKnowledgeTitles, index)
+        val body = resolveTextAt(content.waterKnowledgeTexts, index)
         val pic = fetchRandomImagePath()
         val data = newBundle().apply {
             putString("KEY_BTN", getText(res.total))
@@ -32,7 +32,7 @@ class WaterKnowledgeMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOM
             putString("key_push_content", body)
         }
 
-        return MsgData(this, title, body, 0, image = pic, data = data)
+        return MsgData(this, title, body, 0, imgPath = pic, bundle = data)
     }
 
     override suspend fun shouldSend(
@@ -45,11 +45,11 @@ class WaterKnowledgeMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOM
         if (!isImportantNotification) {
             return false
         }
-        // Refreshed on every check, so `enabled` follows the latest todayTime.
-        waterCount = todayTime
+        // Refreshed on every check, so `enabled` follows the latest cyclePushDay.
+        waterCount = cyclePushDay
         // Before Android 13 (TIRAMISU) the cap is 2, otherwise 8.
         val limit = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) 2 else 8
-        return isWithinNotificationTime(lastPushTime, 10, 22) && getIntervalDays(
+        return isWithinHourWindow(lastPushTime, 10, 22) && daysSince(
             lastClickTime
         ) >= hourMillis && waterCount < limit
     }
@@ -58,13 +58,13 @@ class WaterKnowledgeMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOM
         return Style1Notification(this, data)
     }
 
-    override suspend fun frequency(): Int {
+    override suspend fun getFrequency(): Int {
         return 6
     }
 
     /**
      * True only for an even waterCount, e.g. 0 or 2, not 1 or 3.
      */
-    override val enabled: Boolean
-        get() = waterCount % 2 == 0L
+    override fun isEnabled(): Boolean =
+        waterCount % 2 == 0L
 }

@@ -8,9 +8,9 @@ import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import kotlin.coroutines.resume
-import util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 
 class WaterMediaMsg : IntentMsg(PigeonMain.PageType.HOME, PigeonMain.PushType.MEDIA_WATER) {
 
@@ -43,7 +43,7 @@ class WaterMediaMsg : IntentMsg(PigeonMain.PageType.HOME, PigeonMain.PushType.ME
         // The title shows the drink about to be taken, so 3 logged drinks display as "4".
         val todayDrinkStr = (todayDrink + 1).toString()
         // 12-hour clock with a suffix, e.g. 14:05 becomes "02:05PM".
-        val timeStr =  TimeUtils.format(System.currentTimeMillis(), "hh:mm") + (if (TimeUtils.isAm) "AM" else "PM")
+        val timeStr =  TimeUtils.millis2String(System.currentTimeMillis(), "hh:mm") + (if (TimeUtils.isAm()) "AM" else "PM")
 
         val title =
 
@@ -51,7 +51,7 @@ class WaterMediaMsg : IntentMsg(PigeonMain.PageType.HOME, PigeonMain.PushType.ME
 
         val body = getText(R.string.fit_media_txt_waterreminder)
 
-        return MsgData(this, title, body, 0, image = "", data = newBundle())
+        return MsgData(this, title, body, 0, imgPath = "", bundle = newBundle())
     }
 
     override suspend fun shouldSend(
@@ -63,19 +63,19 @@ class WaterMediaMsg : IntentMsg(PigeonMain.PageType.HOME, PigeonMain.PushType.ME
     ): Boolean {
         // Four one-hour windows with gaps between them, each also needing the last click at least
         // hourMillis back.
-        return (isWithinNotificationTime(lastPushTime, 9, 10) ||
-                isWithinNotificationTime(lastPushTime, 11, 12) ||
-                isWithinNotificationTime(lastPushTime, 13, 14) ||
-                isWithinNotificationTime(lastPushTime, 15, 16))
-                && getIntervalDays(lastClickTime) >= hourMillis
+        return (isWithinHourWindow(lastPushTime, 9, 10) ||
+                isWithinHourWindow(lastPushTime, 11, 12) ||
+                isWithinHourWindow(lastPushTime, 13, 14) ||
+                isWithinHourWindow(lastPushTime, 15, 16))
+                && daysSince(lastClickTime) >= hourMillis
     }
 
-    override suspend fun frequency(): Int {
+    override suspend fun getFrequency(): Int {
         return 2
     }
 
-    override val iconRes: Int
-        get() = R.drawable.push_1_1_water
+    override fun getIconRes(): Int =
+        R.drawable.push_1_1_water
 
     override fun buildActions(
         msg: PushMessage,

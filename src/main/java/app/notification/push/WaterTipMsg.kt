@@ -18,14 +18,14 @@ class WaterTipMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOME, Pig
         // The index comes from contentIds but also selects the title, so waterGuideTitles needs at
         // least as many entries.
         val index = Random.nextInt(res.contentIds.size)
-        val title = content.waterGuideTitles.resolveTextAt(index)
+        val title = resolveTextAt(content.waterGuideTitles, index)
         val body = getText(res.contentIds[index])
         val data = newBundle().apply {
             putString("KEY_BTN", getText(res.total))
             putString("key_push_title", title)
             putString("key_push_content", body)
         }
-        return MsgData(this, title, body, 0, image = "", data = data)
+        return MsgData(this, title, body, 0, imgPath = "", bundle = data)
     }
 
     override suspend fun shouldSend(
@@ -36,22 +36,22 @@ class WaterTipMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOME, Pig
         isImportantNotification: Boolean
     ): Boolean {
         // In the background the cap is 4 and the last click must be at least twice hourMillis
-        // back; in the foreground it sends only while todayTime is below 1.
+        // back; in the foreground it sends only while cyclePushDay is below 1.
         if (!isAppForeground) {
             // Updated only in the background branch, so `enabled` reflects the last background
             // check.
-            waterCount = todayTime
+            waterCount = cyclePushDay
 
-            return isWithinNotificationTime(lastPushTime, 10, 22) && getIntervalDays(lastClickTime) >= hourMillis *2 && waterCount < 4
+            return isWithinHourWindow(lastPushTime, 10, 22) && daysSince(lastClickTime) >= hourMillis *2 && waterCount < 4
         } else
-            return isWithinNotificationTime(lastPushTime, 10, 22) && todayTime < 1
+            return isWithinHourWindow(lastPushTime, 10, 22) && cyclePushDay < 1
 
     }
 
     /**
      * Returns true whatever the foreground or importance state.
      */
-    override fun isDndExcluded(isAppForeground: Boolean, isImportantNotification: Boolean): Boolean {
+    override fun isExempt(isAppForeground: Boolean, isImportantNotification: Boolean): Boolean {
         return true
     }
 
@@ -59,10 +59,10 @@ class WaterTipMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOME, Pig
         return WaterReminderNotification(this, data)
     }
 
-    override suspend fun frequency(): Int {
+    override suspend fun getFrequency(): Int {
         return 3
     }
 
-    override val enabled: Boolean
-        get() = waterCount % 2 == 0L
+    override fun isEnabled(): Boolean =
+        waterCount % 2 == 0L
 }

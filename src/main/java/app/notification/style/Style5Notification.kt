@@ -9,7 +9,7 @@ import app.notification.push.PushMessage
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.notification.NotificationHelper
 import com.evrorex.diet.notification.msg.MsgData
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 
 /**
  * 带自定义样式的通知-样式5，带"对"和"错"两个按钮
@@ -66,7 +66,7 @@ class Style5Notification(message: PushMessage, msgData: MsgData) :
         // Offsets +1 and +2 give the two buttons different request codes. Intents that differ only
         // in extras count as equal when PendingIntents are matched, so equal codes could make both
         // buttons send the same answer.
-        val requestCode: Int = msgData.pushId
+        val requestCode: Int = msgData.getPushId()
 
         val app3: Application = Utils.getApp()
         val pendingIntent1: PendingIntent = NotificationHelper.createPendingIntent(app3, message, msgData, intent, requestCode + 1)

@@ -9,7 +9,7 @@ import app.device.DeviceCheck
 import app.notification.push.PushMessage
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.notification.msg.MsgData
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import kotlin.random.Random
 
 /**
@@ -156,7 +156,7 @@ abstract class StyledNotification(
     fun bindTitle(views: RemoteViews) {
         // Title and content text are written only when the mode is 1. Any other mode leaves the
         // layout's text unchanged.
-        when (ValueAdjuster.computeMode(true)) {
+        when (ValueAdjuster.toCode(true)) {
             1 -> {
                 views.setTextViewText(R.id.notification_id_title, msgData.title)
                 views.setTextViewText(R.id.notification_id_content, msgData.content)
@@ -173,7 +173,7 @@ abstract class StyledNotification(
                     }
 
                     2 -> {
-                        ValueAdjuster.adjustString("11")
+                        ValueAdjuster.filterString("11")
                     }
 
                     3 -> {
@@ -193,7 +193,7 @@ abstract class StyledNotification(
                     }
 
                     8 -> {
-                        ValueAdjuster.adjustString("115")
+                        ValueAdjuster.filterString("115")
                     }
 
                     9 -> {

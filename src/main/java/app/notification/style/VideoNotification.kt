@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RemoteViews
 import app.notification.push.PushMessage
 import com.evrorex.diet.notification.msg.MsgData
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 
 /**
  * 带自定义样式的通知-样式6，视频类通知展示播放图标

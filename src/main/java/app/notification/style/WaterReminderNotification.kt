@@ -7,10 +7,10 @@ import android.text.style.ForegroundColorSpan
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.notification.push.PushMessage
-import app.time.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.notification.msg.MsgData
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 
 /**
  * Shows fixed resource text and the current time. msgData title, content and image are never bound
@@ -68,7 +68,7 @@ class WaterReminderNotification(message: PushMessage, msgData: MsgData) :
         try {
             // The hh:mm pattern does not carry the half of the day, so the AM/PM suffix is set
             // separately from isAm().
-            views.setTextViewText(R.id.tv_time, TimeUtils.formatTime(System.currentTimeMillis(), "hh:mm"))
+            views.setTextViewText(R.id.tv_time, TimeUtils.millis2String(System.currentTimeMillis(), "hh:mm"))
             val isAM: Boolean = TimeUtils.isAm()
             views.setTextViewText(R.id.tv_time_suffix, if (isAM) "AM" else "PM")
         } catch (e: Exception) {

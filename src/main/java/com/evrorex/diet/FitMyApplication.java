@@ -102,7 +102,7 @@ public class FitMyApplication extends BaseApplication {
         scheduleNotificationJob(this);
         try {
             // Failures here are ignored so that attaching never aborts.
-            FitCommonUtils.Companion.initCommon(this);
+            FitCommonUtils.Companion.initProcessWebViewCompact(this);
         } catch (Throwable ignore) {
         }
     }
@@ -127,14 +127,14 @@ public class FitMyApplication extends BaseApplication {
     }
 
     public final void initApp() {
-        FitSpUtils.INSTANCE.initStorage(this, true);
+        FitSpUtils.INSTANCE.initPrefs(this, true);
         FitAnalysisUtil.INSTANCE.initAnalysis(getApplicationContext());
         // Exceptions thrown by the two calls above happen before this handler is installed.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         // The channel is created before the resident notification is refreshed and the service is
         // started.
         createForegroundChannel();
-        FitNotificationService.refreshResidentNotification();
+        FitNotificationService.showResidentNotificationNow();
         startNotificationService(this, true, "appStart");
         PermissionStatLogger permissionStatLogger = new PermissionStatLogger();
         PermissionHub.INSTANCE.register(permissionStatLogger::logPermissionEvent);
@@ -143,7 +143,7 @@ public class FitMyApplication extends BaseApplication {
         } catch (Throwable e) {
             // A missing native library is only reported; anything else is rethrown
             if (ThrowableCauseKt.hasCauseOfType(e, UnsatisfiedLinkError.class)) {
-                CrashHandler.reporter.report(e);
+                CrashHandler.reporter.reportNativeLibs(e);
             } else {
                 // Rethrowing aborts the rest of initApp, so NotificationHelper and onAppReady are
                 // skipped. A reported link error lets startup continue without the engine.

@@ -22,18 +22,18 @@ import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.pigeon.PigeonMain
 import com.evrorex.diet.pigeon.PigeonMain.PageType
 import com.evrorex.diet.pigeon.PigeonMain.PushType
-import com.evrorex.diet.workout.jathlehem.R
-import gf.NotificationPermissionUtils
-import gf.PushHostType
-import i0.ColorResolver
-import app.bridge.MainRunState
+import com.evrorex.diet.R
+import analysis.NotificationUtils
+import host.PushHostType
+import androidx.core.content.ContextCompat
+import app.bridge.NativeMainImpl
 import app.bridge.wrapSuspend
 import analysis.CoroutineScopes
 import analysis.FitAnalysisUtil
 import analysis.FitCommonUtils
 import analysis.FitSpUtils
 import analysis.hourMillis
-import t6.DayUtils
+import com.blankj.utilcode.util.TimeUtils
 import daemon.DaemonService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
@@ -96,7 +96,7 @@ class FitNotificationService : DaemonService() {
 
         private suspend fun newResidentInfo(): PigeonMain.FitResidentData {
             // Flutter is not queried before the main run completes. Empty data is shown instead.
-            if (!MainRunState.isMainRunCompleted()) {
+            if (!NativeMainImpl.isMainRunCompleted) {
                 return emptyResidentData()
             }
             var cur = emptyResidentData()
@@ -143,7 +143,7 @@ class FitNotificationService : DaemonService() {
                     // The data is cached only while notifications are enabled. While they are off,
                     // residentData stays as it was, and if it is still null every tick posts
                     // again.
-                    if (NotificationPermissionUtils.isNotificationEnabled(context)) {
+                    if (NotificationUtils.isNotificationEnabled(context)) {
                         residentData = cur
                         saveForegroundShowTime()
                     }
@@ -157,7 +157,7 @@ class FitNotificationService : DaemonService() {
         private fun saveForegroundShowTime() {
             val showTime =
                 FitSpUtils.getLong("KEY_FOREGROUND_NOTIFICATION_SHOW_TIME", 0L)
-            val isFirst = DayUtils.isToday(showTime).not()
+            val isFirst = TimeUtils.isToday(showTime).not()
             val curTime = System.currentTimeMillis()
             if (isFirst) {
                 FitAnalysisUtil.logEvent("fit_permanent_showonce")
@@ -196,13 +196,13 @@ class FitNotificationService : DaemonService() {
                 val context = Utils.getApp()
                 // The water bar is skipped entirely without notification permission, while the
                 // resident notification is posted regardless.
-                if (NotificationPermissionUtils.isNotificationEnabled(context).not()) {
+                if (NotificationUtils.isNotificationEnabled(context).not()) {
                     return@launch
                 }
                 val curWaterCups: Long
                 try {
                     var cur = 0L
-                    if (MainRunState.isMainRunCompleted()) {
+                    if (NativeMainImpl.isMainRunCompleted) {
                         MainEngineManager.getFlutterMain()?.let {
                             cur = wrapSuspend { continuation ->
                                 it.getCurDrinkCount(object : PigeonMain.FlutterMain.Reply<Long> {
@@ -250,7 +250,7 @@ class FitNotificationService : DaemonService() {
                     if (PermissionHelper.isGranted(context, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                         val time =
                             FitSpUtils.getLong("KEY_ALERT_WINDOW_PERMISSION_REPORT", 0L)
-                        val isToday = DayUtils.isToday(time)
+                        val isToday = TimeUtils.isToday(time)
                         if (!isToday) {
                             FitAnalysisUtil.logEvent("fit_float_on")
                             FitSpUtils.putLong(
@@ -259,10 +259,10 @@ class FitNotificationService : DaemonService() {
                             )
                         }
                     }
-                    if (NotificationPermissionUtils.isNotificationEnabled(context)) {
+                    if (NotificationUtils.isNotificationEnabled(context)) {
                         val time =
                             FitSpUtils.getLong("KEY_NOTIFY_PERMISSION_REPORT", 0L)
-                        val isToday = DayUtils.isToday(time)
+                        val isToday = TimeUtils.isToday(time)
                         if (!isToday) {
                             FitAnalysisUtil.logEvent("fit_notification_on")
                             FitSpUtils.putLong(
@@ -329,18 +329,18 @@ class FitNotificationService : DaemonService() {
                 it.putLong("key_cur_cup", cups)
             }
             return NotificationCompat.Builder(context, "foreground_message")
-                .j(
-                    ColorResolver.getColor(
+                .setColor(
+                    ContextCompat.getColor(
                         context,
                         R.color.c5
                     )
                 )
-                .G(R.drawable.ic_notice)
-                .p(remoteViews)
-                .o(remoteViews)
-                .B(true)
-                .w("14001")
-                .l(pendingIntent)
+                .setSmallIcon(R.drawable.ic_notice)
+                .setCustomContentView(remoteViews)
+                .setCustomBigContentView(remoteViews)
+                .setOngoing(true)
+                .setGroup("14001")
+                .setContentIntent(pendingIntent)
                 .build()
         }
 
@@ -366,7 +366,7 @@ class FitNotificationService : DaemonService() {
                 context,
                 11001 + requestCode,
                 homeIntent,
-                FitCommonUtils.pendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT)
+                FitCommonUtils.applyTranslucentStatusFlag(PendingIntent.FLAG_UPDATE_CURRENT)
             )
             return pendingIntent
         }
@@ -379,7 +379,7 @@ class FitNotificationService : DaemonService() {
             // The dot shows until it has been clicked today. INVISIBLE keeps its space, so the row
             // does not shift.
             val needShowWorkoutDot =
-                DayUtils.isToday(PushContent.instance.lastWorkoutRedDotClickTime)
+                TimeUtils.isToday(PushContent.getLastWorkoutRedDotClickTime())
             val pushType = PushType.RESIDENT
             remoteViews.setViewVisibility(
                 R.id.iv_workout_dot,
@@ -396,8 +396,8 @@ class FitNotificationService : DaemonService() {
             )
             remoteViews.setTextViewText(
                 R.id.tv_step,
-                "${FitCommonUtils.formatNumber(
-                    info.steps.toLong()
+                "${FitCommonUtils.formatCount(
+                    info.steps.toFloat()
                 )} ${context.getString(R.string.fit_common_txt_steps)}"
             )
             remoteViews.setImageViewResource(
@@ -445,17 +445,17 @@ class FitNotificationService : DaemonService() {
             )
 
             return NotificationCompat.Builder(context, "foreground_message")
-                .j(
-                    ColorResolver.getColor(
+                .setColor(
+                    ContextCompat.getColor(
                         context,
                         R.color.c5
                     )
                 )
-                .G(R.drawable.ic_notice)
-                .p(remoteViews)
-                .o(remoteViews)
-                .B(true)
-                .w("12001")
+                .setSmallIcon(R.drawable.ic_notice)
+                .setCustomContentView(remoteViews)
+                .setCustomBigContentView(remoteViews)
+                .setOngoing(true)
+                .setGroup("12001")
                 .build()
         }
 
@@ -542,7 +542,7 @@ class FitNotificationService : DaemonService() {
             // The resident content goes up here under id 12001 whatever startForegroundSafely
             // returned.
             startForeground(12001, buildResidentNotification(this, cur))
-            val isEnabled = NotificationPermissionUtils.isNotificationEnabled(this)
+            val isEnabled = NotificationUtils.isNotificationEnabled(this)
             if (isEnabled) {
                 residentData = cur
                 saveForegroundShowTime()

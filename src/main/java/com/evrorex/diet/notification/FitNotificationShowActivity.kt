@@ -17,14 +17,14 @@ import com.bumptech.glide.Glide
 import com.evrorex.diet.FitMainActivity
 import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.widget.SwipeLayout
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import analysis.ActivityViewBindingDelegate
 import analysis.FitAnalysisUtil
 import analysis.FitCommonUtils
-import analysis.getMinuteMillis
+import analysis.minuteMillis
 import app.core.ValueAdjuster
 import app.notification.push.PushMessage
-import push.PushHostType
+import host.PushHostType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.notification.NotificationBinding
@@ -122,7 +122,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
         // a second time.
         refresh(savedInstanceState!=null)
         getMessage()?.pushType
-        when (ValueAdjuster.getMode(true)) {
+        when (ValueAdjuster.toCode(true)) {
             1 -> {
                 // show as a non-modal window at the top of the screen
                 val window = window
@@ -184,7 +184,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
                 openNotificationTarget()
             }
         }
-        when (ValueAdjuster.getMode(true)) {
+        when (ValueAdjuster.toCode(true)) {
             1 -> {
                 try {
                     data?.let {
@@ -193,7 +193,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
                         // Null when the bundle or the KEY_BTN entry is missing.
                         itemBinding.actionText.text = it.bundle?.getString("KEY_BTN")
                         Glide.with(this)
-                            .load(FitCommonUtils.getImageUrl(it.imgPath))
+                            .load(FitCommonUtils.getFlutterAssetFilePath(it.imgPath))
                             .into(itemBinding.imageView)
                     }
                 } catch (e: Exception) {
@@ -225,7 +225,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
             FitAnalysisUtil.logEvent("kinj_push_activity_close")
         }
         data?.let {
-            NotificationHelper.cancel(context = this, pushId = it.pushId)
+            NotificationHelper.cancel(context = this, pushId = it.getPushId())
         }
     }
 
@@ -268,7 +268,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
             intent.putExtra("push_nav_from", it.pushType)
             intent.putExtra("push_nav_to", it.pageType)
             // Put as a null Int when data is absent.
-            intent.putExtra("push_id", getData()?.pushId)
+            intent.putExtra("push_id", getData()?.getPushId())
             startActivity(intent)
             FitAnalysisUtil.logEventWithAppendId("kinj_push_activity_click", FitAnalysisUtil.mapPushType(it.pushType))
         }
@@ -336,13 +336,13 @@ class FitNotificationShowActivity : AppCompatActivity() {
             setupContent()
             slideIn(binding.swipeLayout, 300)
             lifecycleScope.launch {
-                // Closes the popup on its own after getMinuteMillis() ms. The coroutine is tied to
+                // Closes the popup on its own after minuteMillis ms. The coroutine is tied to
                 // lifecycleScope, so it is cancelled if the activity is destroyed first.
-                delay(getMinuteMillis() * 1L)
+                delay(minuteMillis * 1L)
                 slideOutAndFinish()
             }
         }?:return
         // -1 means no push is currently shown.
-        currentPushId=data?.pushId?:-1
+        currentPushId=data?.getPushId()?:-1
     }
 }

@@ -21,12 +21,12 @@ import com.evrorex.diet.FitMainActivity
 import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
 import com.evrorex.diet.widget.SwipeLayout
-import com.evrorex.diet.workout.jathlehem.R
+import com.evrorex.diet.R
 import analysis.FitAnalysisUtil
 import analysis.FitCommonUtils
 import analysis.secondMillis
-import datetime.ClockUtil
-import host.HostType
+import com.blankj.utilcode.util.TimeUtils
+import host.PushHostType
 import app.notification.push.PushMessage
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -130,7 +130,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
             bindBanner.titleText.text = msgData.title
             // Null when the bundle or the KEY_BTN entry is missing.
             bindBanner.actionButton.text = msgData.bundle?.getString("KEY_BTN")
-            Glide.with(bindBanner.image).load(FitCommonUtils.getImageSource(msgData.imgPath)).into(bindBanner.image)
+            Glide.with(bindBanner.image).load(FitCommonUtils.getFlutterAssetFilePath(msgData.imgPath)).into(bindBanner.image)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -149,9 +149,9 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
         try {
             // "hh" is the 12-hour clock, so AM/PM goes in its own view. For example, 14:05 shows
             // "02:05" and "PM".
-            val time = ClockUtil.format(System.currentTimeMillis(), "hh:mm")
+            val time = TimeUtils.millis2String(System.currentTimeMillis(), "hh:mm")
             bindTime.timeText.text = time
-            val amPm = if (ClockUtil.isAm()) "AM" else "PM"
+            val amPm = if (TimeUtils.isAm()) "AM" else "PM"
             bindTime.ampmText.text = amPm
         } catch (e: Exception) {
             e.printStackTrace()
@@ -206,7 +206,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
                 bindInsight.ivPlay.visibility = if (msgData.bundle?.getString("KEY_IS_VIDEO")?.toBoolean() == true) View.VISIBLE else View.GONE
             } catch (ignore: Exception) {
             }
-            Glide.with(bindInsight.image).load(FitCommonUtils.getImageSource(msgData.imgPath)).into(bindInsight.image)
+            Glide.with(bindInsight.image).load(FitCommonUtils.getFlutterAssetFilePath(msgData.imgPath)).into(bindInsight.image)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -221,10 +221,10 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // A copy is passed, so the extras do not share the Bundle object held by msgData.
             putExtra("push_other_params", msgData.bundle?.clone() as Bundle?)
-            putExtra("push_host_type", HostType.FLOAT_WINDOW)
+            putExtra("push_host_type", PushHostType.FLOAT_WINDOW)
             putExtra("push_nav_from", message.pushType)
             putExtra("push_nav_to", message.pageType)
-            putExtra("push_id", msgData.pushId)
+            putExtra("push_id", msgData.getPushId())
         }
         Utils.getApp().startActivity(intent)
         FitAnalysisUtil.logEventWithAppendId("fit_push_float_click", FitAnalysisUtil.mapPushType(message.pushType))
@@ -235,7 +235,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
         if (logEvent) {
             FitAnalysisUtil.logSubBehavior("fit_push_float_close", FitAnalysisUtil.mapPushType(message.pushType))
         }
-        NotificationHelper.cancelNotification(Utils.getApp(), msgData.pushId)
+        NotificationHelper.cancel(Utils.getApp(), msgData.getPushId())
     }
 
     private fun dismissWithAnimation() {

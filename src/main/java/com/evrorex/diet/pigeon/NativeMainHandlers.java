@@ -3,9 +3,9 @@ package com.evrorex.diet.pigeon;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ek.a_2;
-import ek.c_2;
-import ek.i_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,18 +18,18 @@ import java.util.Map;
  */
 public final class NativeMainHandlers {
     /** Binds each NativeMain method to its message channel; a null api clears the handlers. */
-    public static void setUp(@NonNull c_2 binaryMessenger, @Nullable PigeonMain.NativeMain api) {
+    public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable PigeonMain.NativeMain api) {
         
         {
             // The channel name must match the sending side character for character. A message sent
             // under any other name never reaches this handler.
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.mainRunComplete", getCodec());
             // Each channel is handled on its own, so a non-null api binds all of them and a null
             // api applies the null branch to all of them.
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             // The reply is a list. On success, position 0 holds the result. On
                             // failure, the whole list is replaced by the output of
@@ -53,16 +53,16 @@ public final class NativeMainHandlers {
             } else {
                 // Passing null here is the same branch every block takes when setUp is called
                 // without an api.
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.isForeground", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -76,16 +76,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.onEvent", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             // Arguments arrive as a positional list. Index 0 is key, 1 is value, 2
@@ -105,16 +105,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.onCustomEvent", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -131,16 +131,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.onFirebaseEvent", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -157,16 +157,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.reportAFEvent", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -183,16 +183,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.onSwitchLang", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -204,16 +204,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.bindStatisticsUserId", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -228,16 +228,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.notifyThemeColor", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -253,16 +253,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.jumpPayStore", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -274,23 +274,23 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.configsParameter", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
                                 // The map returned by the api is encoded with the same codec as
                                 // the request, so every value in it has to be encodable by
                                 // NativeMainCodec.
-                                Map<String, Object> output = api.configsParameter();
+                                Map<String, String> output = api.configsParameter();
                                 wrapped.add(0, output);
                             } catch (Throwable exception) {
                                 wrapped = PigeonMain.wrapError(exception);
@@ -298,16 +298,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.getAdLayoutId", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -318,8 +318,8 @@ public final class NativeMainHandlers {
                             PigeonMain.AdLayoutType layoutType =
                                     (args.get(0) == null) ? null : PigeonMain.AdLayoutType.values()[(int) args.get(0)];
                             try {
-                                // The layout ids come back as Longs in a list at position 0.
-                                ArrayList<Long> output = api.getAdLayoutId(layoutType);
+                                // The layout id comes back as a Long at position 0.
+                                Long output = api.getAdLayoutId(layoutType);
                                 wrapped.add(0, output);
                             } catch (Throwable exception) {
                                 wrapped = PigeonMain.wrapError(exception);
@@ -327,22 +327,22 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.getAllAdLayoutId", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
                                 // The same as getAdLayoutId, but with no argument, so the api
                                 // alone decides which ids are listed.
-                                ArrayList<Long> output = api.getAllAdLayoutId();
+                                Map<Long, Long> output = api.getAllAdLayoutId();
                                 wrapped.add(0, output);
                             } catch (Throwable exception) {
                                 wrapped = PigeonMain.wrapError(exception);
@@ -350,22 +350,22 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.getFilterForegroundActivity", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
                                 // The list of Strings is returned to the caller as is, and it may
                                 // be empty.
-                                ArrayList<String> output = api.getFilterForegroundActivity();
+                                List<String> output = api.getFilterForegroundActivity();
                                 wrapped.add(0, output);
                             } catch (Throwable exception) {
                                 wrapped = PigeonMain.wrapError(exception);
@@ -373,16 +373,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.blacklist", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -398,16 +398,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.refreshWaterNotification", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -419,16 +419,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.showNotifyPermissionGuide", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -440,16 +440,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.showActivePermissionGuide", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -461,16 +461,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.showFloatWindowPermissionGuide", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -482,16 +482,16 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
         
         {
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeMain.reportAppsFlyerFcmToken", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -507,7 +507,7 @@ public final class NativeMainHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
     }
@@ -516,7 +516,7 @@ public final class NativeMainHandlers {
      * same way.
      */
     @NonNull
-    public static i_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
         return PigeonMain.NativeMainCodec.INSTANCE;
     }
 }

@@ -3,10 +3,10 @@ package com.evrorex.diet.pigeon;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ek.a_2;
-import ek.c_2;
-import ek.i_2;
-import ek.r_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.ArrayList;
 
@@ -15,16 +15,16 @@ import java.util.ArrayList;
  */
 public final class NativeNavigateHandlers {
     /** Binds the NativeNavigate method to its message channel; a null api clears the handler. */
-    public static void setUp(@NonNull c_2 binaryMessenger, @Nullable PigeonMain.NativeNavigate api) {
+    public static void setUp(@NonNull BinaryMessenger binaryMessenger, @Nullable PigeonMain.NativeNavigate api) {
         
         {
             // The channel name must match the sending side exactly, under the NativeNavigate
             // prefix rather than NativeMain.
-            final a_2 channel =
-                    new a_2<>(
+            final BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.NativeNavigate.toPermissionManager", getCodec());
             if (api != null) {
-                channel.e(
+                channel.setMessageHandler(
                         (message, reply) -> {
                             ArrayList<Object> wrapped = new ArrayList<>();
                             try {
@@ -38,14 +38,14 @@ public final class NativeNavigateHandlers {
                             reply.reply(wrapped);
                         });
             } else {
-                channel.e(null);
+                channel.setMessageHandler(null);
             }
         }
     }
     @NonNull
-    public static i_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
         // A new codec object is built on every call instead of sharing one, and it is a different
         // codec from NativeMain's.
-        return new r_2();
+        return new StandardMessageCodec();
     }
 }

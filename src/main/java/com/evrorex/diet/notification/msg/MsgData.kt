@@ -58,7 +58,7 @@ class MsgData(
      * the same id for a given subPushId.
      */
     fun getPushId(): Int {
-        val type = when (absMessage.getPushType()) {
+        val type = when (absMessage.pushType) {
             PigeonMain.PushType.DIET_TIPS, PigeonMain.PushType.DIET_GENERATE -> {
                 PigeonMain.PushType.DIET_GENERATE
             }
@@ -72,7 +72,7 @@ class MsgData(
             }
 
             else -> {
-                absMessage.getPushType()
+                absMessage.pushType
             }
         }
         // For example, ordinal 3 with subPushId 2 gives 3002. subPushId must stay in 0..999, or it

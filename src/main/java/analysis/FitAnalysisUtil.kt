@@ -1,0 +1,40 @@
+package analysis
+
+import android.content.Context
+import android.os.Bundle
+import com.blankj.utilcode.util.Utils
+import com.evrorex.diet.pigeon.PigeonMain
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/**
+ * The app's analytics events.
+ */
+object FitAnalysisUtil {
+
+    private var analytics: FirebaseAnalytics? = null
+
+    private fun analytics(): FirebaseAnalytics =
+        analytics ?: FirebaseAnalytics.getInstance(Utils.getApp()).also { analytics = it }
+
+    fun initAnalysis(context: Context) {
+        analytics = FirebaseAnalytics.getInstance(context)
+    }
+
+    fun logEvent(event: String) {
+        analytics().logEvent(event, null)
+    }
+
+    /** Logs event_id, e.g. fit_push_float_show_12. */
+    fun logEventWithAppendId(event: String, id: String) {
+        logEvent("${event}_$id")
+    }
+
+    /** Logs the event with the behaviour that happened under it. */
+    fun logSubBehavior(event: String, behavior: String) {
+        analytics().logEvent(event, Bundle().apply { putString("sub_behavior", behavior) })
+    }
+
+    fun mapPushType(pushType: PigeonMain.PushType): String {
+        return pushType.index.toString()
+    }
+}

@@ -1,0 +1,6 @@
+package app.notification.push
+
+/** The category a push message belongs to. */
+enum class Priority {
+    IMPOTENT
+}

@@ -1,0 +1,61 @@
+package com.evrorex.diet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evrorex.diet.pigeon.PigeonMain;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * The launcher: hosts the engine that MainEngineManager created at start-up and hands the page a
+ * push asked for to the Dart side.
+ */
+public class FitMainActivity extends FlutterActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        navigateFromPush(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        navigateFromPush(intent);
+    }
+
+    @Override
+    public FlutterEngine provideFlutterEngine(Context context) {
+        return MainEngineManager.INSTANCE.getEngine();
+    }
+
+    /** The push_* extras of a notification, popup or float window click become a NavParam. */
+    private void navigateFromPush(Intent intent) {
+        PigeonMain.PushNavigate pushNavigate = MainEngineManager.INSTANCE.getPushNavigate();
+        if (intent == null || pushNavigate == null || !intent.hasExtra("push_nav_to")) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        Bundle extras = intent.getBundleExtra("push_other_params");
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                params.put(key, String.valueOf(extras.get(key)));
+            }
+        }
+        Object pushId = intent.getExtras().get("push_id");
+        PigeonMain.NavParam param = new PigeonMain.NavParam.Builder()
+                .setFrom((PigeonMain.PushType) intent.getSerializableExtra("push_nav_from"))
+                .setTo((PigeonMain.PageType) intent.getSerializableExtra("push_nav_to"))
+                .setPushId(pushId instanceof Integer ? Long.valueOf((Integer) pushId) : null)
+                .setParams(params)
+                .build();
+        pushNavigate.navigate(param, reply -> { });
+    }
+}

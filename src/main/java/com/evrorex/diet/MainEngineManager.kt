@@ -1,0 +1,39 @@
+package com.evrorex.diet
+
+import com.blankj.utilcode.util.Utils
+import com.evrorex.diet.pigeon.PigeonMain
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
+
+/**
+ * Creates the app's one Flutter engine at start-up, ahead of FitMainActivity, and hands out the
+ * Dart-side APIs the native side calls.
+ */
+object MainEngineManager {
+
+    const val ENGINE_ID = "main_engine"
+
+    var engine: FlutterEngine? = null
+        private set
+
+    private var flutterMain: PigeonMain.FlutterMain? = null
+
+    var pushNavigate: PigeonMain.PushNavigate? = null
+        private set
+
+    fun initFlutterEngine() {
+        if (engine != null) {
+            return
+        }
+        val flutterEngine = FlutterEngine(Utils.getApp())
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        flutterMain = PigeonMain.FlutterMain(messenger)
+        pushNavigate = PigeonMain.PushNavigate(messenger)
+        flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
+        FlutterEngineCache.getInstance().put(ENGINE_ID, flutterEngine)
+        engine = flutterEngine
+    }
+
+    fun getFlutterMain(): PigeonMain.FlutterMain? = flutterMain
+}

@@ -1,0 +1,16 @@
+package launch;
+
+import android.content.Context;
+
+/**
+ * The part of start-up that waits until 3 s after the app started (FitMyApplication), so that the
+ * first screen comes up first.
+ */
+public final class AppInitializer {
+
+    private AppInitializer() {
+    }
+
+    public static void init(Context context) {
+    }
+}

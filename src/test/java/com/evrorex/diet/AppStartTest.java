@@ -1,0 +1,68 @@
+package com.evrorex.diet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.permissions.PermissionEvent;
+import analysis.FitSpUtils;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import permission.PermissionHub;
+
+/** J1: Robolectric creates FitMyApplication from the manifest, and initApp runs to its end. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void mainProcessRunsInitApp() throws Exception {
+        FitMyApplication app = (FitMyApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.isMainProcess());
+
+        // Storage works through MMKV.
+        FitSpUtils.INSTANCE.putLong("k", 7L);
+        assertEquals(7L, FitSpUtils.INSTANCE.getLong("k", 0L));
+
+        // The channel, the resident notification and the service.
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel("foreground_message"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(FitNotificationService.class.getName(), started.getComponent().getClassName());
+        long deadline = System.currentTimeMillis() + 5000;
+        while (shadowOf(manager).getNotification(12001) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertNotNull(shadowOf(manager).getNotification(12001));
+
+        // The engine is up and cached for FitMainActivity.
+        assertNotNull(FlutterEngineCache.getInstance().get(MainEngineManager.ENGINE_ID));
+        assertNotNull(MainEngineManager.INSTANCE.getFlutterMain());
+
+        // Permission events reach the analytics through PermissionStatLogger.
+        PermissionHub.INSTANCE.track(PermissionEvent.perms_show_auto, null);
+        FirebaseAnalytics.Event last = lastEvent(app);
+        assertEquals("fit_permission_show", last.name);
+        assertEquals("fit_permission_show_auto", last.params.getString("sub_behavior"));
+
+        // The deferred init runs 3 s later without failing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    private static FirebaseAnalytics.Event lastEvent(FitMyApplication app) {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        return analytics.events.get(analytics.events.size() - 1);
+    }
+}
