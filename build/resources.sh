@@ -35,10 +35,12 @@ done
 python3 build/pins.py src/main/java/com/evrorex/diet/R.java src/main/res $T/res-pins/values/public.xml
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -I $FRAMEWORK \
     -S $T/res-pins -S src/main/res "${res_args[@]}" \
-    -A src/main/assets \
+    "${assets[@]}" \
     --extra-packages "$extra" \
     -J $T/generated-sources/r -F $T/app.ap_
 
