@@ -1,6 +1,7 @@
 package com.evrorex.diet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
 import app.permissions.PermissionEvent;
 import analysis.FitSpUtils;
+import daemon.DaemonManager;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import permission.PermissionHub;
 
@@ -59,6 +62,20 @@ public class AppStartTest {
 
         // The deferred init runs 3 s later without failing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
+    public void otherProcessOnlyStartsTheService() {
+        ShadowApplication.setProcessName("com.evrorex.diet:push");
+        FitMyApplication other = new FitMyApplication();
+        other.attachBaseContext(RuntimeEnvironment.getApplication());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
+        other.onCreate();
+
+        assertFalse(other.isMainProcess());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("appStart_Sub", started.getStringExtra(DaemonManager.EXTRA_SOURCE));
     }
 
     private static FirebaseAnalytics.Event lastEvent(FitMyApplication app) {
