@@ -5,6 +5,7 @@ import com.evrorex.diet.pigeon.PigeonMain
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
+import pelvanor.plugin.PelvaNorPlugin
 
 /**
  * Creates the app's one Flutter engine at start-up, ahead of FitMainActivity, and hands out the
@@ -30,6 +31,7 @@ object MainEngineManager {
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         flutterMain = PigeonMain.FlutterMain(messenger)
         pushNavigate = PigeonMain.PushNavigate(messenger)
+        flutterEngine.plugins.add(PelvaNorPlugin())
         flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
         FlutterEngineCache.getInstance().put(ENGINE_ID, flutterEngine)
         engine = flutterEngine
