@@ -26,8 +26,10 @@ import billing.repair.RepairValue;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.taldevex.paysdk.core.model.AckModel;
 
@@ -49,9 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import playbilling.AcknowledgeParams;
 import playbilling.BillingClientWrapper;
 import playbilling.BillingStateListener;
-import playbilling.ConsumeParams;
 import playbilling.ProductQuery;
-import playbilling.PurchasesUpdatedListener;
 
 import paysdk.ActionCallback;
 import paysdk.AckHelper;
@@ -476,7 +476,7 @@ public class GooglePayClient implements PayClient, PayListener {
                 status.setLabel(((RepairSkuInfo) result.value).sku);
                 status.setCount(result.index);
             }
-            PurchaseRecord record = new PurchaseRecord(param._payType, param.purchase_token, param.product_id);
+            PurchaseRecord record = new PurchaseRecord(param.order_id, param.product_id, param.purchase_token);
             RepairDataItem dataItem = new RepairDataItem();
             dataItem.setPurchase(purchase);
             dataItem.setPurchaseRecord(record);
@@ -563,7 +563,7 @@ public class GooglePayClient implements PayClient, PayListener {
                     status.setLabel(((RepairSkuInfo) result.value).sku);
                     status.setCount(result.index);
                 }
-                PurchaseRecord record = new PurchaseRecord(param._payType, param.purchase_token, param.product_id);
+                PurchaseRecord record = new PurchaseRecord(param.order_id, param.product_id, param.purchase_token);
                 RepairDataItem dataItem = new RepairDataItem();
                 dataItem.setPurchase(purchase);
                 dataItem.setPurchaseRecord(record);
@@ -844,7 +844,7 @@ public class GooglePayClient implements PayClient, PayListener {
             status.setLabel(((RepairSkuInfo) result.value).sku);
             status.setCount(result.index);
         }
-        PurchaseRecord purchaseRecord = new PurchaseRecord(model._payType, model.purchase_token, model.product_id);
+        PurchaseRecord purchaseRecord = new PurchaseRecord(model.order_id, model.product_id, model.purchase_token);
         purchaseRecord.setPurchase(purchase);
         final String token = purchase.getProducts().get(0);
         // The product's state is reset to 0 after any non-null result, so a later delivery of the
@@ -990,10 +990,11 @@ public class GooglePayClient implements PayClient, PayListener {
             return;
         }
         List<ProductDetails.SubscriptionOfferDetails> prices = details.getSubscriptionOfferDetails();
-        // Only details with at least one subscription offer launch a flow, always using the first
-        // offer's token. Other details only log.
-        if (prices != null && !prices.isEmpty()) {
-            String offerToken = prices.get(0).getOfferToken();
+        // A subscription launches with its first offer's token; a one-time product has no offers
+        // and launches without one. Other details only log.
+        boolean hasOffer = prices != null && !prices.isEmpty();
+        if (hasOffer || "inapp".equals(details.getProductType())) {
+            String offerToken = hasOffer ? prices.get(0).getOfferToken() : null;
 
             BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                     .setProductDetails(details)
@@ -1213,7 +1214,7 @@ public class GooglePayClient implements PayClient, PayListener {
                 GooglePayClient.this.onError(null, -102, -102, message);
             }
             if (queryCall.getQueryCallback() != null) {
-                queryCall.getQueryCallback().onQueryResult(queryCall.getQueryParam(), success, detailsList);
+                queryCall.getQueryCallback().onProductDetails(queryCall.getQueryParam(), success, detailsList);
             }
             AppLogger.log("google pay query product result = " + success + ", type = " + queryCall.getQueryParam().getProductType());
         }

@@ -28,7 +28,7 @@ public class AckHelper {
         RepairValue<RepairSkuInfo> result = null;
         try {
             //Server ACK
-            result = ApiClient.getService().ack(ConfigHolder.INSTANCE.getAckParams(), model).execute().body();
+            result = ApiClient.getService().ack(ConfigHolder.instance.getAckParams(), model).execute().body();
             // Only code 20001 is retried. The one-second sleep blocks the calling thread.
             if (result != null && result.index == 20001 && retryCount > 0) {
                 Thread.sleep(1000);

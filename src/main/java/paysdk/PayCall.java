@@ -199,7 +199,7 @@ public final class PayCall {
             long uid = parseUid();
             // Writes the uid into the shared ConfigHolder, so the most recently built call's uid
             // wins.
-            ConfigHolder.INSTANCE.setAppUid(uid);
+            ConfigHolder.instance.setAppUid(uid);
             return new PayCall(this);
         }
     }

@@ -3,7 +3,7 @@ package paysdk;
 import android.content.Context;
 
 import billing.repair.PurchaseRecord;
-import paycore.PurchaseItem;
+import paycore.RepairCallback;
 
 /**
  * PayCall and QueryCall start their work only by passing themselves to withPayCall or
@@ -19,7 +19,7 @@ public interface PayClient {
 
     void launchPurchase(ProductType productType, PurchaseRecord record, ActionCallback ackCallback);
 
-    void consume(PurchaseItem record, boolean isSubs);
+    void consume(RepairCallback record, boolean isSubs);
 
     void clear();
 }

@@ -7,5 +7,5 @@ public interface ProductQueryCallback {
     /**
      * Gets back the QueryParam that was queried, along with a success flag.
      */
-    void onProductDetails(QueryParam param, boolean success, List<com.android.billingclient.api.d_2> detailsList);
+    void onProductDetails(QueryParam param, boolean success, List<com.android.billingclient.api.ProductDetails> detailsList);
 }

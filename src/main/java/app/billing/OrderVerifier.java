@@ -2,8 +2,8 @@ package app.billing;
 
 import android.text.TextUtils;
 
-import payment.AppLogger;
-import payment.ConfigHolder;
+import paycore.AppLogger;
+import paycore.ConfigHolder;
 
 public class OrderVerifier {
     public static boolean isAppFormat(String orderId) {

@@ -3,8 +3,7 @@ package app.billing;
 import com.android.billingclient.api.Purchase;
 import com.taldevex.paysdk.core.model.AckModel;
 
-import billing.model.PurchaseAccountInfo;
-import payment.ConfigHolder;
+import paycore.ConfigHolder;
 
 public class PurchaseAckMapper {
     /**
@@ -16,17 +15,17 @@ public class PurchaseAckMapper {
             return null;
         }
 
-        PurchaseAccountInfo accountInfo = purchase.a();
+        Purchase.AccountIdentifiers accountInfo = purchase.getAccountIdentifiers();
         // With no account info, an empty account name is sent instead of null.
-        String accountName = accountInfo != null ? accountInfo.getAccountId() : "";
+        String accountName = accountInfo != null ? accountInfo.getObfuscatedAccountId() : "";
 
         return new AckModel(
-                purchase.e(),
-                purchase.j().get(0),
-                purchase.h(),
+                purchase.getPackageName(),
+                purchase.getProducts().get(0),
+                purchase.getPurchaseToken(),
                 accountName,
-                purchase.c(),
-                purchase.b(),
+                purchase.getOrderId(),
+                purchase.getDeveloperPayload(),
                 acknowledgementCode,
                 params,
                 id,

@@ -1,10 +1,10 @@
 package app.callback;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Single-method callback that hands back one billing result.
  */
 public interface BillingCallback {
-    void onBillingResult(d_2 result);
+    void onBillingResult(ProductDetails result);
 }

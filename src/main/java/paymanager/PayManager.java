@@ -1,0 +1,27 @@
+package paymanager;
+
+import android.content.Context;
+
+import billing.GooglePayClient;
+import paysdk.PayClient;
+
+/**
+ * Holds the app's billing client, created and connected by init at the app's start.
+ */
+public final class PayManager {
+
+    public static final PayManager INSTANCE = new PayManager();
+
+    private volatile PayClient payClient;
+
+    private PayManager() {
+    }
+
+    public void init(Context context) {
+        payClient = new GooglePayClient().withContext(context);
+    }
+
+    public PayClient getPayClient() {
+        return payClient;
+    }
+}
