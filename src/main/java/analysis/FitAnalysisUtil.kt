@@ -2,12 +2,16 @@ package analysis
 
 import android.content.Context
 import android.os.Bundle
+import analytics.AnalyticsCore
+import analytics.EventConfig
+import app.analytics.CustomEvent
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.pigeon.PigeonMain
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
- * The app's analytics events.
+ * The app's analytics events: logged to Firebase Analytics and uploaded by the app's analytics SDK
+ * (AnalyticsCore) to the address EventConfig holds.
  */
 object FitAnalysisUtil {
 
@@ -18,10 +22,13 @@ object FitAnalysisUtil {
 
     fun initAnalysis(context: Context) {
         analytics = FirebaseAnalytics.getInstance(context)
+        AnalyticsCore.getInstance().init(context)
+        EventConfig.getInstance().setChannel(FitCommonUtils.getChannelName())
     }
 
     fun logEvent(event: String) {
         analytics().logEvent(event, null)
+        AnalyticsCore.getInstance().sendEvent(CustomEvent(event, null))
     }
 
     /** Logs event_id, e.g. fit_push_float_show_12. */
@@ -32,6 +39,7 @@ object FitAnalysisUtil {
     /** Logs the event with the behaviour that happened under it. */
     fun logSubBehavior(event: String, behavior: String) {
         analytics().logEvent(event, Bundle().apply { putString("sub_behavior", behavior) })
+        AnalyticsCore.getInstance().reportSubBehavior(event, behavior, null, true)
     }
 
     fun mapPushType(pushType: PigeonMain.PushType): String {

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 
 import app.analytics.InteractLaunchEvent;
 import app.analytics.LaunchEvent;
-import app.daemon.DaemonConfig;
+import app.flags.DebugFlags;
 import app.util.DeviceUtils;
 import app.util.PrefsHelper;
 
@@ -213,7 +213,7 @@ public class EventConfig {
     }
 
     private static TimeZone parseTimeZone(String zoneId) {
-        if (DaemonConfig.debug) {
+        if (DebugFlags.enabled) {
             Log.e("Config", "zoneId = " + zoneId);
         }
         if (TextUtils.isEmpty(zoneId)) {
@@ -252,12 +252,13 @@ public class EventConfig {
     private static final String PREF_EVENT_STORAGE = "event_storage";
 
     public static String getStorageText(Context context) {
-        // Same caching rules as getMemoryText, using total external storage.
+        // Same caching rules as getMemoryText, using total external storage; its failure value -1
+        // stores nothing either.
         String text = PrefsHelper.getString(PREF_EVENT_STORAGE);
         if (TextUtils.isEmpty(text)) {
             try {
                 long totalMemory = DeviceUtils.getExternalStorageTotalSize();
-                if (totalMemory != 0) {
+                if (totalMemory > 0) {
                     text = formatGigabytes(totalMemory);
                     PrefsHelper.putString(PREF_EVENT_STORAGE, text);
                 }
@@ -285,7 +286,7 @@ public class EventConfig {
     public static int clampLevel(int level) {
         // Example: level 0 becomes 2 outside debug and stays 0 in debug. Levels above 2 pass
         // through unchanged.
-        return DaemonConfig.debug ? level : Math.max(2, level);
+        return DebugFlags.enabled ? level : Math.max(2, level);
     }
 
 }

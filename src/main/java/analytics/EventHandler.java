@@ -1,6 +1,6 @@
 package analytics;
 
-import app.result.AdResult;
+import data.AdResult;
 
 public interface EventHandler {
     boolean test(BaseEvent event); // 根据事件返回是否通过

@@ -5,12 +5,12 @@ import android.os.SystemClock;
 import java.io.IOException;
 import java.util.Date;
 
-import rm.b0_2;
-import rm.r_2;
-import rm.t_2;
-import rm.z_2;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class ServerTimeInterceptor implements t_2 {
+public class ServerTimeInterceptor implements Interceptor {
     private static final ServerTimeInterceptor instance = new ServerTimeInterceptor();
     private long offset;
     /**
@@ -28,14 +28,14 @@ public class ServerTimeInterceptor implements t_2 {
     }
 
     @Override
-    public b0_2 a(a_2 chain) throws IOException {
-        z_2 request = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // elapsedRealtime is monotonic, so wall clock changes do not affect the measured round
         // trip.
         long start = SystemClock.elapsedRealtime();
-        b0_2 response = chain.a(request);
+        Response response = chain.proceed(request);
         long end = SystemClock.elapsedRealtime();
-        updateOffset(end - start, response.i());
+        updateOffset(end - start, response.headers());
         return response;
     }
 
@@ -51,7 +51,7 @@ public class ServerTimeInterceptor implements t_2 {
         return now;
     }
 
-    private void updateOffset(long delay, r_2 headers) {
+    private void updateOffset(long delay, Headers headers) {
         if (headers == null) {
             return;
         }
@@ -61,7 +61,7 @@ public class ServerTimeInterceptor implements t_2 {
             return;
         }
         try {
-            Date date = headers.e("Date");
+            Date date = headers.getDate("Date");
             if (date != null) {
                 setServerTime(date.getTime());
                 bestDelay = delay;
@@ -83,7 +83,7 @@ public class ServerTimeInterceptor implements t_2 {
     }
 
     @SuppressWarnings("unused")
-    public t_2 asInterceptor() {
+    public Interceptor asInterceptor() {
         return this;
     }
 }

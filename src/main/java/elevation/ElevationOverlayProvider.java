@@ -6,9 +6,11 @@ import android.graphics.Color;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import com.google.android.material.R$attr;
+import androidx.core.graphics.ColorUtils;
 
-import jb.b_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayProvider {
     public static final int ACCENT_ALPHA;
@@ -24,7 +26,7 @@ public class ElevationOverlayProvider {
     public ElevationOverlayProvider(@NonNull final Context context) {
         // Theme attributes that are missing fall back to disabled and to color 0. A 0 accent color
         // skips the accent step.
-        this(b_2.b(context, R$attr.elevationOverlayEnabled, false), za.a_2.b(context, R$attr.elevationOverlayColor, 0), za.a_2.b(context, R$attr.elevationOverlayAccentColor, 0), za.a_2.b(context, R$attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
+        this(MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false), MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0), MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0), MaterialColors.getColor(context, R.attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
     }
 
     public ElevationOverlayProvider(boolean enabled, @ColorInt int overlayColor, @ColorInt int accentColor, @ColorInt int surfaceColor, float density) {
@@ -43,20 +45,20 @@ public class ElevationOverlayProvider {
         // The input alpha is captured before blending and passed back with the result on the last
         // line.
         final int alpha = Color.alpha(color);
-        final int overlaid = za.a_2.h(k0.b_2.j(color, 255), this.overlayColor, overlayAlpha);
+        final int overlaid = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), this.overlayColor, overlayAlpha);
         int result;
         // The accent is layered only when some overlay applies and an accent color is set.
         if (overlayAlpha > 0.0f && this.accentColor != 0) {
-            result = za.a_2.g(overlaid, k0.b_2.j(this.accentColor, elevation.ElevationOverlayProvider.ACCENT_ALPHA));
+            result = MaterialColors.layer(overlaid, ColorUtils.setAlphaComponent(this.accentColor, elevation.ElevationOverlayProvider.ACCENT_ALPHA));
         }
         else {
             result = overlaid;
         }
-        return k0.b_2.j(result, alpha);
+        return ColorUtils.setAlphaComponent(result, alpha);
     }
 
     public final boolean isSurfaceColor(@ColorInt final int color) {
-        return k0.b_2.j(color, 255) == this.surfaceColor;
+        return ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor;
     }
 
     /**

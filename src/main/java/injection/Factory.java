@@ -1,7 +1,9 @@
 package injection;
 
+import javax.inject.Provider;
+
 /**
- * Adds no members to il.a_2; it only marks the type.
+ * Adds no members to Provider; it only marks the type.
  */
-public interface Factory<T> extends il.a_2<T> {
+public interface Factory<T> extends Provider<T> {
 }

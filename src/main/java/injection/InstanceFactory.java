@@ -1,5 +1,7 @@
 package injection;
 
+import dagger.internal.Preconditions;
+
 /**
  * Always returns the value it was constructed with.
  */
@@ -8,7 +10,7 @@ public final class InstanceFactory<T> implements Factory<T> {
     public final T instance;
     static {
         // Built through the constructor, so it skips the null check that create applies through
-        // d_2.c.
+        // Preconditions.checkNotNull.
         NULL_INSTANCE = new InstanceFactory<Object>(null);
     }
     public InstanceFactory(final T instance) {
@@ -17,7 +19,7 @@ public final class InstanceFactory<T> implements Factory<T> {
     }
 
     public static <T> Factory<T> create(final T t) {
-        return new InstanceFactory<T>(d_2.c(t, "instance cannot be null"));
+        return new InstanceFactory<T>(Preconditions.checkNotNull(t, "instance cannot be null"));
     }
 
     @Override

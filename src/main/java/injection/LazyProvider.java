@@ -1,22 +1,26 @@
 package injection;
 
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
+
 /**
  * Caches the first value the wrapped provider returns, using double-checked locking. Later calls
  * read the volatile field without taking the lock.
  */
-public final class LazyProvider<T> implements il.a_2<T> {
+public final class LazyProvider<T> implements Provider<T> {
     public static final Object UNINITIALIZED = new Object();
-    public volatile il.a_2<T> provider;
+    public volatile Provider<T> provider;
     /**
      * A sentinel rather than null marks "not computed", so a null result is cached as well.
      */
     public volatile Object instance = UNINITIALIZED;
-    public LazyProvider(final il.a_2<T> provider) {
+    public LazyProvider(final Provider<T> provider) {
         super();
         this.provider = provider;
     }
-    public static <P extends il.a_2<T>, T> il.a_2<T> lazy(final P delegate) {
-        d_2.b(delegate);
+    public static <P extends Provider<T>, T> Provider<T> lazy(final P delegate) {
+        Preconditions.checkNotNull(delegate);
         // A delegate that is already a LazyProvider is returned as is, so caching is never layered
         // twice.
         if (delegate instanceof LazyProvider) {

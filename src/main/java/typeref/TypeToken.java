@@ -3,12 +3,12 @@ package typeref;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import typeutil.Checks;
-import typeutil.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Two ways to build: subclass with a concrete type argument and use the no-arg constructor, or
- * pass a Type directly. The hash is computed once, and equality goes through TypeUtils.equals on
+ * pass a Type directly. The hash is computed once, and equality goes through $Gson$Types.equals on
  * the stored type.
  */
 public class TypeToken<T> {
@@ -18,13 +18,13 @@ public class TypeToken<T> {
 
     public TypeToken() {
         this.type = resolveTypeArgument(this.getClass());
-        this.rawType = (Class<? super T>)TypeUtils.getRawType(this.type);
+        this.rawType = (Class<? super T>)$Gson$Types.getRawType(this.type);
         this.cachedHash = this.type.hashCode();
     }
 
     public TypeToken(Type type) {
-        this.type = TypeUtils.canonicalize(Checks.checkNotNull(type));
-        this.rawType = (Class<? super T>)TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>)$Gson$Types.getRawType(this.type);
         this.cachedHash = this.type.hashCode();
     }
 
@@ -51,12 +51,12 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(final Object o) {
-        return o instanceof TypeToken && TypeUtils.equals(this.type, ((TypeToken<?>)o).type);
+        return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken<?>)o).type);
     }
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 
     /**
@@ -68,6 +68,6 @@ public class TypeToken<T> {
         if (genericSuperclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        return TypeUtils.canonicalize(((ParameterizedType)genericSuperclass).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType)genericSuperclass).getActualTypeArguments()[0]);
     }
 }

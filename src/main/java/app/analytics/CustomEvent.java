@@ -11,8 +11,8 @@ import analytics.ServerTimeInterceptor;
 import events.FilterableEvent;
 
 import data.AdResult;
-import data.JsonParams;
-import data.JsonValue;
+import json.JsonParams;
+import json.JsonValue;
 
 public class CustomEvent extends FilterableEvent {
 	public final String eventName;
@@ -37,7 +37,7 @@ public class CustomEvent extends FilterableEvent {
 					if (!TextUtils.isEmpty(key)) {
 						JsonValue value = params.get(key);
 						if (value != null) {
-							parent.put(key, value);
+							parent.putJson(key, value);
 						}
 					}
 				}

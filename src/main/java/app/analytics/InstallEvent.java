@@ -9,7 +9,7 @@ import analytics.ServerTimeInterceptor;
 import app.util.PrefsHelper;
 
 import data.AdResult;
-import data.JsonParams;
+import json.JsonParams;
 
 public class InstallEvent extends ReportingEvent {
 	public static volatile boolean registering;
@@ -18,10 +18,12 @@ public class InstallEvent extends ReportingEvent {
 	public AdResult buildEventData(Context context) {
 		AdResult result = new AdResult();
 		try {
-			// Both payloads come from the same attempt; any exception is swallowed and the result
-			// is still returned.
+			// Both payloads come from the same attempt, the install one riding along as a
+			// sub-result; any exception is swallowed and the result is still returned.
 			result.setPayload(buildRegisterPayload(context));
-			result.setPayload(buildInstallPayload(context));
+			AdResult install = new AdResult();
+			install.setPayload(buildInstallPayload(context));
+			result.addSubResult(install);
 		} catch (Throwable ignored) {
 		}
 		return result;

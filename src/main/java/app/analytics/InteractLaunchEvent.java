@@ -13,7 +13,7 @@ import app.util.DeviceUtils;
 import app.util.PrefsHelper;
 
 import data.AdResult;
-import data.JsonParams;
+import json.JsonParams;
 
 import support.LogUtils;
 

@@ -14,9 +14,9 @@ import app.util.PrefsHelper;
 import events.FilterableEvent;
 
 import data.AdResult;
-import data.JsonParams;
+import json.JsonParams;
 
-import support.AppInfo;
+import process.AppInfo;
 
 public class SessionEvent extends FilterableEvent {
 	/**

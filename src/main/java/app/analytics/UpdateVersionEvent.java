@@ -8,7 +8,7 @@ import analytics.ServerTimeInterceptor;
 import events.FilterableEvent;
 
 import data.AdResult;
-import data.JsonParams;
+import json.JsonParams;
 
 public class UpdateVersionEvent extends FilterableEvent {
 

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.common.DaemonConfig;
-import app.common.LogUtils;
-import app.data.JsonValue;
+import app.flags.DebugFlags;
+import json.JsonValue;
+import support.LogUtils;
 import app.util.DeviceUtils;
 
 /**
@@ -87,7 +87,7 @@ public class EventCache {
 
             dbHelper.deleteRows(where.toString(), null);
         } catch (Throwable e) {
-            if (DaemonConfig.debugEnabled) {
+            if (DebugFlags.enabled) {
                 LogUtils.error(TAG, "clearEvents: " + e);
             }
         }
@@ -149,7 +149,7 @@ public class EventCache {
         try (Cursor cursor = dbHelper.queryEvents(EventCache.COLUMNS, "version DESC, _id DESC", numberOfEvents > 0 ? String.valueOf(numberOfEvents) : null)) {
             if (cursor != null) {
                 int cnt = cursor.getCount();
-                if (DaemonConfig.debugEnabled) {
+                if (DebugFlags.enabled) {
                     LogUtils.info(TAG, "loadLastEvents: db total count: " + cnt);
                 }
 
@@ -170,7 +170,7 @@ public class EventCache {
                 }
             }
         } catch (Throwable e) {
-            if (DaemonConfig.debugEnabled) {
+            if (DebugFlags.enabled) {
                 LogUtils.error("Exception while loading events: ", e.getMessage());
             }
         }

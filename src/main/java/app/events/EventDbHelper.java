@@ -97,8 +97,8 @@ public class EventDbHelper extends SQLiteOpenHelper {
                     where,
                     whereArgs
             );
-        } finally {
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
         }
         return deletedRows;

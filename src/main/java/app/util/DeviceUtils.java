@@ -1,7 +1,6 @@
 package app.util;
 
-import task.TaskResult;
-import task.TaskRunner;
+import tasks.TaskRunner;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -21,9 +20,9 @@ import java.util.concurrent.Callable;
 
 import analytics.EventConfig;
 
-import base.AppInfo;
 import base.AutoReporter;
-import base.LogUtils;
+import process.AppInfo;
+import support.LogUtils;
 
 public class DeviceUtils {
 
@@ -31,10 +30,11 @@ public class DeviceUtils {
 
     public static void runOnCondition(Callable<Void> callable) {
         try {
-            // call() runs only when the runner's result is a TaskResult; any Throwable, including
-            // one thrown by call(), is printed and swallowed.
-            if (TaskRunner.from(callable).getResult() instanceof TaskResult) {
-                callable.call();
+            // The callable runs once, now, inside TaskRunner.from; any Throwable, including one
+            // thrown by call(), is printed and swallowed.
+            Exception error = TaskRunner.from(callable).getError();
+            if (error != null) {
+                error.printStackTrace();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class DeviceUtils {
         final int reportDay = toDateKey(calendar, timeMillis1);
         final int recordDay = toDateKey(calendar, timeMillis2);
 
-        LogUtils.log(tag, "reportDay = " + reportDay + ", recordDay = " + recordDay);
+        LogUtils.info(tag, "reportDay = " + reportDay + ", recordDay = " + recordDay);
         return reportDay == recordDay;
     }
 

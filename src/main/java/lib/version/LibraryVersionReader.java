@@ -2,7 +2,7 @@ package lib.version;
 
 import androidx.annotation.Nullable;
 
-import platform.VersionInfo;
+import kotlin.KotlinVersion;
 
 public final class LibraryVersionReader {
    /** Returns null when the version class is not on the classpath. */
@@ -11,7 +11,7 @@ public final class LibraryVersionReader {
       String version;
       // Only NoClassDefFoundError is caught; any other failure propagates to the caller.
       try {
-         version = VersionInfo.current.toString();
+         version = KotlinVersion.CURRENT.toString();
       } catch (NoClassDefFoundError error) {
          return null;
       }

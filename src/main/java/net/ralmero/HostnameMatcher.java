@@ -14,7 +14,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.IpAddresses;
+import okhttp3.internal.Util;
 
 /**
  * Checks a hostname against the certificate's subject alternative names only; the subject common
@@ -72,7 +72,7 @@ public final class HostnameMatcher implements HostnameVerifier {
 
     public boolean verify(String hostname, X509Certificate certificate) {
         // IP-literal hosts match only IP entries, and other hosts match only DNS entries.
-        return IpAddresses.isIpAddress(hostname) ? this.verifyIpAddress(hostname, certificate) : this.verifyDnsName(hostname, certificate);
+        return Util.canParseAsIpAddress(hostname) ? this.verifyIpAddress(hostname, certificate) : this.verifyDnsName(hostname, certificate);
     }
 
     public boolean matchesHostname(String hostname, String hostnameBeingTested) {

@@ -2,14 +2,14 @@ package rx.internal;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.Disposable;
-import exceptions.CompositeException;
-import exceptions.Exceptions;
-import functions.Action;
-import functions.Consumer;
-import helpers.DisposableHelper;
-import plugins.RxErrors;
-import reactive.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
 
 /**
  * The AtomicReference holds the upstream; DISPOSED marks both cancellation and termination.
@@ -73,17 +73,17 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 Exceptions.throwIfFatal(ex);
                 // The original error and the callback's exception are kept together in one
                 // CompositeException.
-                RxErrors.onError(new CompositeException(e, ex));
+                RxJavaPlugins.onError(new CompositeException(e, ex));
             }
         } else {
-            // An error arriving after termination or disposal goes to RxErrors.
-            RxErrors.onError(e);
+            // An error arriving after termination or disposal goes to RxJavaPlugins.
+            RxJavaPlugins.onError(e);
         }
     }
 
     @Override
     public void onComplete() {
-        // Completion after disposal is dropped silently, while a late error goes to RxErrors.
+        // Completion after disposal is dropped silently, while a late error goes to RxJavaPlugins.
         if (!isDisposed()) {
             lazySet(DisposableHelper.DISPOSED);
 
@@ -91,7 +91,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 onCompleteAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                RxErrors.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }

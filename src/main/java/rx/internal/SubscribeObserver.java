@@ -1,13 +1,13 @@
 package rx.internal;
 
-import disposable.Disposable;
-import exceptions.Exceptions;
-import functions.Action;
-import functions.Consumer;
-import helpers.DisposableHelper;
-import helpers.ErrorHelper;
-import plugins.RxErrors;
-import reactive.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
 
 /**
  * Runs one callback on subscribe and another on dispose, passing events straight through to
@@ -36,7 +36,7 @@ public final class SubscribeObserver<T> implements Observer<T>, Disposable {
             Exceptions.throwIfFatal(ex);
             d.dispose();
             upstream = DisposableHelper.DISPOSED;
-            ErrorHelper.error(ex, downstream);
+            EmptyDisposable.error(ex, downstream);
             return;
         }
 
@@ -57,12 +57,12 @@ public final class SubscribeObserver<T> implements Observer<T>, Disposable {
     public void onError(Throwable e) {
         Disposable d = upstream;
 
-        // Terminal events reach downstream at most once; a late error goes to RxErrors.
+        // Terminal events reach downstream at most once; a late error goes to RxJavaPlugins.
         if (d != DisposableHelper.DISPOSED) {
             upstream = DisposableHelper.DISPOSED;
             downstream.onError(e);
         } else {
-            RxErrors.onError(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
@@ -80,7 +80,7 @@ public final class SubscribeObserver<T> implements Observer<T>, Disposable {
     public void dispose() {
         Disposable d = upstream;
 
-        // The dispose action runs before upstream disposal. A failure in it goes to RxErrors and
+        // The dispose action runs before upstream disposal. A failure in it goes to RxJavaPlugins and
         // does not skip upstream disposal.
         if (d != DisposableHelper.DISPOSED) {
             upstream = DisposableHelper.DISPOSED;
@@ -89,11 +89,15 @@ public final class SubscribeObserver<T> implements Observer<T>, Disposable {
                 onCompleteAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                RxErrors.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
 
             d.dispose();
         }
     }
 
+    @Override
+    public boolean isDisposed() {
+        return upstream.isDisposed();
+    }
 }

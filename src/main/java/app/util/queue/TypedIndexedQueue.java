@@ -1,6 +1,6 @@
 package app.util.queue;
 
-import dispose.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Combines IndexedQueue with Disposable and declares no members of its own.
