@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import analysis.FitAnalysisUtil;
+import app.analytics.InstallEvent;
 import app.analytics.SessionEvent;
 import app.events.EventCache;
 import app.events.EventRecord;
@@ -43,6 +44,9 @@ public class AnalyticsTest {
         PermissionHub.INSTANCE.track(PermissionEvent.perms_show_auto, null);
         // The launcher coming to the front starts a session and reports the launches.
         Robolectric.buildActivity(FitMainActivity.class).setup();
+        // The first run's install report (it failed at the start, with no address) carries both
+        // the register and the install event.
+        AnalyticsCore.getInstance().sendEvent(new InstallEvent());
 
         JsonObject shown = awaitEvent("fit_permission_show");
         assertEquals("fit_permission_show_auto", shown.get("sub_behavior").getAsString());
@@ -51,6 +55,8 @@ public class AnalyticsTest {
         assertEquals(1, awaitEvent("session").get("type").getAsInt());
         awaitEvent("interact_launch");
         awaitEvent("launch");
+        awaitEvent("register");
+        awaitEvent("install");
         // The cached event went with a later upload and left the cache.
         awaitEvent("fit_before_address");
         await(() -> cache.loadEvents(0).stream().noneMatch(r -> r.event.contains("fit_before_address")));
@@ -85,7 +91,8 @@ public class AnalyticsTest {
     public void eventCacheKeepsTheNewestVersionFirstAndDeletesWhatWasSent() {
         // No upload address: nothing sends (and so drops) the cached events meanwhile.
         EventConfig.getInstance().setUrl(null);
-        EventCache cache = AnalyticsCore.getInstance().cache;
+        EventCache cache = new EventCache();
+        cache.init(RuntimeEnvironment.getApplication());
         cache.version = 1_000_000;
         for (String name : new String[] {"a", "b", "c"}) {
             JsonParams event = new JsonParams();
@@ -95,13 +102,13 @@ public class AnalyticsTest {
         }
         List<EventRecord> newest = cache.loadEvents(2);
         assertEquals(2, newest.size());
-        assertTrue(newest.get(0).event.contains("\"c\""));
-        assertTrue(newest.get(1).event.contains("\"b\""));
+        assertEquals("{\"event\":\"c\"}", newest.get(0).event);
+        assertEquals("{\"event\":\"b\"}", newest.get(1).event);
 
-        int count = cache.countEvents();
         cache.deleteEvents(newest);
-        assertEquals(count - 2, cache.countEvents());
-        assertTrue(cache.loadEvents(1).get(0).event.contains("\"a\""));
+        List<EventRecord> left = cache.loadEvents(0);
+        assertEquals("{\"event\":\"a\"}", left.get(0).event);
+        assertTrue(left.stream().noneMatch(r -> r.event.equals("{\"event\":\"b\"}")));
     }
 
     private static JsonObject awaitEvent(String name) throws Exception {
