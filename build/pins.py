@@ -13,6 +13,11 @@ for line in open(r_java):
     m = re.search(r'int (\w+) = (-?\d+);', line)
     if m and kind:
         ids[(kind, m.group(1))] = int(m.group(2)) & 0xffffffff
+# Committed top-level R$kind classes of another package (values as literals or in a static block).
+for r_part in sys.argv[4:]:
+    kind = re.search(r'R\$(\w+)\.java$', r_part).group(1)
+    for name, value in re.findall(r'(\w+)\s*=\s*(0x[0-9a-fA-F]+|-?\d+);', open(r_part).read()):
+        ids[(kind, name)] = int(value, 0) & 0xffffffff
 
 present, declared_ids = {}, set()
 for folder in sorted(os.listdir(res)) if os.path.isdir(res) else []:
@@ -38,7 +43,8 @@ for folder in sorted(os.listdir(res)) if os.path.isdir(res) else []:
 with open(out, 'w') as w:
     w.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for (kind, name), value in sorted(ids.items(), key=lambda e: e[1]):
-        if (kind, name) in present:
+        # aapt 1 wants attr as the first type (0x7f01), where the committed R has anim: anim stays unpinned.
+        if (kind, name) in present and kind != 'anim':
             if kind == 'id' and name not in declared_ids:
                 w.write('    <item type="id" name="%s"/>\n' % name)
             w.write('    <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, present[(kind, name)], value))

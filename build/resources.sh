@@ -32,8 +32,11 @@ for aar in $T/aars/*.aar; do
 done
 
 # Pin every resource the project writes to the id in the committed R (com.evrorex.diet.R).
-python3 build/pins.py src/main/java/com/evrorex/diet/R.java src/main/res $T/res-pins/values/public.xml
+# The permission library's committed R$* classes pin its names (its R is generated with those ids).
+python3 build/pins.py src/main/java/com/evrorex/diet/R.java src/main/res $T/res-pins/values/public.xml \
+    src/main/java/com/taldevex/permissions/autostart/R\$*.java
 
+packages+=(com.taldevex.permissions.autostart)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

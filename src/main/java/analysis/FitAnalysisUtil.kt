@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.pigeon.PigeonMain
 import com.google.firebase.analytics.FirebaseAnalytics
+import org.json.JSONObject
 
 /**
  * The app's analytics events.
@@ -32,6 +33,18 @@ object FitAnalysisUtil {
     /** Logs the event with the behaviour that happened under it. */
     fun logSubBehavior(event: String, behavior: String) {
         analytics().logEvent(event, Bundle().apply { putString("sub_behavior", behavior) })
+    }
+
+    /** Logs an event of the Dart side; json, a JSON object, gives its parameters. */
+    fun logEvent(event: String, json: String?) {
+        val params = json?.let { JSONObject(it) }?.let { obj ->
+            Bundle().apply { obj.keys().forEach { putString(it, obj.get(it).toString()) } }
+        }
+        analytics().logEvent(event, params)
+    }
+
+    fun setUserId(userId: String) {
+        analytics().setUserId(userId)
     }
 
     fun mapPushType(pushType: PigeonMain.PushType): String {

@@ -2,6 +2,8 @@ package launch;
 
 import android.content.Context;
 
+import anr.AnrReporter;
+
 /**
  * The part of start-up that waits until 3 s after the app started (FitMyApplication), so that the
  * first screen comes up first.
@@ -12,5 +14,7 @@ public final class AppInitializer {
     }
 
     public static void init(Context context) {
+        // Uploads the ANR reports stored earlier, then watches for new ones.
+        AnrReporter.start();
     }
 }

@@ -1,18 +1,136 @@
 package app.bridge
 
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.appcompat.app.AppCompatDelegate
+import analysis.FitAnalysisUtil
+import analysis.FitCommonUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
+import com.evrorex.diet.FitNotificationService
+import com.evrorex.diet.R
+import com.evrorex.diet.pigeon.PigeonMain
+
 /**
  * The native side of the Dart app's NativeMain calls.
  */
-class NativeMainImpl {
+class NativeMainImpl : PigeonMain.NativeMain {
 
     companion object {
         /** Set once the Dart side reports that its main run is complete. */
         @JvmStatic
         var isMainRunCompleted = false
             private set
+
+        /** Activities the Dart side wants left out of foreground tracking (blacklist). */
+        @JvmStatic
+        var filteredActivities: List<String> = emptyList()
+            private set
+
+        /** The native ad layouts, in PigeonMain.AdLayoutType order (TYPE1 first). */
+        private val adLayouts = listOf(
+            R.layout.om_native_ad_type1, R.layout.om_native_ad_type2, R.layout.om_native_ad_type3,
+            R.layout.om_native_ad_type4, R.layout.om_native_ad_type5, R.layout.om_native_ad_type6,
+            R.layout.om_native_ad_type7, R.layout.om_native_ad_type8, R.layout.om_native_ad_type9,
+            R.layout.om_native_ad_type10, R.layout.om_native_ad_type11
+        )
     }
 
-    fun mainRunComplete() {
+    override fun onCustomEvent(event: String, json: String?) {
+        FitAnalysisUtil.logEvent(event, json)
+    }
+
+    override fun onEvent(event: String, json: String?, isReport: Boolean) {
+        FitAnalysisUtil.logEvent(event, json)
+    }
+
+    override fun onFirebaseEvent(event: String, adCode: String?) {
+        if (adCode.isNullOrEmpty()) {
+            FitAnalysisUtil.logEvent(event)
+        } else {
+            FitAnalysisUtil.logEventWithAppendId(event, adCode)
+        }
+    }
+
+    // The app holds no AppsFlyer SDK: its events and token have nowhere to go.
+    override fun reportAFEvent(event: String, map: Map<String, Any>?) {
+    }
+
+    override fun reportAppsFlyerFcmToken(token: String) {
+    }
+
+    override fun bindStatisticsUserId(userId: String) {
+        FitAnalysisUtil.setUserId(userId)
+    }
+
+    /** Opens the system screen that allows drawing over other apps (the push float window). */
+    override fun showFloatWindowPermissionGuide() {
+        val app = Utils.getApp()
+        app.startActivity(
+            Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + app.packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    override fun showActivePermissionGuide() {
+        NativePermissionImpl.showAutoStartGuide("FROM_HOME")
+    }
+
+    override fun showNotifyPermissionGuide() {
+        NativePermissionImpl.showNotificationGuide("FROM_HOME")
+    }
+
+    override fun refreshWaterNotification() {
+        FitNotificationService.refreshWaterNotification()
+    }
+
+    override fun mainRunComplete() {
         isMainRunCompleted = true
+    }
+
+    override fun configsParameter(): Map<String, String> {
+        return mapOf("channel" to FitCommonUtils.getChannelName())
+    }
+
+    /** The native screens follow the Dart theme; null follows the system. */
+    override fun notifyThemeColor(isDarkMode: Boolean?) {
+        AppCompatDelegate.setDefaultNightMode(
+            when (isDarkMode) {
+                true -> AppCompatDelegate.MODE_NIGHT_YES
+                false -> AppCompatDelegate.MODE_NIGHT_NO
+                null -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            }
+        )
+    }
+
+    /** Each AdLayoutType's index mapped to its layout id. */
+    override fun getAllAdLayoutId(): Map<Long, Long> {
+        return PigeonMain.AdLayoutType.values().associate { it.index.toLong() to getAdLayoutId(it) }
+    }
+
+    override fun getAdLayoutId(type: PigeonMain.AdLayoutType): Long {
+        return adLayouts[type.index].toLong()
+    }
+
+    /** The texts of the resident notification follow the new language. */
+    override fun onSwitchLang() {
+        FitNotificationService.showResidentNotification(true)
+    }
+
+    override fun isForeground(): Boolean {
+        return AppUtils.isAppForeground()
+    }
+
+    override fun blacklist(list: List<String>) {
+        filteredActivities = list.toList()
+    }
+
+    override fun getFilterForegroundActivity(): List<String> {
+        return filteredActivities
+    }
+
+    // The pay store (billing) is joined here.
+    override fun jumpPayStore() {
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.permission.guide.AutoStartConfirmDialog
 import app.permissions.PermissionEvent
+import permission.PermissionHub
 import com.taldevex.permissions.autostart.HWAutoStartGuideActivity
 import com.taldevex.permissions.autostart.OppoAutoStartGuideActivity
 import com.taldevex.permissions.autostart.OtherAutoStartGuideActivity
@@ -255,13 +256,13 @@ object PermissionUtils {
 
         }
         if (!hasGuide) {
-            PermissionEventLogger.log(
+            PermissionHub.track(
                 PermissionEvent.perms_guide_show_none,
                 resultArgs,
             )
         }
         // Logged on every call, whether or not a guide was shown.
-        PermissionEventLogger.log(
+        PermissionHub.track(
             PermissionEvent.perms_click_auto,
             resultArgs,
         )
@@ -270,11 +271,11 @@ object PermissionUtils {
         // That failure is logged as perms_confirm_show_none instead of crashing.
         try {
             val dialog = AutoStartConfirmDialog().apply {
-                arguments = resultArgs
+                setExtras(resultArgs)
             }
             dialog.show(activity.supportFragmentManager, "check")
         } catch (e: Throwable) {
-            PermissionEventLogger.log(
+            PermissionHub.track(
                 PermissionEvent.perms_confirm_show_none,
                 resultArgs
             )

@@ -5,7 +5,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import kotlin.math.sqrt
-import q8.a_2
+import guard.ExceptionGuard
 
 /**
  * 摇一摇检测器
@@ -18,16 +18,16 @@ class ShakeDetector : SensorEventListener {
      * @param listener
      */
     fun setListener(listener: OnShakeListener?) {
-        if (a_2.d(this)) return
+        if (ExceptionGuard.isDisabled(this)) return
         try {
             this.listener = listener
         } catch (e: Throwable) {
-            a_2.b(e, this)
+            ExceptionGuard.handleThrowable(e, this)
         }
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        if (a_2.d(this)) return
+        if (ExceptionGuard.isDisabled(this)) return
         try {
             // The local copy keeps the null check and the call on the same reference.
             val listener = listener
@@ -46,12 +46,12 @@ class ShakeDetector : SensorEventListener {
                     listener.onShake()
             }
         } catch (e: Throwable) {
-            a_2.b(e, this)
+            ExceptionGuard.handleThrowable(e, this)
         }
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
-        if (a_2.d(this)) return
+        if (ExceptionGuard.isDisabled(this)) return
     }
 
     /**

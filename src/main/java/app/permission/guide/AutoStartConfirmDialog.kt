@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import app.permission.GuideGate
 import app.permission.PermissionPrefs
-import app.permission.PermissionTracker
 import app.permission.base.BaseBindingFragment
 import app.permissions.PermissionEvent
+import permission.PermissionHub
 import app.permissions.binding.PermUserCheckDialogBinding
 
 class AutoStartConfirmDialog : BaseBindingFragment<PermUserCheckDialogBinding>() {
@@ -23,8 +23,8 @@ class AutoStartConfirmDialog : BaseBindingFragment<PermUserCheckDialogBinding>()
      */
     private fun onConfirmClick(view: View) {
         val ctx = context
-        PermissionPrefs.instance.writeFlag(ctx, "auto_start_switch", true)
-        PermissionTracker.instance.track(PermissionEvent.perms_confirm_click_open, resultArgs)
+        PermissionPrefs.writeFlag(ctx, "auto_start_switch", true)
+        PermissionHub.track(PermissionEvent.perms_confirm_click_open, resultArgs)
 
         val result = Bundle().apply {
             putBoolean("permission_switch", true)
@@ -38,8 +38,8 @@ class AutoStartConfirmDialog : BaseBindingFragment<PermUserCheckDialogBinding>()
 
     private fun onDeclineClick(view: View) {
         val ctx = context
-        PermissionPrefs.instance.writeFlag(ctx, "auto_start_switch", false)
-        PermissionTracker.instance.track(PermissionEvent.perms_confirm_click_none, resultArgs)
+        PermissionPrefs.writeFlag(ctx, "auto_start_switch", false)
+        PermissionHub.track(PermissionEvent.perms_confirm_click_none, resultArgs)
 
         val result = Bundle().apply {
             putBoolean("permission_switch", false)
@@ -50,7 +50,7 @@ class AutoStartConfirmDialog : BaseBindingFragment<PermUserCheckDialogBinding>()
     }
 
     override fun onPageShown() {
-        PermissionTracker.instance.track(PermissionEvent.perms_confirm_show_success, resultArgs)
+        PermissionHub.track(PermissionEvent.perms_confirm_show_success, resultArgs)
 
 
         binding?.let {
@@ -75,7 +75,7 @@ class AutoStartConfirmDialog : BaseBindingFragment<PermUserCheckDialogBinding>()
         dialog?.setOnKeyListener { di, keyCode, event ->
             when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
-                    PermissionTracker.instance.track(
+                    PermissionHub.track(
                         PermissionEvent.perms_confirm_click_close,
                         resultArgs
                     )
@@ -89,8 +89,8 @@ class AutoStartConfirmDialog : BaseBindingFragment<PermUserCheckDialogBinding>()
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.lottieView?.let { view ->
-            view.k()
-            view.x()
+            view.cancelAnimation()
+            view.removeAllAnimatorListeners()
         }
     }
 

@@ -7,10 +7,10 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.permission.GuideGate
 import app.permission.PermissionPrefs
-import app.permission.PermissionTracker
 import app.permission.PermissionUtils
 import app.permission.base.BaseBindingFragment
 import app.permissions.PermissionEvent
+import permission.PermissionHub
 import app.permissions.binding.AutoStartPermDialogBinding
 import com.taldevex.permissions.autostart.R
 
@@ -39,7 +39,7 @@ class AutoStartGuideFragment : BaseBindingFragment<AutoStartPermDialogBinding>()
         // Dismissed before the settings screen opens, so the dialog is gone when the user returns.
         dismissDialog()
         val activity = requireActivity()
-        PermissionUtils.instance.openAutoStartSettingsAndGuide(
+        PermissionUtils.openAutoStartSettingsAndGuide(
             permissionLauncher, activity, savedState
         )
     }
@@ -47,13 +47,13 @@ class AutoStartGuideFragment : BaseBindingFragment<AutoStartPermDialogBinding>()
     private fun onCloseClick(view: View) {
         if (GuideGate.instance.isBlocked()) return
 
-        PermissionTracker.instance.track(PermissionEvent.perms_click_close_auto, savedState)
+        PermissionHub.track(PermissionEvent.perms_click_close_auto, savedState)
         dismissDialog()
     }
 
     override fun onPageShown() {
         // Written each time the page is shown, not only the first time.
-        PermissionPrefs.instance.writeFlag(
+        PermissionPrefs.writeFlag(
             context, "permission_guide_auto_start_show", true
         )
         binding?.permissionDesc?.text = getString(
@@ -61,7 +61,7 @@ class AutoStartGuideFragment : BaseBindingFragment<AutoStartPermDialogBinding>()
             GuideGate.instance.brandName(context)
         )
 
-        PermissionTracker.instance.track(PermissionEvent.perms_show_auto, savedState)
+        PermissionHub.track(PermissionEvent.perms_show_auto, savedState)
     }
 
     override fun bindListeners() {

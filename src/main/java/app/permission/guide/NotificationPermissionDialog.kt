@@ -7,10 +7,10 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.permission.GuideGate
 import app.permission.PermissionPrefs
-import app.permission.PermissionTracker
 import app.permission.PermissionUtils
 import app.permission.base.BaseBindingFragment
 import app.permissions.PermissionEvent
+import permission.PermissionHub
 import app.permissions.binding.NoticePermDialogBinding
 import com.taldevex.permissions.autostart.R
 import com.taldevex.permissions.autostart.guide.GuideUsageActivity
@@ -32,15 +32,15 @@ class NotificationPermissionDialog : BaseBindingFragment<NoticePermDialogBinding
     private fun onOpenNotifyClick(view: View) {
         if (GuideGate.instance.isBlocked()) return
 
-        PermissionTracker.instance.track(PermissionEvent.perms_click_notifiy, savedState)
+        PermissionHub.track(PermissionEvent.perms_click_notifiy, savedState)
         val ctx = requireContext()
         // If the notification settings intent cannot be built or launched, the app details screen
         // is opened instead.
         try {
-            val intent = PermissionUtils.instance.notificationSettingsIntent(ctx)
+            val intent = PermissionUtils.notificationSettingsIntent(ctx)
             permissionLauncher.launch(intent)
         } catch (ignore: Throwable) {
-            permissionLauncher.launch(PermissionUtils.instance.appDetailsIntent(ctx))
+            permissionLauncher.launch(PermissionUtils.appDetailsIntent(ctx))
         }
 
         val appCtx = ctx.applicationContext
@@ -49,7 +49,7 @@ class NotificationPermissionDialog : BaseBindingFragment<NoticePermDialogBinding
         GlobalScope.launch {
             delay(200)
             withContext(Dispatchers.Main) {
-                GuideUsageActivity.launcher.launch(appCtx, 0, getExtras())
+                GuideUsageActivity.Launcher.launch(appCtx, 0, getExtras())
             }
         }
     }
@@ -58,20 +58,20 @@ class NotificationPermissionDialog : BaseBindingFragment<NoticePermDialogBinding
         if (GuideGate.instance.isBlocked()) return
 
         dismissDialog()
-        PermissionTracker.instance.track(PermissionEvent.perms_click_close_notifiy, savedState)
+        PermissionHub.track(PermissionEvent.perms_click_close_notifiy, savedState)
     }
 
     /**
      * The result code is ignored; the notification state is read again from the system instead.
      */
     private fun onNotifyResult(result: ActivityResult) {
-        if (PermissionUtils.instance.notificationsFullyEnabled(requireContext())) {
-            PermissionTracker.instance.track(
+        if (PermissionUtils.notificationsFullyEnabled(requireContext())) {
+            PermissionHub.track(
                 PermissionEvent.perms_notifiy_is_allowed,
                 savedState
             )
         } else {
-            PermissionTracker.instance.track(
+            PermissionHub.track(
                 PermissionEvent.perms_notifiy_is_not_allowed,
                 savedState
             )
@@ -81,12 +81,12 @@ class NotificationPermissionDialog : BaseBindingFragment<NoticePermDialogBinding
     }
 
     override fun onPageShown() {
-        PermissionPrefs.instance.writeFlag(
+        PermissionPrefs.writeFlag(
             context,
             "permission_guide_notice_show",
             true
         )
-        PermissionTracker.instance.track(PermissionEvent.perms_show_notifiy, savedState)
+        PermissionHub.track(PermissionEvent.perms_show_notifiy, savedState)
     }
 
     override fun bindListeners() {

@@ -5,22 +5,24 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrorex.diet.pigeon.PigeonMain;
+import com.evrorex.diet.util.AdmobConsentObs;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * The launcher: hosts the engine that MainEngineManager created at start-up and hands the page a
  * push asked for to the Dart side.
  */
-public class FitMainActivity extends FlutterActivity {
+public class FitMainActivity extends FlutterFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AdmobConsentObs.INSTANCE.monitorConsentString(this);
         navigateFromPush(getIntent());
     }
 

@@ -1,6 +1,13 @@
 package com.evrorex.diet
 
+import app.bridge.NativeCoreEventImpl
+import app.bridge.NativeMainImpl
+import app.bridge.NativePermissionImpl
 import com.blankj.utilcode.util.Utils
+import com.evrorex.diet.pigeon.NativeCoreEventSetup
+import com.evrorex.diet.pigeon.NativeMainHandlers
+import com.evrorex.diet.pigeon.NativeNavigateHandlers
+import com.evrorex.diet.pigeon.NotificationSetup
 import com.evrorex.diet.pigeon.PigeonMain
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -30,6 +37,13 @@ object MainEngineManager {
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         flutterMain = PigeonMain.FlutterMain(messenger)
         pushNavigate = PigeonMain.PushNavigate(messenger)
+        // The host APIs the Dart side calls.
+        NativeMainHandlers.setUp(messenger, NativeMainImpl())
+        NativeCoreEventSetup.setUp(messenger, NativeCoreEventImpl())
+        val permission = NativePermissionImpl()
+        NativeNavigateHandlers.setUp(messenger, permission)
+        PigeonMain.NativePermission.setUp(messenger, permission)
+        NotificationSetup.setUp(messenger, object : PigeonMain.Notification {})
         flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
         FlutterEngineCache.getInstance().put(ENGINE_ID, flutterEngine)
         engine = flutterEngine

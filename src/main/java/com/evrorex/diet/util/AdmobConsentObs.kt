@@ -4,14 +4,14 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.util.Log
 import kotlinx.coroutines.Job
-import ads.AdPlatform
+import androidx.fragment.app.FragmentActivity
 
 object AdmobConsentObs {
     /**
      * Applies any consent string already stored, then re-applies it whenever the IAB TCF key
      * changes, for as long as the activity lives.
      */
-    fun monitorConsentString(activity: AdPlatform) {
+    fun monitorConsentString(activity: FragmentActivity) {
         val preferenceKey = "IABTCF_TCString"
         val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
         val consentLauncher = ConsentLauncher(activity, preferences, preferenceKey)

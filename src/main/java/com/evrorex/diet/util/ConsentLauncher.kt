@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ads.AdPlatform
+import androidx.fragment.app.FragmentActivity
 import tcf.TcString
 
 class ConsentLauncher(
-    private val activity: AdPlatform,
+    private val activity: FragmentActivity,
     private val preferences: SharedPreferences,
     private val key: String
 ) : () -> Job {

@@ -10,8 +10,8 @@ import android.view.animation.TranslateAnimation
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import cache.CompositionCache
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
 
 fun Animator.pauseAnimator() {
     runCatching {
@@ -112,28 +112,28 @@ fun ValueAnimator.cancelValueAnimator() {
 
 fun LottieAnimationView.pauseLottieView() {
     runCatching {
-        if (r()) {
-            v()
+        if (isAnimating) {
+            pauseAnimation()
         }
     }
 }
 
 fun LottieAnimationView.resumeLottieView() {
     runCatching {
-        z()
+        resumeAnimation()
     }
 }
 
 fun LottieAnimationView.releaseLottieView(context: Context?) {
     runCatching {
-        x()
-        y()
-        if(r()){
-            k()
+        removeAllAnimatorListeners()
+        removeAllUpdateListeners()
+        if(isAnimating){
+            cancelAnimation()
         }
-        // A null context skips clearing CompositionCache; the view calls still run.
+        // A null context skips clearing Lottie's composition cache; the view calls still run.
         context?.let {
-            CompositionCache.clear(it)
+            LottieCompositionFactory.clearCache(it)
         }
     }
 }

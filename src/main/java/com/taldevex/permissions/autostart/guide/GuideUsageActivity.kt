@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.taldevex.permissions.autostart.R
 import com.taldevex.permissions.util.addObserver
 import app.permissions.PermissionEvent
-import report.PermissionReporter
+import permission.PermissionHub
 import app.permissions.binding.GuideUsageBinding
 import notify.FitNotifyManager
 import kotlinx.coroutines.delay
@@ -44,7 +44,7 @@ open class GuideUsageActivity : AppCompatActivity() {
             } catch (t: Throwable) {
                 // A failed start is reported with the caller's bundle, so the guide never shown is
                 // still counted.
-                PermissionReporter.report(PermissionEvent.perms_guide_show_none, bundle)
+                PermissionHub.track(PermissionEvent.perms_guide_show_none, bundle)
             }
         }
     }
@@ -143,7 +143,7 @@ open class GuideUsageActivity : AppCompatActivity() {
                 binding.tvTitle.text = getString(com.taldevex.permissions.autostart.R.string.prems_notify_float_title)
                 binding.tvPermissionName.text = getString(com.taldevex.permissions.autostart.R.string.prems_notify_float_switch)
                 val bundle = intent.getBundleExtra("intent_bundle")
-                PermissionReporter.report(
+                PermissionHub.track(
                     PermissionEvent.perms_guide_show_notify,
                     bundle
                 )
