@@ -1,0 +1,101 @@
+package com.evrorex.diet.pigeon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.evrorex.diet.FitMyApplication;
+import com.evrorex.diet.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.bridge.NativeMainImpl;
+import io.flutter.plugin.common.MessageCodec;
+
+/** J6 and J7: the Dart side's host API calls and the native side's calls to Dart. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeMainTest {
+
+    private final MessageCodec<Object> codec = NativeMainHandlers.getCodec();
+    private final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
+
+    private Bundle lastEvent(String name) {
+        for (int i = analytics.events.size() - 1; ; i--) {
+            if (analytics.events.get(i).name.equals(name)) return analytics.events.get(i).params;
+        }
+    }
+
+    @Test
+    public void nativeMainCallsReachTheApp() throws Exception {
+        assertEquals(Collections.singletonList(null), Dart.call("NativeMain.onEvent", codec, "water_add", "{\"cups\":3}", true));
+        assertEquals("3", lastEvent("water_add").getString("cups"));
+        Dart.call("NativeMain.bindStatisticsUserId", codec, "u42");
+        assertEquals("u42", analytics.userId);
+        assertEquals((long) R.layout.om_native_ad_type3,
+                Dart.call("NativeMain.getAdLayoutId", codec, PigeonMain.AdLayoutType.TYPE3.index).get(0));
+        assertEquals(11, ((Map<?, ?>) Dart.call("NativeMain.getAllAdLayoutId", codec).get(0)).size());
+        assertEquals("ggps", ((Map<?, ?>) Dart.call("NativeMain.configsParameter", codec).get(0)).get("channel"));
+
+        // Once the main run is complete, the water bar asks Dart for today's cups.
+        Dart.answer("getCurDrinkCount", args -> 5L);
+        Dart.call("NativeMain.mainRunComplete", codec);
+        assertTrue(NativeMainImpl.isMainRunCompleted());
+        Dart.call("NativeMain.refreshWaterNotification", codec);
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (shadowOf(manager).getNotification(14001) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertNotNull(shadowOf(manager).getNotification(14001));
+    }
+
+    @Test
+    public void coreEventsAndFailures() {
+        Dart.call("NativeCoreEvent.onAdShow", NativeCoreEventSetup.getMessageCodec(),
+                PigeonMain.CoreEventAdType.BANNER_AD.index, "home_banner");
+        assertEquals("home_banner", lastEvent("banner_ad_show").getString("sub_behavior"));
+        // A failure in the app goes back to Dart as an error reply: code, message, details.
+        List<Object> error = Dart.call("NativeMain.onCustomEvent", codec, "quiz", "not json");
+        assertEquals(3, error.size());
+        assertEquals("JSONException", error.get(1));
+    }
+
+    @Test
+    public void blacklistIsTheForegroundFilter() {
+        List<String> activities = Arrays.asList("com.google.android.gms.ads.AdActivity", "a.B");
+        Dart.call("NativeMain.blacklist", codec, new ArrayList<>(activities));
+        assertEquals(activities, Dart.call("NativeMain.getFilterForegroundActivity", codec).get(0));
+        Dart.call("NativeMain.blacklist", codec, new ArrayList<>());
+        assertEquals(Collections.emptyList(), Dart.call("NativeMain.getFilterForegroundActivity", codec).get(0));
+    }
+
+    @Test
+    public void languageChangeReachesDart() {
+        List<Object> received = new ArrayList<>();
+        Dart.answer("onLanguageChange", args -> {
+            received.addAll(args);
+            return null;
+        });
+        FitMyApplication app = (FitMyApplication) RuntimeEnvironment.getApplication();
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.setLocale(Locale.FRANCE);
+        app.onConfigurationChanged(config);
+        assertEquals(Arrays.asList("fr", "FR"), received);
+    }
+}
