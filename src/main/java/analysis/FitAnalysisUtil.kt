@@ -8,6 +8,7 @@ import app.analytics.CustomEvent
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.pigeon.PigeonMain
 import com.google.firebase.analytics.FirebaseAnalytics
+import org.json.JSONObject
 
 /**
  * The app's analytics events: logged to Firebase Analytics and uploaded by the app's analytics SDK
@@ -40,6 +41,18 @@ object FitAnalysisUtil {
     fun logSubBehavior(event: String, behavior: String) {
         analytics().logEvent(event, Bundle().apply { putString("sub_behavior", behavior) })
         AnalyticsCore.getInstance().reportSubBehavior(event, behavior, null, true)
+    }
+
+    /** Logs an event of the Dart side; json, a JSON object, gives its parameters. */
+    fun logEvent(event: String, json: String?) {
+        val params = json?.let { JSONObject(it) }?.let { obj ->
+            Bundle().apply { obj.keys().forEach { putString(it, obj.get(it).toString()) } }
+        }
+        analytics().logEvent(event, params)
+    }
+
+    fun setUserId(userId: String) {
+        analytics().setUserId(userId)
     }
 
     fun mapPushType(pushType: PigeonMain.PushType): String {

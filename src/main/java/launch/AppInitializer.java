@@ -3,6 +3,7 @@ package launch;
 import android.content.Context;
 
 import paymanager.PayManager;
+import anr.AnrReporter;
 
 /**
  * The part of start-up that waits until 3 s after the app started (FitMyApplication), so that the
@@ -15,5 +16,7 @@ public final class AppInitializer {
 
     public static void init(Context context) {
         PayManager.INSTANCE.init(context);
+        // Uploads the ANR reports stored earlier, then watches for new ones.
+        AnrReporter.start();
     }
 }
