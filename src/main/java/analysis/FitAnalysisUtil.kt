@@ -5,6 +5,7 @@ import android.os.Bundle
 import analytics.AnalyticsCore
 import analytics.EventConfig
 import app.analytics.CustomEvent
+import json.JsonParams
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.pigeon.PigeonMain
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -45,14 +46,18 @@ object FitAnalysisUtil {
 
     /** Logs an event of the Dart side; json, a JSON object, gives its parameters. */
     fun logEvent(event: String, json: String?) {
-        val params = json?.let { JSONObject(it) }?.let { obj ->
-            Bundle().apply { obj.keys().forEach { putString(it, obj.get(it).toString()) } }
-        }
-        analytics().logEvent(event, params)
+        val obj = json?.let { JSONObject(it) }
+        analytics().logEvent(event, obj?.let { o ->
+            Bundle().apply { o.keys().forEach { putString(it, o.get(it).toString()) } }
+        })
+        AnalyticsCore.getInstance().sendEvent(CustomEvent(event, obj?.let { o ->
+            JsonParams().apply { o.keys().forEach { putString(it, o.get(it).toString()) } }
+        }))
     }
 
     fun setUserId(userId: String) {
         analytics().setUserId(userId)
+        EventConfig.getInstance().setUserId(userId)
     }
 
     fun mapPushType(pushType: PigeonMain.PushType): String {

@@ -1,37 +1,35 @@
 package app.bridge
 
-import analysis.FitAnalysisUtil
+import analytics.EventReporter
 import com.evrorex.diet.pigeon.PigeonMain
-import java.util.Locale
 
-/** The Dart side's core events (pushes, core functions, ad placements) to the analytics. */
+/** The Dart side's core events (pushes, core functions, ad placements) to the analytics SDK. */
 class NativeCoreEventImpl : PigeonMain.NativeCoreEvent {
 
-    private fun ad(adPlaceType: PigeonMain.CoreEventAdType, action: String, code: String) {
-        FitAnalysisUtil.logSubBehavior("${adPlaceType.name.lowercase(Locale.ROOT)}_$action", code)
-    }
+    /** The ad event of the same place: CoreEventAdType's indices follow AdEvent's order. */
+    private fun ad(adPlaceType: PigeonMain.CoreEventAdType) = EventReporter.AdEvent.values()[adPlaceType.index]
 
     override fun onAdShow(adPlaceType: PigeonMain.CoreEventAdType, code: String) {
-        ad(adPlaceType, "show", code)
+        ad(adPlaceType).reportShow(code)
     }
 
     override fun onAdClick(adPlaceType: PigeonMain.CoreEventAdType, code: String) {
-        ad(adPlaceType, "click", code)
+        ad(adPlaceType).reportClick(code)
     }
 
     override fun onAdShouldShow(adPlaceType: PigeonMain.CoreEventAdType, id: String) {
-        ad(adPlaceType, "should_show", id)
+        ad(adPlaceType).reportShouldShow(id)
     }
 
     override fun onCoreFunction(json: String) {
-        FitAnalysisUtil.logSubBehavior("core_function_use", json)
+        EventReporter.reportCoreFunctionUse(json)
     }
 
     override fun onPushShow(code: String) {
-        FitAnalysisUtil.logSubBehavior("push_show", code)
+        EventReporter.reportPushShow(code)
     }
 
     override fun onPushClick(code: String) {
-        FitAnalysisUtil.logSubBehavior("push_click", code)
+        EventReporter.reportPushClick(code)
     }
 }

@@ -130,7 +130,12 @@ class NativeMainImpl : PigeonMain.NativeMain {
         return filteredActivities
     }
 
-    // The pay store (billing) is joined here.
+    /** Opens the store's page of the app's subscriptions. */
     override fun jumpPayStore() {
+        val app = Utils.getApp()
+        app.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=" + app.packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }

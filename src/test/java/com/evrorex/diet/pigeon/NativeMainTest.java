@@ -25,7 +25,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import analytics.EventConfig;
 import app.bridge.NativeMainImpl;
+import server.AnalyticsHandler;
 import io.flutter.plugin.common.MessageCodec;
 
 /** J6 and J7: the Dart side's host API calls and the native side's calls to Dart. */
@@ -66,10 +68,16 @@ public class NativeMainTest {
     }
 
     @Test
-    public void coreEventsAndFailures() {
+    public void coreEventsAndFailures() throws Exception {
+        EventConfig.getInstance().setUrl(AnalyticsHandler.start());
         Dart.call("NativeCoreEvent.onAdShow", NativeCoreEventSetup.getMessageCodec(),
                 PigeonMain.CoreEventAdType.BANNER_AD.index, "home_banner");
-        assertEquals("home_banner", lastEvent("banner_ad_show").getString("sub_behavior"));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (AnalyticsHandler.events().stream().noneMatch(e -> e.get("event").getAsString().equals("Sum_BannerAd_Show_YksxM")
+                && e.get("sub_behavior").getAsString().equals("home_banner")) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(System.currentTimeMillis() < deadline);
         // A failure in the app goes back to Dart as an error reply: code, message, details.
         List<Object> error = Dart.call("NativeMain.onCustomEvent", codec, "quiz", "not json");
         assertEquals(3, error.size());
