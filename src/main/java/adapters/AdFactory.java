@@ -6,11 +6,11 @@ import com.jalvator.ads.ad.data.OptAdInfoInner;
 
 import app.bid.BidFailReason;
 
-import rh.AdAdapterConfig;
-import rh.AdPlatformFactory;
+import platform.AdAdapterConfig;
+import show.AdPlatformFactory;
 
 import ads.platform.AdEventListener;
-import ads.platform.NativeAdEventListener;
+import ads.platform.AdEventListenerExtended;
 import ads.platform.NativeAdapter;
 import ads.platform.RewardedAdapter;
 import ads.platform.SplashAdapter;
@@ -26,12 +26,12 @@ public class AdFactory extends AdPlatformFactory {
     }
 
     @Override
-    public void initialize(Application context) {
+    public void init(Application context) {
 
     }
 
     @Override
-    public NativeAdapter<?> createNativeAdapter(NativeAdEventListener listener) {
+    public NativeAdapter<?> createNativeAdapter(AdEventListenerExtended listener) {
         return new NativeAdProvider(listener);
     }
 
@@ -61,17 +61,17 @@ public class AdFactory extends AdPlatformFactory {
     }
 
     @Override
-    public String getBidWinNotice(String source, OptAdInfoInner adInfo, double ecpm) {
+    public String buildWinUrl(String source, OptAdInfoInner adInfo, double ecpm) {
         return null;
     }
 
     @Override
-    public String getBidLossNotice(String source, OptAdInfoInner adInfo, double ecpm, BidFailReason reason) {
+    public String buildLossUrl(String source, OptAdInfoInner adInfo, double ecpm, BidFailReason reason) {
         return null;
     }
 
     @Override
-    public String getBidPriceNotice(String source, OptAdInfoInner adInfo, double ecpm) {
+    public String buildBillingUrl(String source, OptAdInfoInner adInfo, double ecpm) {
         return null;
     }
 

@@ -15,7 +15,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 
 import java.util.Map;
 
-import pi.TaskExecutor;
+import executor.TaskExecutor;
 
 import app.bid.BidInfo;
 

@@ -15,7 +15,8 @@ import com.jalvator.ads.admanager.log.ThrowableLogHelper;
 
 import java.util.Map;
 
-import pi.TaskExecutor;
+import executor.TaskExecutor;
+import utils.AdUtils;
 
 import app.bid.BidInfo;
 
@@ -69,7 +70,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             // Size 1002 is attached at 300×250 dp to match MEDIUM_RECTANGLE. Other sizes use the
             // container's default layout params.
             if (adSize == 1002) {
-                container.addView(bannerView, bh.AdUtils.dpToPx(300.0F), bh.AdUtils.dpToPx(250.0F));
+                container.addView(bannerView, AdUtils.dpToPx(300.0F), AdUtils.dpToPx(250.0F));
             } else {
                 container.addView(bannerView);
             }

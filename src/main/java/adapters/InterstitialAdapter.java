@@ -18,7 +18,7 @@ import com.jalvator.ads.admanager.log.ThrowableLogHelper;
 
 import java.util.Map;
 
-import pi.TaskExecutor;
+import executor.TaskExecutor;
 
 import app.bid.BidInfo;
 

@@ -144,7 +144,7 @@ public class NativeAdProvider  extends NativeAdapter<NativeAd>{
         this.adId = adId;
         // Loading runs on the task executor; adId is also kept on the instance for the log lines
         // in bindView.
-        TaskExecutor.get().execute(()->{
+        TaskExecutor.getInstance().execute(()->{
             startLoad(adId);
         });
     }

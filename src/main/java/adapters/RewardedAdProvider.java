@@ -138,7 +138,7 @@ public class RewardedAdProvider extends SplashAdapter<RewardedAd> {
         this.adId = adId;
         // The request is issued from the task executor, and the callbacks log the adId passed
         // here.
-        TaskExecutor.get().execute(()->{
+        TaskExecutor.getInstance().execute(()->{
             startLoad(adId);
         });
     }

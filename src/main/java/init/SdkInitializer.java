@@ -3,6 +3,8 @@ package init;
 import android.content.Context;
 import android.os.Handler;
 
+import app.volume.FractionUtil;
+import app.volume.VolumeObserver;
 import ge.f_2;
 
 public final class SdkInitializer {
@@ -28,7 +30,7 @@ public final class SdkInitializer {
             // initialized.
             initState.initialized = true;
             f_2 managers = f_2.a();
-            managers.d = new de.d_2(new Handler(), appContext, new de.a_2(), managers);
+            managers.d = new VolumeObserver(new Handler(), appContext, new FractionUtil(), managers);
             ge.b_2.a().a = appContext.getApplicationContext();
 
             ie.b_2.b(appContext);

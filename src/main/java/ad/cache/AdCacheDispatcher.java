@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.cache.appopen.AppOpenCacheManager;
-import ad.cache.nativead.NativeAdCacheManager;
+import ads.manager.FitNotifyManager;
 import ad.cache.rewardedinterstitial.RewardedInterstitialCacheManager;
 import ad.cache.splash.SplashCacheManager;
 import ad.manager.AdManager;
@@ -17,7 +17,7 @@ import app.reward.RewardCacheManager;
 public class AdCacheDispatcher {
 
     public static void cleanUnavailableAds() {
-        NativeAdCacheManager.getInstance().removeUnavailableAds();
+        FitNotifyManager.getInstance().removeUnavailableAds();
         BannerCache.getInstance().removeUnavailableAds();
         AdManager.getInstance().removeUnavailableAds();
         SplashCacheManager.getInstance().removeUnavailableAds();
@@ -27,7 +27,7 @@ public class AdCacheDispatcher {
     }
 
     public static void removeAdsNotForPlatform(int platform) {
-        NativeAdCacheManager.getInstance().removeAdsNotForPlatform(platform);
+        FitNotifyManager.getInstance().removeAdsNotForPlatform(platform);
         BannerCache.getInstance().removeAdsNotForPlatform(platform);
         AdManager.getInstance().removeAdsNotForPlatform(platform);
         SplashCacheManager.getInstance().removeAdsNotForPlatform(platform);
@@ -44,7 +44,7 @@ public class AdCacheDispatcher {
         if (2 == adType) {
             AdManager.getInstance().removeAdsNotForPlatformInPlacement(platform, placement);
         } else if (5 == adType) {
-            NativeAdCacheManager.getInstance().removeAdsNotForPlatformInPlacement(platform, placement);
+            FitNotifyManager.getInstance().removeAdsNotForPlatformInPlacement(platform, placement);
         } else if (1 == adType) {
             BannerCache.getInstance().removeAdsNotForPlatformInPlacement(platform, placement);
         } else if (3 == adType) {
@@ -63,7 +63,7 @@ public class AdCacheDispatcher {
      * of them.
      */
     public static void setPlacementsByAdId(Map<String, List<String>> ids) {
-        NativeAdCacheManager.getInstance().setPlacementsByAdId(ids);
+        FitNotifyManager.getInstance().setPlacementsByAdId(ids);
         BannerCache.getInstance().setPlacementsByAdId(ids);
         AdManager.getInstance().setPlacementsByAdId(ids);
         SplashCacheManager.getInstance().setPlacementsByAdId(ids);

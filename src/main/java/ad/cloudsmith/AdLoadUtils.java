@@ -106,7 +106,7 @@ public class AdLoadUtils {
             // throw ConcurrentModificationException. A dropped instance still goes through the
             // platform check below.
             boolean skipping = WaterfallLevelManager.shouldSkipInstance(context,
-                    adPlacementRule.getAdExtraInfo().getKey(), next, debugSbr);
+                    adPlacementRule.getAdExtraInfo().getDesc(), next, debugSbr);
 
             if (skipping) {
                 optAdInfoInnerIterator.remove();
@@ -129,7 +129,7 @@ public class AdLoadUtils {
         }
 
 
-        String adUnitId = adPlacementRule.getAdExtraInfo().getKey();
+        String adUnitId = adPlacementRule.getAdExtraInfo().getDesc();
         AdLog.d("algorithm", "[" + adUnitId + "] " + "准备开始执行bid逻辑");
         BidRouter.loadBids(adPlacementRule, adInfoInnerList, new BidCallback() {
             @Override
@@ -205,7 +205,7 @@ public class AdLoadUtils {
 
         List<OptAdInfoInner> adInfoInners = WaterfallLevelManager.getFilteredAds(context, adPlacementRule, debugSbr);
         String listStr = joinInstanceIds(adInfoInners);
-        String unitId = adPlacementRule.getAdExtraInfo().getKey();
+        String unitId = adPlacementRule.getAdExtraInfo().getDesc();
         AdLog.d("algorithm", "[" + unitId + "] " + "完整加载列表：" + listStr);
         if (debugSbr.length() > 0) {
             debugSbr.substring(0, debugSbr.length() - 1);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import adcache.AdCacheManager;
+import cache.AdCacheManager;
 import app.state.LibraryHolder;
 import ads.core.AdConfigManager;
 import ads.report.AdReporter;
@@ -1334,7 +1334,7 @@ public class CloudSmithHelper {
                 CloudSmithStore.setCloudSmithBean(placementId, platformId, levelIndex, currentBean);
 
                 // Result code 2 reports a demotion; promoteToPreviousLevel reports 1.
-                AdReporter.onWaterfallResult(rule.getRuleId(), rule.getAdExtraInfo().b(), placementId, adInfo, tagId, nextAdInfo, 2);
+                AdReporter.onWaterfallResult(rule.getRuleId(), rule.getAdExtraInfo().getPath(), placementId, adInfo, tagId, nextAdInfo, 2);
 
                 // 重排序
                 CloudSmithHelper.setNeedRefresh(true, placementId);
@@ -1429,7 +1429,7 @@ public class CloudSmithHelper {
                 }
                 CloudSmithStore.setCloudSmithBean(placementId, platformId, levelIndex, currentBean);
 
-                AdReporter.onWaterfallResult(rule.getRuleId(), rule.getAdExtraInfo().b(), placementId, adInfo, tagId, preAdInfo, 1);
+                AdReporter.onWaterfallResult(rule.getRuleId(), rule.getAdExtraInfo().getPath(), placementId, adInfo, tagId, preAdInfo, 1);
 
                 // 重排序
                 CloudSmithHelper.setNeedRefresh(true, placementId);

@@ -242,7 +242,7 @@ public class ConsumptionRateLimiter {
                 return;
             }
             // The status passed is 1 when limited and 2 when not limited.
-            AdReporter.onBiddingResult(adPlacementRule.getRuleId(), adPlacementRule.getAdExtraInfo().getValue(), optAdInfo.getPlacementId(), optAdInfo, LimitReason.CONSUMPTION_RATE_LIMITED, isRateLimited ? 1 : 2);
+            AdReporter.onBiddingResult(adPlacementRule.getRuleId(), adPlacementRule.getAdExtraInfo().getPath(), optAdInfo.getPlacementId(), optAdInfo, LimitReason.CONSUMPTION_RATE_LIMITED, isRateLimited ? 1 : 2);
 
             setLastLimited(context, optAdInfo.getPlatformId(), optAdInfo.getAdType(), optAdInfo.getInstanceId(), isRateLimited);
         }

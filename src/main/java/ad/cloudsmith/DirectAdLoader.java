@@ -45,7 +45,7 @@ public class DirectAdLoader {
             OptAdInfoInner next = optAdInfoInnerIterator.next();
             // Blocked instances are dropped through the iterator's remove, which avoids
             // ConcurrentModificationException. They still go through the platform check below.
-            boolean blocked = CloudSmithHelper.isBlockedByLimits(context, adPlacementRule.getAdExtraInfo().getKey(), next, debugSbr);
+            boolean blocked = CloudSmithHelper.isBlockedByLimits(context, adPlacementRule.getAdExtraInfo().getDesc(), next, debugSbr);
             if (blocked) {
                 optAdInfoInnerIterator.remove();
             }

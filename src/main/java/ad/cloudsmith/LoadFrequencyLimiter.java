@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import ads.core.AdConfigManager;
 import ads.report.AdReporter;
-import storage.SpHelper;
+import prefs.SpHelper;
 
 /**
  * Per-instance load throttle over a fixed window, stored as "startMillis,count" under
@@ -174,7 +174,7 @@ public class LoadFrequencyLimiter {
             AdPlacementData.AdPlacementRule placementRule = AdConfigManager.getInstance().getPlacementRule(context, optAdInfo.getPlacementId());
             if (placementRule != null) {
                 reqId = placementRule.getRuleId();
-                biddingId = placementRule.getAdExtraInfo().getBiddingId();
+                biddingId = placementRule.getAdExtraInfo().getPath();
             } else {
                 return;
             }

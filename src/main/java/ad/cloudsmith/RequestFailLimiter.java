@@ -216,7 +216,7 @@ public class RequestFailLimiter {
             if (adPlacementRule == null) {
                 return;
             }
-            AdReporter.onBiddingResult(adPlacementRule.getRuleId(), adPlacementRule.getAdExtraInfo().b(), instance.getPlacementId(), instance,
+            AdReporter.onBiddingResult(adPlacementRule.getRuleId(), adPlacementRule.getAdExtraInfo().getPath(), instance.getPlacementId(), instance,
                     LimitReason.REQUEST_RETRY_LIMITED, isLimited ? 1 : 2);
             saveLastLimit(context, instance.getInstanceId(), isLimited);
         }

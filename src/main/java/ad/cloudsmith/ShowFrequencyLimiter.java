@@ -18,7 +18,7 @@ import ads.core.AdConfigManager;
 import ads.report.AdReporter;
 import ads.sdk.AdConfig2;
 import storage.ShowLimitStore;
-import storage.SpHelper;
+import prefs.SpHelper;
 
 /**
  * Show throttle at five levels: global, ad type, instance, platform, and platform plus ad type.
@@ -74,7 +74,7 @@ public class ShowFrequencyLimiter {
             if (placementRule == null) {
                 return;
             }
-            AdReporter.onBiddingResult(placementRule.getRuleId(), placementRule.getAdExtraInfo().getBiddingId(), placementRule.getAdExtraInfo().getPlacementId(), optAdInfo, LimitReason.IMPRESSION_FREQUENCY_LIMITED, isLimited ? 1 : 2);
+            AdReporter.onBiddingResult(placementRule.getRuleId(), placementRule.getAdExtraInfo().getPath(), placementRule.getAdExtraInfo().getDesc(), optAdInfo, LimitReason.IMPRESSION_FREQUENCY_LIMITED, isLimited ? 1 : 2);
             saveLastLimited(context, optAdInfo.getInstanceId(), isLimited);
         }
     }

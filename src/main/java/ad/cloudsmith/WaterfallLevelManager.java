@@ -140,7 +140,7 @@ public class WaterfallLevelManager {
         for (OptAdInfoInner element : allAds) {
             // Try-layer picks were already walked past skipped ads in getTryLayerAds. Checking
             // them again here can append the same instance to reason twice.
-            if (!shouldSkipInstance(context, placementRule.getAdExtraInfo().e(), element, reason)) {
+            if (!shouldSkipInstance(context, placementRule.getAdExtraInfo().getDesc(), element, reason)) {
                 result.add(element);
             }
         }
@@ -213,7 +213,7 @@ public class WaterfallLevelManager {
             return resultList;
         }
 
-        String ruleKey = placementRule.getAdExtraInfo().e();
+        String ruleKey = placementRule.getAdExtraInfo().getDesc();
         // Every layer of this group is stored under the first ad's platform id.
         int platformId = groupList.get(0).getPlatformId();
 
@@ -453,7 +453,7 @@ public class WaterfallLevelManager {
         OptAdInfoInner curInfo = adList.get(csListIndex);
         if (curInfo != null) {
             // Result code 2 reports a move down and 1 a move up, from curInfo to the new ad.
-            AdReporter.onWaterfallResult(placementRule.getRuleId(), placementRule.getAdExtraInfo().b(),
+            AdReporter.onWaterfallResult(placementRule.getRuleId(), placementRule.getAdExtraInfo().getPath(),
                     placementId, curInfo, requestId, nextInfo, 2);
         }
         // The layer keeps its level index but now points at the next ad, unprotected.
@@ -491,7 +491,7 @@ public class WaterfallLevelManager {
         // 准备修改档位
         OptAdInfoInner curInfo = adList.get(csListIndex);
         if (curInfo != null) {
-            AdReporter.onWaterfallResult(placementRule.getRuleId(), placementRule.getAdExtraInfo().b(),
+            AdReporter.onWaterfallResult(placementRule.getRuleId(), placementRule.getAdExtraInfo().getPath(),
                     placementId, curInfo, requestId, lastInfo, 1);
         }
         saveInstanceBean(context, placementId, platFormId, layerIdxLevel, lastInfo.getInstanceId(), isProtect);

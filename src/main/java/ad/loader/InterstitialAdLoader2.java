@@ -7,7 +7,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ad.cache.loader.AbstractAdLoader;
 import ad.cache.loader.AdLoader2;
-import ads.cache.AdLoadTask;
+import ads.cache.BannerCache;
 import request.AdRequest2;
 
 /**
@@ -34,9 +34,9 @@ public class InterstitialAdLoader2 extends AbstractAdLoader implements AdLoader2
     }
 
     @Override
-    public AdLoadTask createLoader(Context ctx, long start, String placementId,
+    public BannerCache createLoader(Context ctx, long start, String placementId,
             String placementUuid, OptAdInfoInner config, AdRequest2 param) {
-        return new AdLoadTask(ctx, start, placementId, placementUuid, config, instanceUuid, param);
+        return new BannerCache(ctx, start, placementId, placementUuid, config, instanceUuid, param);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ad.cache.loader.AdCacheLoader;
 import ad.cache.loader.AdLoader2;
-import ads.cache.AdLoadTask;
+import ads.cache.BannerCache;
 import request.AdRequest2;
 
 /**
@@ -34,9 +34,9 @@ public class RewardedAdLoader extends AdCacheLoader implements AdLoader2 {
     }
 
     @Override
-    public AdLoadTask createLoadTask(Context ctx, long start, String placementId,
+    public BannerCache createLoadTask(Context ctx, long start, String placementId,
             String placementUuid, OptAdInfoInner config, AdRequest2 param) {
-        return new AdLoadTask(ctx, start, placementId, placementUuid, config, sessionId, param);
+        return new BannerCache(ctx, start, placementId, placementUuid, config, sessionId, param);
     }
 
     @Override

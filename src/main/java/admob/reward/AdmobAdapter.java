@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 
-import ads.base.AdAdapterConfig;
-import ads.base.AdPlatformFactory;
+import platform.AdAdapterConfig;
+import show.AdPlatformFactory;
 import ads.platform.AdEventListener;
 import ads.platform.AdEventListenerExtended;
 import ads.platform.AppOpenAdapter;
@@ -23,7 +23,7 @@ import app.bid.BidFailReason;
 public class AdmobAdapter extends AdPlatformFactory{
 
     @Override
-    public void initialize(Application base) {
+    public void init(Application base) {
 
     }
 
@@ -59,17 +59,17 @@ public class AdmobAdapter extends AdPlatformFactory{
     }
 
     @Override
-    public String buildBidToken(String bidId, OptAdInfoInner nativeAdListBean, double floor) {
+    public String buildWinUrl(String bidId, OptAdInfoInner nativeAdListBean, double floor) {
         return null;
     }
 
     @Override
-    public String buildBidPrice(String bidId, OptAdInfoInner nativeAdListBean, double floor) {
+    public String buildBillingUrl(String bidId, OptAdInfoInner nativeAdListBean, double floor) {
         return null;
     }
 
     @Override
-    public String buildBidResponse(String bidId, OptAdInfoInner nativeAdListBean, double price, BidFailReason reason) {
+    public String buildLossUrl(String bidId, OptAdInfoInner nativeAdListBean, double price, BidFailReason reason) {
         return null;
     }
 

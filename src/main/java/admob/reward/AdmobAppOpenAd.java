@@ -20,14 +20,14 @@ import com.jalvator.ads.optUtils.AdmobEcpmUtil;
 
 import java.util.Map;
 
-import ads.cache.AdCacheManager;
-import ads.cache.EcpmUtil;
+import cache.AdCacheManager;
+import cache.EcpmUtil;
 import ads.core.SdkConfigManager;
-import ads.holder.AdCache;
+import base.AdBase;
 import ads.platform.AdEventListener;
 import ads.platform.RewardedAdapter;
 import ads.sdk.AdConfig2;
-import ads.util.AdUtils;
+import utils.AdUtils;
 import ad.params.AdPaid;
 import app.ads.ActivityTracker;
 import app.bid.BidInfo;
@@ -258,9 +258,9 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         AdLog.d("third", "[Admob] [开屏] 开始show，adId：" + adId);
         clickNum = 0;
         // The transparent route applies only while no floored load has succeeded. The ad is handed
-        // over through the static AdCache.pendingAd, and the routed activity does the showing.
+        // over through the static AdBase.pendingAd, and the routed activity does the showing.
         if (mAdmobEcpm < 0.0 && mTransparentForAdmob) {
-            AdCache.pendingAd = mAppOpenAd;
+            AdBase.pendingAd = mAppOpenAd;
             Class activityClass = SmallActivityRouter.getInstance().getActivityClass(adId);
             Intent intent = new Intent(activity, activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

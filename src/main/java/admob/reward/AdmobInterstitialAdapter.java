@@ -45,7 +45,7 @@ import cache.EcpmUtil;
 
 import utils.AdUtils;
 
-import report.AdBase;
+import base.AdBase;
 
 /**
  * Holds the last loaded InterstitialAd. showCount counts clicks during one showing and drives the

@@ -25,7 +25,7 @@ import java.util.UUID;
 
 import cache.AdCacheManager;
 import cache.EcpmUtil;
-import common.AdUtils;
+import utils.AdUtils;
 import ads.platform.AdEventListenerExtended;
 import ads.platform.NativeAdapter;
 import ads.sdk.AdConfig2;

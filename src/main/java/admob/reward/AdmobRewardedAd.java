@@ -24,8 +24,8 @@ import java.util.Map;
 
 import app.bid.BidInfo;
 import ads.core.SdkConfigManager;
-import ecpm.AdCacheManager;
-import ecpm.EcpmUtil;
+import cache.AdCacheManager;
+import cache.EcpmUtil;
 import ad.params.AdPaid;
 import ads.platform.AdEventListener;
 import ads.platform.SplashAdapter;

@@ -23,8 +23,8 @@ import com.jalvator.ads.optUtils.AdmobEcpmUtil;
 import java.util.Map;
 
 import app.bid.BidInfo;
-import ecpm.AdCacheManager;
-import ecpm.EcpmUtil;
+import cache.AdCacheManager;
+import cache.EcpmUtil;
 import ad.params.AdPaid;
 import ads.platform.AdEventListener;
 import ads.platform.AppOpenAdapter;

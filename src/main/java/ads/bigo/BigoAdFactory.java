@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 
-import ads.factory.AdAdapterConfig;
-import ads.factory.AdPlatformFactory;
+import platform.AdAdapterConfig;
+import show.AdPlatformFactory;
 
 import ads.platform.AdEventListener;
 import ads.platform.AdEventListenerExtended;
@@ -62,20 +62,20 @@ public class BigoAdFactory extends AdPlatformFactory {
     }
 
     @Override
-    public String buildWinPayload(String unitId, OptAdInfoInner optAdInfo, double winEcpm) {
+    public String buildWinUrl(String unitId, OptAdInfoInner optAdInfo, double winEcpm) {
         // Always returns null, so no win payload is built for this platform.
         return null;
     }
 
     @Override
-    public String buildLossPayload(String unitId, OptAdInfoInner optAdInfo, double winEcpm, BidFailReason optBidFailReason) {
+    public String buildLossUrl(String unitId, OptAdInfoInner optAdInfo, double winEcpm, BidFailReason optBidFailReason) {
         // Always returns null. Loss reporting instead goes through the BidInfo listener the
         // adapters attach.
         return null;
     }
 
     @Override
-    public String buildBidPayload(String unitId, OptAdInfoInner optAdInfo, double winEcpm) {
+    public String buildBillingUrl(String unitId, OptAdInfoInner optAdInfo, double winEcpm) {
         // Always returns null for the bid payload.
         return null;
     }

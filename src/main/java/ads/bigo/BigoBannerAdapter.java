@@ -14,8 +14,8 @@ import app.bid.BidInfo;
 import app.bid.BidOutcomeListener;
 import ads.platform.BannerAdapter;
 import ads.platform.AdEventListener;
-import common.task.TaskExecutor;
-import common.util.AdUtils;
+import executor.TaskExecutor;
+import utils.AdUtils;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.AdInteractionListener;

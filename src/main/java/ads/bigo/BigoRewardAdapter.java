@@ -14,7 +14,7 @@ import app.bid.BidFailReason;
 import app.bid.BidInfo;
 import app.bid.BidOutcomeListener;
 
-import app.task.TaskExecutor;
+import executor.TaskExecutor;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.AdLoadListener;

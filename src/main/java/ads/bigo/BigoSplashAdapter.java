@@ -17,7 +17,7 @@ import app.bid.BidOutcomeListener;
 import ads.platform.AdEventListener;
 import ads.platform.RewardedAdapter;
 import ads.sdk.AdConfig2;
-import common.task.TaskExecutor;
+import executor.TaskExecutor;
 
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.AdLoadListener;

@@ -14,12 +14,12 @@ import java.util.UUID;
 
 import ad.params.AdPaid;
 import ads.core.AdPlatformRegistry;
-import platform.AdPlatform;
+import ads.platform.AdPlatform;
 import ads.report.AdReporter;
 import request.AdRequest2;
 import callback.AdEventCallback;
-import callback.AdInitCallback;
-import callback.AdInitError;
+import common.InitListener;
+import common.AdError;
 import callback.AdListener;
 
 /**
@@ -142,7 +142,7 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             final AdPlatform finalMarkInit = markInit;
-            loadingPlatform.init(new AdInitCallback() {
+            loadingPlatform.init(new InitListener() {
                 @Override
                 public void onInitSuccess(int platformId) {
                     if (null != finalMarkInit) {
@@ -154,7 +154,7 @@ public abstract class AdCache<T extends ActualAd> {
                 }
 
                 @Override
-                public void onInitFailure(int platformId, @NonNull AdInitError error) {
+                public void onInitFailure(int platformId, @NonNull AdError error) {
                     // The fixed -2007 goes into the subAdType slot, and the platform's init error
                     // code goes into the code slot.
                     relayError(AdCache.this, adInfo.getAdType(), -2007, error.getCode(), error.getMessage());

@@ -32,7 +32,7 @@ import ads.net.RequestExecutor;
 import ads.platform.AdPlatform;
 import ads.report.AdReporter;
 import ads.sdk.AdConfig2;
-import ads.util.AdUtils;
+import utils.AdUtils;
 import ads.util.RandomUtils;
 
 import app.platform.PlatformFactory;

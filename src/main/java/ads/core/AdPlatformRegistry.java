@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.adapter.AdPlatformFactory;
-import ads.adapter.AdPlatformLookup;
+import show.AdPlatformFactory;
+import factory.AdPlatformLookup;
 import ads.platform.AdPlatform;
 import ads.sdk.AdConfig2;
 

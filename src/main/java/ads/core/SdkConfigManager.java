@@ -35,7 +35,7 @@ import app.prefs.CampaignStore;
 import app.prefs.InstallIntervalStore;
 import app.prefs.VersionStore;
 
-import platform.AdPlatform;
+import ads.platform.AdPlatform;
 
 import ads.report.AdReporter;
 
@@ -45,9 +45,9 @@ import config.placement.AdConfigHolder;
 
 import state.AppState;
 
-import common.AdUtils;
+import utils.AdUtils;
 
-import util.GsonProvider;
+import ads.helper.JsonHelper;
 
 import http.HttpManager;
 
@@ -131,7 +131,7 @@ public class SdkConfigManager {
         boolean needOpen = false;
         int apiLevel = Build.VERSION.SDK_INT;
         String systemVersion = Build.VERSION.RELEASE;
-        String appVersion = AdUtils.getAppVersionName(context);
+        String appVersion = AdUtils.getAppVersion(context);
         if (apiLevel != VersionStore.getApiLevel()) {
             VersionStore.setApiLevel(apiLevel);
             needOpen = true;
@@ -221,7 +221,7 @@ public class SdkConfigManager {
             if (!needCheckSelf) {
                 fis = new FileInputStream(file);
                 reader = new InputStreamReader(fis);
-                OptAdLocalDebugConfig localDebugConfig = GsonProvider.get().h(reader, OptAdLocalDebugConfig.class);
+                OptAdLocalDebugConfig localDebugConfig = JsonHelper.getParser().fromJson(reader, OptAdLocalDebugConfig.class);
                 if (localDebugConfig != null) {
                     // appsdk 配置
                     if (sdkConfig != null) {

@@ -26,16 +26,16 @@ import tracking.EventSdk;
 import event.report.EventRecord;
 import event.report.ReportUploader;
 
-import rm.b0_2;
-import rm.c0_2;
-import rm.d_2;
-import rm.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import td.i_2;
-import td.q_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
-import util.FeatureSwitch;
-import util.SpHelper;
+import storage.FeatureSwitch;
+import prefs.SpHelper;
 
 /**
  * Process-wide singleton that starts the event SDK and then repeats the AdReporter.onSdkInit
@@ -91,33 +91,33 @@ public class SdkInitializer {
                 // Merges every record with non-empty content into one body and posts it. If
                 // building or posting throws, this returns null and no upload callback is called
                 // from here.
-                i_2 adInfo = new i_2();
+                JsonArray adInfo = new JsonArray();
                 String sessionReqJson;
                 try {
                     for (EventRecord record : records) {
                         if (record != null && !TextUtils.isEmpty(record.eventContent)) {
-                            adInfo.u(q_2.c(record.eventContent).i());
+                            adInfo.add(JsonParser.parseString(record.eventContent).getAsJsonObject());
                         }
                     }
                     sessionReqJson = new ReportBodyBuilder().build(adInfo);
                     AdLog.d("report", "\u5f00\u59cb\u4e0a\u62a5: " + sessionReqJson);
-                    ReportClient.post(sessionReqJson, AdConfig2.getInstance().getAdEventUrl(), new e_2() {
+                    ReportClient.post(sessionReqJson, AdConfig2.getInstance().getAdEventUrl(), new Callback() {
                         @Override
-                        public void a(d_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             AdLog.d("report", "\u4e0a\u62a5\u5931\u8d25: " + e.toString());
                             callback.onUploadError(records, e);
                         }
 
                         @Override
-                        public void b(d_2 call, b0_2 response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // Only a readable body with code 0 counts as success. A missing body,
                             // a non-zero code or a parse error all end in onUploadError with the
                             // same records.
                             boolean fail = true;
-                            c0_2 responseBody = response.a();
+                            ResponseBody responseBody = response.body();
                             if (responseBody != null) {
                                 try {
-                                    String json = responseBody.k();
+                                    String json = responseBody.string();
                                     int code = new JSONObject(json).getInt("code");
                                     if (code == 0) {
                                         AdLog.d("report", "\u4e0a\u62a5\u6210\u529f");

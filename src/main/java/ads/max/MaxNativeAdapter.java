@@ -18,7 +18,7 @@ import ad.params.AdPaid;
 import ads.platform.AdEventListenerExtended;
 import ads.platform.NativeAdapter;
 import ads.sdk.AdConfig2;
-import ads.task.TaskExecutor;
+import executor.TaskExecutor;
 import app.bid.BidInfo;
 import app.nativead.NativeAdView2;
 

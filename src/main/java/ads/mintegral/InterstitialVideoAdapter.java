@@ -16,7 +16,7 @@ import java.util.Map;
 import ads.platform.AppOpenAdapter;
 import ads.platform.AdEventListener;
 import ads.sdk.AdConfig2;
-import ads.task.TaskExecutor;
+import executor.TaskExecutor;
 import app.bid.BidInfo;
 
 /**

@@ -18,8 +18,8 @@ import app.bid.BidFailReason;
 import app.bid.BidInfo;
 import app.bid.BidOutcomeListener;
 import utils.AdUtils;
-import bidding.AdAdapterConfig;
-import bidding.BidCallback;
+import platform.AdAdapterConfig;
+import platform.BidCallback;
 
 /**
  * Requests a Mintegral bid for one placement. The response is wrapped as a BidInfo whose outcome
@@ -37,7 +37,7 @@ public class MintegralBidAd extends AdAdapterConfig {
     }
 
     @Override
-    public void bid(final Context context, String adId, final OptAdInfoInner adDataInfo, final BidCallback callback) {
+    public void loadBid(final Context context, String adId, final OptAdInfoInner adDataInfo, final BidCallback callback) {
         try {
             // Without ad data no placement can be chosen, so the bid fails at once.
             if (adDataInfo == null) {

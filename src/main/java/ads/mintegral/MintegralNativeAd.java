@@ -16,7 +16,7 @@ import ads.platform.AdEventListenerExtended;
 import ads.platform.NativeAdapter;
 import ads.sdk.AdConfig2;
 import utils.AdUtils;
-import app.ads.MainThreadRunner;
+import executor.TaskExecutor;
 import app.bid.BidInfo;
 import app.nativead.NativeAdView2;
 
@@ -49,7 +49,7 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
         Context context = AdConfig2.getInstance().getContext();
         // The context is read on the calling thread. Building and loading the handler runs on the
         // main thread.
-        MainThreadRunner.post(() -> {
+        TaskExecutor.getInstance().post(() -> {
             loadNative(context);
         });
     }
@@ -72,7 +72,7 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
         }
         AdLog.d("third", "[Mtg] [原生] 开始加载，adId：" + adId);
         // The bid label is the token passed to bidLoad.
-        MainThreadRunner.post(() -> {
+        TaskExecutor.getInstance().post(() -> {
             loadBidNative(bidInfo);
         });
 

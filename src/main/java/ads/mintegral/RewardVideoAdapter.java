@@ -21,8 +21,8 @@ import ads.platform.SplashAdapter;
 import ads.core.AdPlatformRegistry;
 import ads.core.SdkConfigManager;
 import ads.sdk.AdConfig2;
-import ads.task.TaskExecutor;
-import ads.util.AdUtils;
+import executor.TaskExecutor;
+import utils.AdUtils;
 import app.bid.BidInfo;
 import app.sdk.SdkManager;
 
@@ -96,7 +96,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
     @Override
     public void loadWithParams(String adId, Map<String, Object> params) {
         // adId is set before the checks below, so their failure messages carry it.
-        if (AdUtils.useFixedAdId(getAdContext())) {
+        if (AdUtils.isTestMode(getAdContext())) {
             this.adId = "YOUR_REWARD_UNIT_ID";
         } else {
             this.adId = adId;
@@ -138,7 +138,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
 
     @Override
     public void showWithParams(String adId, BidInfo bidInfo) {
-        if (AdUtils.useFixedAdId(getAdContext())) {
+        if (AdUtils.isTestMode(getAdContext())) {
             this.adId = "YOUR_BID_REWARD_UNIT_ID";
         } else {
             this.adId = adId;

@@ -5,8 +5,8 @@ import android.app.Application;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 
 import app.bid.BidFailReason;
-import mediation.AdAdapterConfig;
-import mediation.AdPlatformFactory;
+import platform.AdAdapterConfig;
+import show.AdPlatformFactory;
 import ads.platform.AdEventListener;
 import ads.platform.AdEventListenerExtended;
 import ads.platform.AppOpenAdapter;
@@ -53,7 +53,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public String formatWinUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
+    public String buildWinUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
         // A null template gives null rather than an exception.
         if (template == null) {
             return null;
@@ -65,7 +65,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public String formatLossUrl(String template, OptAdInfoInner adInfo, double winnerEcpm, BidFailReason reason) {
+    public String buildLossUrl(String template, OptAdInfoInner adInfo, double winnerEcpm, BidFailReason reason) {
         if (template == null) {
             return null;
         }
@@ -86,7 +86,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public String formatNoticeUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
+    public String buildBillingUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
         if (template == null) {
             return null;
         }
@@ -102,7 +102,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public void initSdk(Application application) {
-        getConfig().init(application);
+    public void init(Application application) {
+        getAdapterConfig().init(application);
     }
 }

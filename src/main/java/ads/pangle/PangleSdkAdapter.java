@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 
-import init.InitCallback;
-import init.InitError;
-import mediation.AdAdapterConfig;
-import mediation.BidCallback;
+import common.InitListener;
+import common.AdError;
+import platform.AdAdapterConfig;
+import platform.BidCallback;
 import ads.core.AdPlatformRegistry;
 
 /**
@@ -20,23 +20,23 @@ import ads.core.AdPlatformRegistry;
 public class PangleSdkAdapter extends AdAdapterConfig {
     @Override
     public void init(Context context) {
-        AdPlatformRegistry.getInstance().getPlatform(6).init(new InitCallback() {
+        AdPlatformRegistry.getInstance().getPlatform(6).init(new InitListener() {
             @Override
             public void onInitSuccess(int platformId) {
             }
 
             @Override
-            public void onInitFailure(int platformId, @NonNull InitError error) {
+            public void onInitFailure(int platformId, @NonNull AdError error) {
             }
         });
     }
 
     @Override
-    public void requestBid(Context appCtx, String adUnit, OptAdInfoInner adInfo, BidCallback callback) {
+    public void loadBid(Context appCtx, String adUnit, OptAdInfoInner adInfo, BidCallback callback) {
     }
 
     @Override
-    public String getBiddingToken(@NonNull Context context) {
+    public String getBuyerUid(@NonNull Context context) {
         return PAGSdk.getBiddingToken();
     }
 }

@@ -2,8 +2,8 @@ package ads.platform;
 
 import androidx.annotation.NonNull;
 
-import ads.listener.AdError;
-import ads.listener.InitListener;
+import common.AdError;
+import common.InitListener;
 import ads.report.AdReporter;
 
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -1,7 +1,7 @@
 package ads.platform;
 
-import ads.adapter.AdPlatformFactory;
-import ads.listener.InitListener;
+import show.AdPlatformFactory;
+import common.InitListener;
 
 /**
  * 广告平台

@@ -38,7 +38,7 @@ import ad.report.event.WaterfallRequestResultEvent;
 import app.ads.ActivityTracker;
 import app.bid.BidInfo;
 import app.reward.RewardCacheManager;
-import rewardinterstitial.RewardInterstitialCacheManager;
+import ad.cache.rewardedinterstitial.RewardedInterstitialCacheManager;
 import ads.banner.loader.BannerCache;
 import ads.cache.AdCache;
 import ads.core.AdConfigManager;
@@ -47,11 +47,10 @@ import ads.sdk.AdConfig2;
 import config.placement.AdConfigHolder;
 import model.TaskRecord;
 import util.CountryHelper;
-import util.SpHelper;
-import interstitial.InterstitialCacheManager;
-import nativead.NativeCacheManager;
-import splash.SplashCacheManager;
-import feed.FeedCacheManager;
+import prefs.SpHelper;
+import ad.manager.AdManager;
+import ads.manager.FitNotifyManager;
+import ad.cache.splash.SplashCacheManager;
 
 /**
  * Builds and sends one report event per call from the ad info fields. Every method that takes an
@@ -542,8 +541,8 @@ public class AdReporter {
                 }
                 break;
                 case 5: {
-                    NativeCacheManager.getInstance().removeUnavailableAds();
-                    list = NativeCacheManager.getInstance().getOrCreateAdList(placementId);
+                    FitNotifyManager.getInstance().removeUnavailableAds();
+                    list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
 
@@ -554,8 +553,8 @@ public class AdReporter {
                 }
                 break;
                 case 3: {
-                    InterstitialCacheManager.getInstance().removeUnavailableAds();
-                    list = InterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
+                    AdManager.getInstance().removeUnavailableAds();
+                    list = AdManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
                 case 4: {
@@ -564,13 +563,13 @@ public class AdReporter {
                 }
                 break;
                 case 2: {
-                    RewardInterstitialCacheManager.getInstance().removeUnavailableAds();
-                    list = RewardInterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
+                    RewardedInterstitialCacheManager.getInstance().removeUnavailableAds();
+                    list = RewardedInterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
                 case 7: {
-                    FeedCacheManager.getInstance().removeUnavailableAds();
-                    list = FeedCacheManager.getInstance().getOrCreateAdList(placementId);
+                    FitNotifyManager.getInstance().removeUnavailableAds();
+                    list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
                 }
             }
             if (list != null) {

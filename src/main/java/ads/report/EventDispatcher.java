@@ -10,7 +10,7 @@ import ads.core.SdkInitializer;
 import ads.sdk.AdConfig2;
 import config.placement.AdConfigHolder;
 import event.report.EventReporter;
-import eventtype.AdEventType;
+import analytics.AdEventType;
 
 /**
  * 事件上报方法

@@ -7,7 +7,7 @@ import android.content.Context;
 import app.ads.ActivityTracker;
 import app.prefs.DynamicSeedStore;
 
-import bootstrap.SdkInitializer;
+import init.SdkInitializer;
 
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
@@ -233,7 +233,7 @@ public class AdConfig2 {
             this.serverUrl = UrlConfig.releaseAdUrl;
          }
 
-         SdkInitializer.init(application.getApplicationContext());
+         SdkInitializer.initialize(application.getApplicationContext());
       }
 
    }

@@ -20,7 +20,7 @@ import ads.platform.AdEventListener;
 import ads.platform.AdPlatform;
 import ads.platform.BannerAdapter;
 import ad.params.AdPaid;
-import sdk.AdConfig;
+import ads.sdk.AdConfig2;
 import app.bid.BidInfo;
 import executor.TaskExecutor;
 
@@ -52,7 +52,7 @@ public class ToponBannerAdapter extends BannerAdapter<ATBannerView> {
     @Override
     public void loadWithParams(String adId, int adType, Map<String, Object> params) {
         this.adId = adId;
-        Context context = AdConfig.getInstance().getContext();
+        Context context = AdConfig2.getInstance().getContext();
         AdLog.d("third", "[Topon] [Banner] 开始加载，adId：" + adId);
         // 获取屏幕宽度
         int width = context.getResources().getDisplayMetrics().widthPixels;
@@ -293,7 +293,7 @@ public class ToponBannerAdapter extends BannerAdapter<ATBannerView> {
             AdLog.d("third", "[Topon] [Banner] 开始show，adId：" + adId);
             // Returns true as soon as the add is posted. Readiness is not checked, and parent must
             // still be non-null when the task runs.
-            TaskExecutor.getInstance().runOnUiThread(() -> addBannerView(parent));
+            TaskExecutor.getInstance().execute(() -> addBannerView(parent));
             return true;
         }
         return false;

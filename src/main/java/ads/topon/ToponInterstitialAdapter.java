@@ -21,7 +21,7 @@ import ads.platform.AdEventListener;
 import ads.platform.AdPlatform;
 import ads.platform.InterstitialAdapter;
 import ad.params.AdPaid;
-import sdk.AdConfig;
+import ads.sdk.AdConfig2;
 import app.ads.ActivityTracker;
 import app.bid.BidInfo;
 
@@ -60,7 +60,7 @@ public class ToponInterstitialAdapter extends InterstitialAdapter<ATInterstitial
         this.adId = adId;
         AdLog.d("third", "[Topon] [插页] 开始加载，adId：" + adId);
 
-        Context context = AdConfig.getInstance().getContext();
+        Context context = AdConfig2.getInstance().getContext();
         if (interstitial == null) {
             interstitial = new ATInterstitial(context, adId);
             // A not-ready ad has its adId removed from the loaded set before loading, so

@@ -48,7 +48,7 @@ public class BidRouter {
         }
         if (!c2sInfoSet.isEmpty()){
             // The placement id handed to the client-side round comes from the rule's extra info.
-            BidManager2.getInstance().requestBids(context, rule.getAdExtraInfo().e(), c2sInfoSet, new BidManager2.C2sBidCallback() {
+            BidManager2.getInstance().requestBids(context, rule.getAdExtraInfo().getDesc(), c2sInfoSet, new BidManager2.C2sBidCallback() {
                 @Override
                 public void onBidsComplete(LongSparseArray<BidInfo> result) {
                     AdLog.d("bid","[c2s] bid完成");

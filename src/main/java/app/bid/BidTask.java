@@ -15,13 +15,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ads.bidding.AdAdapterConfig;
-import ads.bidding.AdPlatformFactory;
-import ads.bidding.AdPlatformLookup;
-import ads.bidding.BidResponseCallback;
+import platform.AdAdapterConfig;
+import show.AdPlatformFactory;
+import factory.AdPlatformLookup;
+import platform.BidCallback;
 import ads.core.AdPlatformRegistry;
-import ads.init.InitCallback;
-import ads.init.InitError;
+import common.InitListener;
+import common.AdError;
 import ads.report.AdReporter;
 import ads.sdk.AdConfig2;
 
@@ -72,7 +72,7 @@ public class BidTask implements Runnable {
             if (ad.getBidType() != 2) {
                 continue;
             }
-            AdPlatformFactory factory = AdPlatformLookup.findFactory(ad.getPlatformId());
+            AdPlatformFactory factory = AdPlatformLookup.getFactory(ad.getPlatformId());
             if (factory == null) continue;
             AdAdapterConfig f = factory.getAdapterConfig();
             if (f != null) {
@@ -96,7 +96,7 @@ public class BidTask implements Runnable {
         }
     }
 
-    private class SdkInitListener implements InitCallback {
+    private class SdkInitListener implements InitListener {
         private final OptAdInfoInner adInfo;
         private final AdAdapterConfig sdkClient;
 
@@ -117,13 +117,13 @@ public class BidTask implements Runnable {
         }
 
         @Override
-        public void onInitFailure(int errorCode, @NonNull InitError info) {
+        public void onInitFailure(int errorCode, @NonNull AdError info) {
             if (callback != null) {
                 callback.onBidsComplete(null);
             }
         }
 
-        private class BidLoadListener implements BidResponseCallback {
+        private class BidLoadListener implements BidCallback {
             private final long startTime;
 
             public BidLoadListener(long startTime) {

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 
-import api.ApiClient;
+import ads.api.ApiClient;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.bid.bean.BidResponse;
@@ -16,17 +16,17 @@ import com.jalvator.ads.bid.bean.BidS2SResultResponse;
 import com.jalvator.ads.optBean.net.AdBidReq;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 import com.jalvator.ads.optUtils.AdIdUtil;
-import http.AdParseException;
-import http.HttpCallback;
-import http.RequestExecutor;
+import ads.net.RequestError;
+import ads.net.RequestCallback;
+import ads.net.RequestExecutor;
 import model.TaskRecord;
-import network.NetworkUtil;
+import ads.helper.NetworkHelper;
 import platform.AdAdapterConfig;
-import platform.AdPlatformFactory;
-import platform.AdPlatformLookup;
+import show.AdPlatformFactory;
+import factory.AdPlatformLookup;
 import ads.report.AdReporter;
 import report.TrackingUrlSender;
-import util.AdUtils;
+import utils.AdUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class S2sBidManager {
         // getAdExtraInfo() is dereferenced without a null check, so the rule must carry one. Every
         // early exit reports null, not an empty array.
         if (adPlacementRule == null
-                || TextUtils.isEmpty(adPlacementRule.getAdExtraInfo().getPlacementId())
+                || TextUtils.isEmpty(adPlacementRule.getAdExtraInfo().getDesc())
                 || adInfoInnerList == null
                 || adInfoInnerList.isEmpty()) {
             if (bidCallback != null) {
@@ -93,7 +93,7 @@ public class S2sBidManager {
         final long startTime = System.currentTimeMillis();
         AdLog.d("bid", "[s2s] bid开始请求");
 
-        RequestExecutor.execute(ApiClient.getInstance().getService().bid(adBidReq), null, new HttpCallback<BidResponse>() {
+        RequestExecutor.execute(ApiClient.getInstance().getConfigApi().bid(adBidReq), null, new RequestCallback<BidResponse>() {
             @Override
             public void onSuccess(BidResponse s2sBidResponse) {
                 AdLog.d("bid", "[s2s] bid请求成功");
@@ -133,7 +133,7 @@ public class S2sBidManager {
                                                         TrackingUrlSender.send(bURL);
                                                     }
                                                 } else {
-                                                    AdPlatformFactory winPlatform = AdPlatformLookup.getPlatform(blockAdInfo.getPlatformId());
+                                                    AdPlatformFactory winPlatform = AdPlatformLookup.getFactory(blockAdInfo.getPlatformId());
                                                     if (winPlatform == null) {
                                                         if (!TextUtils.isEmpty(winnerUrl)) {
                                                             TrackingUrlSender.send(winnerUrl);
@@ -168,7 +168,7 @@ public class S2sBidManager {
                                                 if (blockAdInfo == null) {
                                                     TrackingUrlSender.send(bidResponse.getlUrl());
                                                 } else {
-                                                    AdPlatformFactory winPlatform = AdPlatformLookup.getPlatform(blockAdInfo.getPlatformId());
+                                                    AdPlatformFactory winPlatform = AdPlatformLookup.getFactory(blockAdInfo.getPlatformId());
                                                     if (winPlatform == null) {
                                                         TrackingUrlSender.send(bidResponse.getlUrl());
                                                     } else {
@@ -193,14 +193,14 @@ public class S2sBidManager {
                     }
                     // Reported after parsing, with the request as text and the elapsed
                     // milliseconds. The callback fires after the report.
-                    AdReporter.reportS2sBid(adPlacementRule.getAdExtraInfo().getPlacementId(), taskRecord, adBidReq.toString(), bidInfoArray, System.currentTimeMillis() - startTime);
+                    AdReporter.reportS2sBid(adPlacementRule.getAdExtraInfo().getDesc(), taskRecord, adBidReq.toString(), bidInfoArray, System.currentTimeMillis() - startTime);
                     bidCallback.onResult(bidInfoArray);
                 }
 
             }
 
             @Override
-            public void onFailure(AdParseException rsp) {
+            public void onFailure(RequestError rsp) {
                 // A failure delivers an empty array, unlike the null given when no request was
                 // sent. A success with no usable results is also empty.
                 AdLog.d("bid", "[s2s] bid请求异常：" + rsp.getMessage());
@@ -240,11 +240,11 @@ public class S2sBidManager {
                 hasAdmob = true;
             }
 
-            if (AdUtils.isTestPlatform(adInfoInner.getPlatformId())) {
+            if (AdUtils.isTestMode(adInfoInner.getPlatformId())) {
                 hasTestChannel = true;
             }
 
-            AdPlatformFactory platformFactory = AdPlatformLookup.getPlatform(adInfoInner.getPlatformId());
+            AdPlatformFactory platformFactory = AdPlatformLookup.getFactory(adInfoInner.getPlatformId());
             AdAdapterConfig adAdapterConfig = platformFactory != null ? platformFactory.getAdapterConfig() : null;
             String buyerUid = adAdapterConfig != null ? adAdapterConfig.getBuyerUid(context) : null;
             // Infos with no platform, adapter config or buyer uid are dropped from the request.
@@ -255,7 +255,7 @@ public class S2sBidManager {
             AdBidReq.BidData bidData = new AdBidReq.BidData();
             bidData.setBuyerUid(buyerUid);
             bidData.setInstanceId(adInfoInner.getInstanceId());
-            bidData.setPlacementKey(adPlacementRule.getAdExtraInfo().getPlacementId());
+            bidData.setPlacementKey(adPlacementRule.getAdExtraInfo().getDesc());
             // Fixed width and height per ad type. Any other type gets 768x1024.
             switch (adInfoInner.getAdType()) {
                 case 1:
@@ -305,7 +305,7 @@ public class S2sBidManager {
         metadata.setMccmnc(getMccmnc(context));
         metadata.setConnectiontype(getConnectionType(context));
         metadata.setCoppa(0);
-        metadata.setPlacementId(adPlacementRule.getAdExtraInfo().getPlacementId());
+        metadata.setPlacementId(adPlacementRule.getAdExtraInfo().getDesc());
         metadata.setRuleId(adPlacementRule.getRuleId());
         metadata.setAbtId(adPlacementRule.getAbtId());
         return adBidReq;
@@ -366,7 +366,7 @@ public class S2sBidManager {
      * Maps the network type to a string code. Unlisted types give "0", and "3" is never returned.
      */
     public static String getConnectionType(Context context) {
-        switch (NetworkUtil.getNetworkType(context)) {
+        switch (NetworkHelper.getType(context)) {
             case NETWORK_ETHERNET:
                 return "1";
             case NETWORK_WIFI:

@@ -12,7 +12,7 @@ import com.jalvator.ads.admanager.log.AdLog;
 
 import java.lang.reflect.Constructor;
 
-import adcore.AdPlatform;
+import ads.platform.AdPlatform;
 
 /*
  网络枚举代码

@@ -85,7 +85,7 @@ public class TopxManager {
      */
     public static void checkDailyReset(Context context) {
         String key = UserIdProvider.getUserId() + "_user_revenue_date";
-        String lastDate = SpHelper.readString(context, key);
+        String lastDate = SpHelper.getString(context, key);
         // Uses the device's default time zone, so the reset follows local midnight.
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (!today.equals(lastDate)) {

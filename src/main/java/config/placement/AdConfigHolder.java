@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.cloudsmith.CloudSmithHelper;
-import ad.manager.AdCacheManager;
+import cache.AdCacheManager;
 import model.TaskRecord;
 
 /**

@@ -69,6 +69,10 @@ public class EventReporter implements ReportUploader.UploadCallback {
         tryUpload();
     }
 
+    public synchronized void setUploader(ReportUploader uploader) {
+        this.uploader = uploader;
+    }
+
     /**
      * 设置触发阀值，默认为5个
      */

@@ -16,7 +16,7 @@ import ads.platform.RewardedAdapter;
 import ads.platform.SplashAdapter;
 
 import platform.AdAdapterConfig;
-import platform.AdPlatformFactory;
+import show.AdPlatformFactory;
 
 /**
  * Factory for the Meta adapters and for the macro text in bid notices. Rewarded and app-open
@@ -25,7 +25,7 @@ import platform.AdPlatformFactory;
 public class MetaAdapter extends AdPlatformFactory {
 
     @Override
-    public String replaceWinMacros(String price, OptAdInfoInner optAdInfoInner, double finalPrice) {
+    public String buildWinUrl(String price, OptAdInfoInner optAdInfoInner, double finalPrice) {
         if (price == null) {
             return null;
         }
@@ -42,7 +42,7 @@ public class MetaAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public String replaceLossMacros(String price, OptAdInfoInner optAdInfoInner, double finalPrice, BidFailReason bidFailReason) {
+    public String buildLossUrl(String price, OptAdInfoInner optAdInfoInner, double finalPrice, BidFailReason bidFailReason) {
         if (price == null) {
             return null;
         }
@@ -58,7 +58,7 @@ public class MetaAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public String replacePriceMacros(String price, OptAdInfoInner optAdInfoInner, double finalPrice) {
+    public String buildBillingUrl(String price, OptAdInfoInner optAdInfoInner, double finalPrice) {
         if (price == null) {
             return null;
         }
@@ -113,7 +113,7 @@ public class MetaAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public void initPlatform(Application context) {
+    public void init(Application context) {
         getAdapterConfig().init(context);
     }
 }

@@ -30,13 +30,13 @@ public class MetaBidder extends AdAdapterConfig {
     }
 
     @Override
-    public String getBidderToken(@NonNull Context context) {
+    public String getBuyerUid(@NonNull Context context) {
         // Asks the SDK for a bidder token on every call; nothing is cached here.
         return BidderTokenProvider.getBidderToken(context);
     }
 
     @Override
-    public void requestBid(Context context, String placementId, OptAdInfoInner optAdInfoInner, BidCallback callback) {
+    public void loadBid(Context context, String placementId, OptAdInfoInner optAdInfoInner, BidCallback callback) {
     }
 
 

@@ -11,7 +11,7 @@ import ad.params.AdPaid;
 import ads.cache.AdCache;
 import ads.core.AdConfigManager;
 import ads.report.AdReporter;
-import sdk.AdSdkManager;
+import ads.sdk.AdConfig2;
 import app.ads.TaskScheduler;
 import app.bid.BidFailReason;
 import app.bid.BidInfo;
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import model.TaskRecord;
 
-import callback.AdLoadCallback;
+import request.AdRequest2;
 
 /**
  * Drives the cache for one placement. A check picks a full or partial load, the work runs on a
@@ -98,7 +98,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
     public final Map<String, Object> extras = new HashMap<>();
 
     public abstract R getCacheManager();
-    public abstract T createLoader(Context context, long duration, String extraLabel, String placementId, OptAdInfoInner adInfoInner, AdLoadCallback callback);
+    public abstract T createLoader(Context context, long duration, String extraLabel, String placementId, OptAdInfoInner adInfoInner, AdRequest2 callback);
 
     public final boolean isMainThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
@@ -343,13 +343,13 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                 }
                 AdLog.d("algorithm", "[" + placementId + "] 准备开始加载广告：" + first.getInstanceId());
                 final long startTime = System.currentTimeMillis();
-                if (AdSdkManager.getInstance().isSupportedType(first.getPlatformId())) {
+                if (AdConfig2.getInstance().isSupportedType(first.getPlatformId())) {
                     AdReporter.onAdInfoStart(first);
                 }
                 // The loader is created with no callback; the real one is set just before load, so
                 // it can capture this loader.
                 final T cache = createLoader(context, extraDuration, extraLabel, placementId, first, null);
-                AdLoadCallback requestListener = new AdLoadCallback() {
+                AdRequest2 requestListener = new AdRequest2() {
                     public void onPriceChanged(double ecpm) {
                     }
 
@@ -366,14 +366,14 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                     }
 
                     public void onAdLoaded(int eventType, String eventId, OptAdInfoInner inner, ActualAd actualAd) {
-                        if (AdSdkManager.getInstance().isSupportedType(inner.getPlatformId())) {
+                        if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, true);
                         }
                         AbstractAdLoader.this.onLoadResult(context, inner, cache, inners, true, checkFull, 0, 0, "", useGroupLatch, skipRelease);
                     }
 
                     public void onAdLoadFailed(int type, int errCode, int subCode, String msg, String tag) {
-                        if (AdSdkManager.getInstance().isSupportedType(first.getPlatformId())) {
+                        if (AdConfig2.getInstance().isSupportedType(first.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, false);
                         }
                         BidInfo bidInfo = first.getBidInfo();
@@ -417,7 +417,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                                     bidInfo.getNotifier().notifyWin(inner, null);
                                 }
                             }
-                        } else if (AdSdkManager.getInstance().isSupportedType(inner.getPlatformId())) {
+                        } else if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdDestroy(inner);
                         }
                     }
@@ -694,7 +694,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
 
     public void checkCacheAsync(final boolean isAutoRefresh) {
         // The SDK context is read when the check is scheduled, not when it runs.
-        final Context context = AdSdkManager.getInstance().getContext();
+        final Context context = AdConfig2.getInstance().getContext();
         TaskScheduler.execute(new Runnable() {
             public void run() {
                 AbstractAdLoader.this.checkCache(context, isAutoRefresh);
@@ -737,8 +737,8 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                     return;
                 }
                 // A rule without extra info throws here and ends the flow through the catch below.
-                extraCode = rule.getAdExtraInfo().getExtraCode();
-                extraLabel = rule.getAdExtraInfo().getExtraLabel();
+                extraCode = rule.getAdExtraInfo().getCount();
+                extraLabel = rule.getAdExtraInfo().getPath();
                 adExtraInfo = rule.getAdExtraInfo();
                 if (rule.getSetting() != null) {
                     // Without settings, the values from the previous rule are kept; cacheCount

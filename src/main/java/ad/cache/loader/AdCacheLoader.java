@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import ads.cache.AdCache;
-import adlist.AdListHelper;
+import ad.cloudsmith.CloudSmithHelper;
 import ad.cloudsmith.DirectAdLoader;
 import app.bid.BidFailReason;
 import app.bid.BidInfo;
 import cache.AdCacheManager;
-import callback.AdLoadCallback;
+import request.AdRequest2;
 import ads.core.AdConfigManager;
 import ecpm.EcpmStore;
 import executor.TaskExecutor;
@@ -21,7 +21,7 @@ import ad.params.AdPaid;
 import app.prefs.DynamicSeedStore;
 import ads.report.AdReporter;
 import app.ads.TaskScheduler;
-import sdk.AdSdk;
+import ads.sdk.AdConfig2;
 
 import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.GlobalConfig;
@@ -267,7 +267,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                     adList.add(inner);
                 }
             }
-            AdListHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
+            CloudSmithHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
         }
 
         AdLog.d("algorithm", "[" + placementId + "] Bid \u540e\u603b\u5217\u8868\uff1a"
@@ -291,7 +291,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
     }
 
     public void startCheck(boolean isRetry) {
-        Context context = AdSdk.getInstance().getAppContext();
+        Context context = AdConfig2.getInstance().getContext();
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
@@ -677,19 +677,19 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
         AdLog.d("algorithm", "[" + placementId + "] \u51c6\u5907\u5f00\u59cb\u52a0\u8f7d\u5e7f\u544a\uff1a"
                 + inner.getInstanceId());
         final long startTime = System.currentTimeMillis();
-        if (AdSdk.getInstance().isSupportedType(inner.getPlatformId())) {
+        if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
             AdReporter.onAdInfoStart(inner);
         }
         final T cacheItem = (createLoadTask(context, createTime, extraInfo, placementId, inner, null));
 
-        AdLoadCallback bridgeAdRequest = new AdLoadCallback() {
+        AdRequest2 bridgeAdRequest = new AdRequest2() {
             @Override
             public void onSubLoadStart(int subIndex) {
             }
 
             @Override
             public void onAdLoaded(int subIndex, String adSource, final OptAdInfoInner adInfo, ActualAd ad) {
-                if (AdSdk.getInstance().isSupportedType(adInfo.getPlatformId())) {
+                if (AdConfig2.getInstance().isSupportedType(adInfo.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, true);
                 }
                 handleLoadResult(context, adInfo, cacheItem, adList, true, topHirePrepare, 0, 0, "", signalBidDrive);
@@ -697,7 +697,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
             @Override
             public void onAdLoadFailed(int subIndex, int reasonCode, int retryCounter, String reason, final String errorMessageBody) {
-                if (AdSdk.getInstance().isSupportedType(inner.getPlatformId())) {
+                if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, false);
                 }
 
@@ -735,7 +735,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                         }
                         AdReporter.reportAdDestroy(inner);
                     } else {
-                        if (AdSdk.getInstance().isSupportedType(inner.getPlatformId())) {
+                        if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdDestroy(inner);
                         }
                     }
@@ -852,7 +852,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                 return;
             }
             extraCount = currentRule.getAdExtraInfo().getCount();
-            extraInfo = currentRule.getAdExtraInfo().getInfo();
+            extraInfo = currentRule.getAdExtraInfo().getPath();
             adExtraInfo = currentRule.getAdExtraInfo();
             if (currentRule.getSetting() != null) {
                 strategyFlags = currentRule.getSetting().getBinaryConfig();
@@ -898,12 +898,12 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                         nonBidList.add(inner);
                     }
                 }
-                AdListHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
+                CloudSmithHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
             }
             retryList.clear();
         } else {
             synchronized (nonBidList) {
-                AdListHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
+                CloudSmithHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
             }
         }
 
@@ -994,7 +994,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
         double topEcpm;
         synchronized (adList) {
-            AdListHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
+            CloudSmithHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
             List<OptAdInfoInner> adListCopy = new ArrayList<>(adList);
 
             // With an empty list topEcpm is -1, so every cached item passes the ecpm check below,
@@ -1275,7 +1275,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
     /**
      * A full reload happens when the list is empty, when the force bit is set, when more than
-     * refreshIntervalMs (7 minutes) has passed since the last parallel run, when AdListHelper
+     * refreshIntervalMs (7 minutes) has passed since the last parallel run, when CloudSmithHelper
      * reports a refresh, when the cache is empty, or when the rule's instance ids changed.
      */
     public final boolean needFullLoad(AdPlacementRule currentRule) {
@@ -1286,7 +1286,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
         if (System.currentTimeMillis() - lastLoadTime > refreshIntervalMs) {
             fullLoad = true;
         }
-        if (AdListHelper.consumeNeedRefresh(placementId)) {
+        if (CloudSmithHelper.consumeNeedRefresh(placementId)) {
             fullLoad = true;
         }
         List<T> cached = getCacheManager().getOrCreateAdList(placementId);
@@ -1710,7 +1710,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
     }
 
     public abstract T createLoadTask(Context context, long createTime, String extraInfo,
-                                        String placementId, OptAdInfoInner info, AdLoadCallback callback);
+                                        String placementId, OptAdInfoInner info, AdRequest2 callback);
 
     public abstract R getCacheManager();
 

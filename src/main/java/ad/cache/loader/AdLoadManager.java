@@ -25,7 +25,7 @@ import app.ads.TaskScheduler;
 import app.bid.BidFailReason;
 import app.bid.BidInfo;
 
-import callback.AdRequest2;
+import request.AdRequest2;
 
 import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.GlobalConfig;
@@ -349,8 +349,8 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 finishCheckCache(context, true);
                 return;
             }
-            adExtraMode = rule.getAdExtraInfo().getMode();
-            adExtraTag = rule.getAdExtraInfo().getTag();
+            adExtraMode = rule.getAdExtraInfo().getCount();
+            adExtraTag = rule.getAdExtraInfo().getPath();
             adExtraInfo = rule.getAdExtraInfo();
             // Without settings, binaryConfig keeps the value from the previous rule.
             if (rule.getSetting() != null) {

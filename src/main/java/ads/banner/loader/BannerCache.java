@@ -1,9 +1,8 @@
 package ads.banner.loader;
 
 import ad.cache.AdCacheManager;
-import ads.cache.CachedBannerAd;
 
-public class BannerCache extends AdCacheManager<CachedBannerAd> {
+public class BannerCache extends AdCacheManager<ads.cache.BannerCache> {
     public static volatile BannerCache instance;
 
     /**

@@ -11,7 +11,6 @@ import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener;
 import com.jalvator.ads.optAdApi.renderview.IRenderView;
 
-import ads.cache.CachedBannerAd;
 import ads.report.AdReporter;
 import ads.sdk.ColorConfig;
 
@@ -21,7 +20,7 @@ public class BannerPlacement {
      * The ad most recently taken from the cache for display. It is null after a miss, and
      * destroy2() destroys it.
      */
-    public CachedBannerAd bannerAd;
+    public ads.cache.BannerCache bannerAd;
     public String placement;
     public OptBannerType bannerType;
 
@@ -73,7 +72,7 @@ public class BannerPlacement {
         } else {
             AdReporter.onTrackingError(placement, 8, customData);
         }
-        CachedBannerAd cachedAd = BannerCache.getInstance().getAvailableAd(placement) ;
+        ads.cache.BannerCache cachedAd = BannerCache.getInstance().getAvailableAd(placement) ;
         if (cachedAd != null && cachedAd.getAd() != null) {
             if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
                 AdReporter.onTrackingResult(placement, 1, customData, true);
@@ -99,7 +98,7 @@ public class BannerPlacement {
         } else {
             AdReporter.onTrackingError(placement, 8, "default");
         }
-        CachedBannerAd cachedAd = BannerCache.getInstance().getAvailableAdByPlatform(placement, groupId);
+        ads.cache.BannerCache cachedAd = BannerCache.getInstance().getAvailableAdByPlatform(placement, groupId);
         if (cachedAd != null && cachedAd.getAd() != null) {
             if (bannerType == OptBannerType.TYPE_BANNER_320_50) {
                 AdReporter.onTrackingResult(placement, 1, "default", true);

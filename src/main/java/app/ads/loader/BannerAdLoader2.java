@@ -11,7 +11,7 @@ import ad.cache.loader.AdLoader2;
 import ads.cache.NativeCache;
 
 import ads.manager.FitNotifyManager;
-import ads.request.AdRequest2;
+import request.AdRequest2;
 
 public class BannerAdLoader2 extends AdCacheLoader implements AdLoader2 {
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ph.EcpmUtil;
+import cache.EcpmUtil;
 
 /**
  * 管理填充率

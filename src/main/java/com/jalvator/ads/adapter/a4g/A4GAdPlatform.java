@@ -19,7 +19,7 @@ import ads.platform.AbstractAdPlatform;
 import ads.core.SdkConfigManager;
 import ads.sdk.AdConfig2;
 import app.ads.TaskScheduler;
-import util.AdUtils;
+import utils.AdUtils;
 import show.AdPlatformFactory;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class A4GAdPlatform extends AbstractAdPlatform {
 
     private void initializeExtras(Context context) {
         // Test device ids are set only when global debug mode or this platform's debug flag is on.
-        if (AdUtils.isDebugMode() || AdUtils.isPlatformDebug(getAdPlatformId())) {
+        if (AdUtils.isDebugMode() || AdUtils.isTestMode(getAdPlatformId())) {
             RequestConfiguration configuration =
                     new RequestConfiguration
                             .Builder()

@@ -17,7 +17,7 @@ import ads.platform.AbstractAdPlatform;
 import ads.core.SdkConfigManager;
 import ads.sdk.AdConfig2;
 import app.ads.TaskScheduler;
-import util.AdUtils;
+import utils.AdUtils;
 import show.AdPlatformFactory;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class AdMobAdPlatform extends AbstractAdPlatform {
 
     private void initializeExtras(Context context) {
         // Only in debug mode, this registers the id from AdmobUtils.getAndroidId as a test device.
-        if (AdUtils.isDebugMode() || AdUtils.isPlatformDebug(getAdPlatformId())) {
+        if (AdUtils.isDebugMode() || AdUtils.isTestMode(getAdPlatformId())) {
             RequestConfiguration configuration =
                     new RequestConfiguration
                             .Builder()

@@ -9,7 +9,7 @@ import sg.bigo.ads.api.AdConfig;
 import ads.bigo.BigoAdFactory;
 import ads.platform.AbstractAdPlatform;
 import ads.sdk.AdConfig2;
-import util.AdUtils;
+import utils.AdUtils;
 import show.AdPlatformFactory;
 
 import common.AdError;
@@ -34,7 +34,7 @@ public class BigoPlatform extends AbstractAdPlatform {
         try {
             BigoAdSdk.initialize(AdConfig2.getInstance().getContext(), new AdConfig.Builder()
                     .setAppId(appId)
-                    .setDebug(AdUtils.isDebugMode() || AdUtils.isPlatformDebug(getAdPlatformId()))
+                    .setDebug(AdUtils.isDebugMode() || AdUtils.isTestMode(getAdPlatformId()))
                     .build(), new BigoAdSdk.InitListener() {
                 @Override
                 public void onInitialized() {

@@ -11,7 +11,7 @@ import com.facebook.ads.AudienceNetworkAds;
 
 import ads.sdk.AdConfig2;
 import ads.platform.AbstractAdPlatform;
-import util.AdUtils;
+import utils.AdUtils;
 import meta.ads.MetaAdapter;
 import show.AdPlatformFactory;
 
@@ -34,7 +34,7 @@ public class FaceBookAdPlatform extends AbstractAdPlatform {
 
     private void initSdk(Application application, @NonNull InitListener listener) {
         // The SDK debugger is switched on only in debug mode.
-        if (AdUtils.isDebugMode() || AdUtils.isPlatformDebug(getAdPlatformId())) {
+        if (AdUtils.isDebugMode() || AdUtils.isTestMode(getAdPlatformId())) {
             // 可以开启FB 广告的 debug 显示模式
             AdSettings.turnOnSDKDebugger(application);
         }

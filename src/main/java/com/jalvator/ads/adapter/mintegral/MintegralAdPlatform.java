@@ -17,7 +17,7 @@ import mintegral.MintegralAdapter;
 import ads.platform.AbstractAdPlatform;
 
 import ads.sdk.AdConfig2;
-import util.AdUtils;
+import utils.AdUtils;
 import executor.TaskExecutor;
 import show.AdPlatformFactory;
 
@@ -40,7 +40,7 @@ public class MintegralAdPlatform extends AbstractAdPlatform {
      * values are used.
      */
     public MintegralAdPlatform(String appId, String appKey) {
-        if (AdUtils.isPlatformDebug(getAdPlatformId())) {
+        if (AdUtils.isTestMode(getAdPlatformId())) {
             this.mAppId = "YOUR_MINTEGRAL_APP_ID";
             this.mAdAppKey = "YOUR_MINTEGRAL_APP_KEY";
         } else {
@@ -52,7 +52,7 @@ public class MintegralAdPlatform extends AbstractAdPlatform {
     @Override
     public void initPlatform(@NonNull final InitListener listener) {
 
-        if (AdUtils.isDebugMode() || AdUtils.isPlatformDebug(getAdPlatformId())) {
+        if (AdUtils.isDebugMode() || AdUtils.isTestMode(getAdPlatformId())) {
 
         }
         final Context context = AdConfig2.getInstance().getContext();

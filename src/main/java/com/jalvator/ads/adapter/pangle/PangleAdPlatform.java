@@ -8,10 +8,10 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
 import ads.pangle.PangleAdAdapter;
 import ads.sdk.AdConfig2;
-import rh.AdPlatformFactory;
+import show.AdPlatformFactory;
 import ads.platform.AbstractAdPlatform;
-import vg.AdError;
-import vg.InitCallback;
+import common.AdError;
+import common.InitListener;
 
 @Keep
 public class PangleAdPlatform extends AbstractAdPlatform {
@@ -35,7 +35,7 @@ public class PangleAdPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    public void initPlatform(@NonNull InitCallback callback) {
+    public void initPlatform(@NonNull InitListener callback) {
         try {
             // The result arrives through PAGInitCallback rather than on return from init. Both
             // outcomes forward this platform's id to the caller.

@@ -14,13 +14,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import bh.AdUtils;
+import utils.AdUtils;
 import ads.topon.ToponAdAdapter;
 import ads.sdk.AdConfig2;
-import rh.AdPlatformFactory;
+import show.AdPlatformFactory;
 import ads.platform.AbstractAdPlatform;
-import vg.AdError;
-import vg.InitCallback;
+import common.AdError;
+import common.InitListener;
 
 @Keep
 public class ToponPlatform extends AbstractAdPlatform {
@@ -50,12 +50,12 @@ public class ToponPlatform extends AbstractAdPlatform {
     }
 
     @Override
-    public void initPlatform(@NonNull InitCallback callback) {
+    public void initPlatform(@NonNull InitListener callback) {
         try {
             Context context = AdConfig2.getInstance().getContext();
             // Debug setup runs before ATSDK.init, and only when the global debug flag or this
             // platform's debug flag is set.
-            if (AdUtils.isDebug() || AdUtils.isDebugPlatform(getAdPlatformId())) {
+            if (AdUtils.isDebugMode() || AdUtils.isTestMode(getAdPlatformId())) {
                 ATSDK.setNetworkLogDebug(true);//打开网络请求日志
                 ATSDK.integrationChecking(context);
                 //打开视频广告调试页面

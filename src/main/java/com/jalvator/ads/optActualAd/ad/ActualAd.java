@@ -27,7 +27,7 @@ import app.ads.TaskScheduler;
 import ad.cloudsmith.AdLoadUtils;
 import ad.cloudsmith.DirectAdLoader;
 
-import prefs.InstanceEcpmStore;
+import app.prefs.CloudSmithStore;
 
 import state.LoadState;
 
@@ -41,7 +41,7 @@ import app.revenue.TopxManager;
 
 import app.bid.BidInfo;
 
-import network.FeatureSwitch;
+import storage.FeatureSwitch;
 
 /**
  * Base for one ad of a given type, platform and adId. Subclasses implement loadInternal and
@@ -516,7 +516,7 @@ public abstract class ActualAd implements IRenderView {
             // This runs for any paid event whose platform name matches platform 4, whatever the
             // platform of adInfoInner.
             if (adInfoInner != null && adPaid.getPlatform().equals(OptAdPlatform.getPlatFormName(4))) {
-                InstanceEcpmStore.setInstanceEcpm(adInfoInner.getInstanceId(), adPaid.getPaidValue());
+                CloudSmithStore.setInstanceEcpm(adInfoInner.getInstanceId(), adPaid.getPaidValue());
                 // A negative adnId updates both the adId and adId_4 entries, plus ecpm and
                 // pureEcpm of adInfoInner. A non-negative one updates the adId_<adnId> entry and
                 // only the matching wrapped instance. With no match, the computed value is
@@ -611,7 +611,7 @@ public abstract class ActualAd implements IRenderView {
         // inside it has already moved the state, so markLoadStart and the timeout only run if the
         // load is still pending afterwards.
         loadState = LoadState.LOAD_PENDING;
-        if (!FeatureSwitch.isNetworkAvailable()) {
+        if (!FeatureSwitch.isEnabled()) {
             onLoadFail(OptAdErrorEnum.ERROR_NO_NETWORK.getCode(), 0, OptAdErrorEnum.ERROR_NO_NETWORK.getMsg());
             return;
         }
@@ -746,9 +746,9 @@ public abstract class ActualAd implements IRenderView {
         //投放成功 更新一下 广告实例缓存的ecpm
         if (null != adInfoInner) {
             // Platform 4 is skipped here because handleEcpmPingBack stores its paid value in
-            // InstanceEcpmStore.
+            // CloudSmithStore.
             if (adInfoInner.getPlatformId() != 4) {
-                InstanceEcpmStore.setInstanceEcpm(adInfoInner.getInstanceId(), adInfoInner.getRealEcpm());
+                CloudSmithStore.setInstanceEcpm(adInfoInner.getInstanceId(), adInfoInner.getRealEcpm());
             }
         }
 
@@ -790,7 +790,7 @@ public abstract class ActualAd implements IRenderView {
         //投放成功 更新一下 广告实例缓存的ecpm
         if (null != adInfoInner) {
             if (adInfoInner.getPlatformId() != 4) {
-                InstanceEcpmStore.setInstanceEcpm(adInfoInner.getInstanceId(), adInfoInner.getRealEcpm());
+                CloudSmithStore.setInstanceEcpm(adInfoInner.getInstanceId(), adInfoInner.getRealEcpm());
             }
         }
 

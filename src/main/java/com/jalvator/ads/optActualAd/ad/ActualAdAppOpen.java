@@ -14,7 +14,7 @@ import java.util.Map;
 
 import executor.TaskExecutor;
 
-import platform.AppOpenAdapter;
+import ads.platform.RewardedAdapter;
 import ads.platform.AdEventListener;
 
 import ads.core.SdkConfigManager;
@@ -25,18 +25,18 @@ import callback.AdEventCallback;
 
 import ad.params.AdPaid;
 
-import provider.AdPlatformFactory;
-import provider.AdPlatformLookup;
+import show.AdPlatformFactory;
+import factory.AdPlatformLookup;
 
 /**
- * App-open ad that wraps one platform AppOpenAdapter. It passes 5 as the first base-class
+ * App-open ad that wraps one platform RewardedAdapter. It passes 5 as the first base-class
  * argument.
  */
 public class ActualAdAppOpen extends ActualAd {
 
     public final String className = ActualAdAppOpen.class.getSimpleName();
     public final int adSubType;
-    public AppOpenAdapter<?> appOpenAd;
+    public RewardedAdapter<?> appOpenAd;
     public boolean shown = false;
 
     /**
@@ -244,7 +244,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
         };
 
-        final AdPlatformFactory platformFactory = AdPlatformLookup.factoryOf(platformId);
+        final AdPlatformFactory platformFactory = AdPlatformLookup.getFactory(platformId);
         if (platformFactory == null) {
             onLoadFail(-2007, 0, "load AppOpen, platform no find platformId = " + platformId);
             return;

@@ -20,15 +20,15 @@ import ads.platform.AdEventListener;
 
 import ads.core.SdkConfigManager;
 
-import callback.PlatformEventCallback;
+import callback.AdListener;
 import callback.AdEventCallback;
 
 import ads.report.AdReporter;
 
 import ad.params.AdPaid;
 
-import provider.AdPlatformFactory;
-import provider.AdPlatformLookup;
+import show.AdPlatformFactory;
+import factory.AdPlatformLookup;
 
 /**
  * Banner ad. The platform can fire load and show again on refresh, so the listener separates the
@@ -182,13 +182,13 @@ public class ActualAdBanner extends ActualAd {
             @Override
             public void onAdShown() {
                 // The first show goes to onShowSuccess. Later shows are refreshes and also notify
-                // a PlatformEventCallback, when the callback is one.
+                // an AdListener, when the callback is one.
                 if (showCalls == 0) {
                     ActualAdBanner.this.onShowSuccess();
                 } else {
                     ActualAdBanner.this.onRenderRefresh();
-                    if (ActualAdBanner.this.eventCallback instanceof PlatformEventCallback) {
-                        ((PlatformEventCallback) ActualAdBanner.this.eventCallback)
+                    if (ActualAdBanner.this.eventCallback instanceof AdListener) {
+                        ((AdListener) ActualAdBanner.this.eventCallback)
                                 .notifyPlatformAd(platformId, adId);
                     }
 
@@ -221,8 +221,8 @@ public class ActualAdBanner extends ActualAd {
                     ActualAdBanner.this.onSubShowSuccess(index);
                 } else {
                     ActualAdBanner.this.onSubRenderRefresh(index);
-                    if (ActualAdBanner.this.eventCallback instanceof PlatformEventCallback) {
-                        ((PlatformEventCallback) ActualAdBanner.this.eventCallback)
+                    if (ActualAdBanner.this.eventCallback instanceof AdListener) {
+                        ((AdListener) ActualAdBanner.this.eventCallback)
                                 .notifyPlatformAd(platformId, adId);
                     }
                 }
@@ -286,7 +286,7 @@ public class ActualAdBanner extends ActualAd {
             }
         };
 
-        final AdPlatformFactory platformFactory = AdPlatformLookup.factoryOf(platformId);
+        final AdPlatformFactory platformFactory = AdPlatformLookup.getFactory(platformId);
         if (platformFactory == null) {
             onLoadFail(-2007,
                     0,

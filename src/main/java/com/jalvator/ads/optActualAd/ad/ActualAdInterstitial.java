@@ -12,8 +12,8 @@ import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
 
 import java.util.Map;
 
-import provider.AdPlatformFactory;
-import provider.AdPlatformLookup;
+import show.AdPlatformFactory;
+import factory.AdPlatformLookup;
 
 import ads.platform.InterstitialAdapter;
 import ads.platform.AdEventListener;
@@ -225,7 +225,7 @@ public class ActualAdInterstitial extends ActualAd {
             }
         };
 
-        final AdPlatformFactory platformFactory = AdPlatformLookup.factoryOf(platformId);
+        final AdPlatformFactory platformFactory = AdPlatformLookup.getFactory(platformId);
         if (platformFactory == null) {
             onLoadFail(-2007,
                     0,

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import ad.params.AdPaid;
 
-import factory.AdPlatformFactory;
+import show.AdPlatformFactory;
 import factory.AdPlatformLookup;
 
 import ads.core.SdkConfigManager;

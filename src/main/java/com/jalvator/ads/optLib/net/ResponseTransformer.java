@@ -8,60 +8,61 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import errors.ErrorConverter;
 
-import rk.e_2;
-import rk.f_2;
-import rk.g_2;
-
-import uk.a_2;
-import uk.b_2;
-
-import wk.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Passes each subscription through unchanged apart from the steps below, and keeps the
  * subscription handles so they can all be disposed when the bound lifecycle is destroyed.
  */
-public class ResponseTransformer<T> implements g_2<T, T>, LifecycleObserver {
-    public final a_2 disposables = new a_2();
+public class ResponseTransformer<T> implements ObservableTransformer<T, T>, LifecycleObserver {
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public static <T> ResponseTransformer<T> bindLifecycle(LifecycleOwner owner) {
         ResponseTransformer<T> transformer = new ResponseTransformer<>();
         // A null owner is accepted. The transformer is then returned unbound, so onDestroy runs
         // only if called directly.
         if (owner != null) {
-            owner.getLifecycle().a(transformer);
+            owner.getLifecycle().addObserver(transformer);
         }
         return transformer;
     }
 
     @NonNull
     @Override
-    public f_2<T> a(@NonNull e_2 <T> upstream) {
-        return upstream.e(new d_2<b_2>() {
+    public ObservableSource<T> apply(@NonNull Observable<T> upstream) {
+        return upstream.doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(b_2 disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 // Every handle goes into the one shared container that onDestroy disposes.
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
-        }).q(new wk.e_2<Throwable, f_2<T>>() {
+        }).onErrorResumeNext(new Function<Throwable, ObservableSource<T>>() {
             @Override
-            public f_2<T> apply(@NonNull Throwable throwable) throws Exception {
+            public ObservableSource<T> apply(@NonNull Throwable throwable) throws Exception {
                 // Every upstream throwable passes through ErrorConverter.convert before going
                 // downstream.
-                return e_2.g(ErrorConverter.convert(throwable));
+                return Observable.error(ErrorConverter.convert(throwable));
             }
-        }).i(new wk.e_2<T, f_2<T>>() {
+        }).flatMap(new Function<T, ObservableSource<T>>() {
             @Override
-            public f_2<T> apply(@NonNull T t) throws Exception {
-                return e_2.n(t);
+            public ObservableSource<T> apply(@NonNull T t) throws Exception {
+                return Observable.just(t);
             }
-        }).w(hl.a_2.a())
-         .o(tk.a_2.a());
+        }).subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread());
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        if (!disposables.e()) {
+        if (!disposables.isDisposed()) {
             disposables.dispose();
         }
     }
