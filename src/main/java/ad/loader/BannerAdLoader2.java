@@ -11,7 +11,7 @@ import ads.cache.BannerCache;
 import request.AdRequest2;
 
 /**
- * Banner loader using MODE_DEFAULT. Load tasks are tagged with sessionId and cached in the
+ * Banner loader using STRATEGY_MODE_MIX. Load tasks are tagged with sessionId and cached in the
  * BannerCache singleton.
  */
 public class BannerAdLoader2 extends AdLoadManager implements AdLoader2 {
@@ -51,7 +51,7 @@ public class BannerAdLoader2 extends AdLoadManager implements AdLoader2 {
 
     @Override
     public int getLoadState() {
-        return MODE_DEFAULT;
+        return STRATEGY_MODE_MIX;
     }
 
     @Override

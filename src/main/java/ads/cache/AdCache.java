@@ -232,27 +232,27 @@ public abstract class AdCache<T extends ActualAd> {
     public AdListener newLoadListener() {
         return new AdListener() {
             @Override
-            public void onWeightEcpm(double ecpm) {
+            public void onEcpmReported(double ecpm) {
                 // The reported value is ignored; the cache takes the weight eCPM from its own
                 // adInfo.
                 setCacheEcpm(adInfo.getWeightEcpm());
             }
 
             @Override
-            public void onLoaded(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onLoadPendingSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 // platformId fills the subAdType slot, which notifyLoaded does not use.
                 relayLoaded(AdCache.this, adType, platformId, actualAd);
             }
 
             @Override
-            public void onError(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onLoadFail(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 // Arguments shift one place: code goes into the subAdType slot and subCode into
                 // the code slot.
                 relayError(AdCache.this, adType, code, subCode, msg);
             }
 
             @Override
-            public void onRender(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onAdRequest(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onRender(
                             actualAd.e() != null ? actualAd.e() : adInfo,
@@ -262,7 +262,7 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onShow(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onShowSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onShow(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
                 }
@@ -283,26 +283,26 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onComplete(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
+            public void onLoadSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
                 relayComplete(AdCache.this);
             }
 
             @Override
-            public void onReward(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
+            public void onAdRewarded(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onReward(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, type);
                 }
             }
 
             @Override
-            public void onStatus(int adType) {
+            public void onIndex(int adType) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onStatus(adType);
                 }
             }
 
             @Override
-            public void onFill(int status, @NonNull String msg) {
+            public void notifyPlatformAd(int status, @NonNull String msg) {
                 if (getCallback(AdCache.this) != null) {
                     AdRequest2 c = getCallback(AdCache.this);
                     // status and msg are dropped; the callback gets this cache's own adInfo and
@@ -326,19 +326,19 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onCacheEcpm(double ecpm) {
+            public void onEcpmUpdate(double ecpm) {
                 setCacheEcpm(ecpm);
             }
 
             @Override
-            public void onPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
+            public void onAdPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onPaid(adPaid, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
                 }
             }
 
             @Override
-            public void onFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onShowFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onFailed(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, code, subCode, msg);
                 }
@@ -381,7 +381,7 @@ public abstract class AdCache<T extends ActualAd> {
 
 
             @Override
-            public void onShow(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onShowSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onShow(adType,
                             actualAd.e() != null ? actualAd.e() : adInfo,
@@ -408,7 +408,7 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onRender(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onAdRequest(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onRender(
                             actualAd.e() != null ? actualAd.e() : adInfo,
@@ -417,12 +417,12 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onComplete(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
+            public void onLoadSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
                 relayComplete(AdCache.this);
             }
 
             @Override
-            public void onReward(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
+            public void onAdRewarded(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onReward(adType,
                             actualAd.e() != null ? actualAd.e() : adInfo,
@@ -431,7 +431,7 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onStatus(int adType) {
+            public void onIndex(int adType) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onStatus(adType);
                 }
@@ -452,36 +452,36 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onCacheEcpm(double ecpm) {
+            public void onEcpmUpdate(double ecpm) {
                 setCacheEcpm(ecpm);
             }
 
             @Override
-            public void onWeightEcpm(double ecpm) {
+            public void onEcpmReported(double ecpm) {
                 // As in the load listener, the argument is ignored in favour of adInfo's weight
                 // eCPM.
                 setCacheEcpm(adInfo.getWeightEcpm());
             }
 
             @Override
-            public void onPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
+            public void onAdPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onPaid(adPaid, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
                 }
             }
 
             @Override
-            public void onLoaded(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onLoadPendingSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 relayLoaded(AdCache.this, adType, platformId, actualAd);
             }
 
             @Override
-            public void onError(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onLoadFail(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 relayError(AdCache.this, adType, code, subCode, msg);
             }
 
             @Override
-            public void onFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onShowFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onFailed(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, code, subCode, msg);
                 }

@@ -188,7 +188,7 @@ public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
         PAGAppOpenRequest request = new PAGAppOpenRequest();
         // bidInfo must be non-null, and its payload selects the ad. On this path no price is read
         // from the loaded ad and no BidInfo is attached.
-        request.setAdString(bidInfo.getPayload());
+        request.setAdString(bidInfo.getLabel());
         PAGAppOpenAd.loadAd(adId, request, new PAGAppOpenAdLoadListener() {
             @Override
             public void onAdLoaded(PAGAppOpenAd ad) {

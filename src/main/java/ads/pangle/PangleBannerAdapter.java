@@ -216,7 +216,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
         PAGBannerRequest bannerRequest = new PAGBannerRequest(size);
         // bidInfo must be non-null. On this path no price is read from the result, no BidInfo is
         // attached, and extra is not used.
-        bannerRequest.setAdString(bidInfo.getPayload());
+        bannerRequest.setAdString(bidInfo.getLabel());
         PAGBannerAd.loadAd(adPlaceId, bannerRequest, new PAGBannerAdLoadListener() {
                     @Override
                     public void onAdLoaded(PAGBannerAd ad) {

@@ -191,7 +191,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
         PAGInterstitialRequest request = new PAGInterstitialRequest();
         // bid must be non-null. On this path the loaded ad's price is not read and this.adId keeps
         // its earlier value.
-        request.setAdString(bid.getPayload());
+        request.setAdString(bid.getLabel());
         PAGInterstitialAd.loadAd(adId, request, new PAGInterstitialAdLoadListener() {
                     @Override
                     public void onAdLoaded(PAGInterstitialAd ad) {

@@ -54,8 +54,8 @@ public class BannerAd2 extends AdLoadManager implements AdLoader2 {
 
     @Override
     public int getLoadState() {
-        // Reports LOAD_MODE as this loader's mode.
-        return LOAD_MODE;
+        // Reports STRATEGY_MODE_MIX as this loader's mode.
+        return STRATEGY_MODE_MIX;
     }
 
     /**

@@ -39,6 +39,11 @@ public class BidInfo {
         return label;
     }
 
+    /** No bid payload to load with. */
+    public boolean isEmpty() {
+        return label == null || label.isEmpty();
+    }
+
     public boolean isFlagged() {
         return flagged;
     }

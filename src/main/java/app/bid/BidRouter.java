@@ -39,7 +39,7 @@ public class BidRouter {
         callback.setS2sEnabled(!s2sInfoSet.isEmpty());
         callback.setC2sEnabled(!c2sInfoSet.isEmpty());
         if (!s2sInfoSet.isEmpty()) {
-            S2sBidManager.getInstance().requestBids(context, rule, s2sInfoSet, new S2sBidManager.S2sBidCallback() {
+            S2sBidManager.getInstance().requestBids(context, rule, s2sInfoSet, new S2sBidManager.BidCallback() {
                 @Override
                 public void onResult(LongSparseArray<BidInfo> result) {
                     callback.onS2sBids(result);

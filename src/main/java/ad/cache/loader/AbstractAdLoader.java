@@ -134,8 +134,8 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
             }
             if (index > 0) {
                 BidInfo bidInfo = ad.getBidInfo();
-                if (bidInfo != null && bidInfo.getNotifier() != null) {
-                    bidInfo.getNotifier().notifyLoss(ad, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
+                if (bidInfo != null && bidInfo.getListener() != null) {
+                    bidInfo.getListener().onLose(ad, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
                 }
             }
             index++;
@@ -350,71 +350,71 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                 // it can capture this loader.
                 final T cache = createLoader(context, extraDuration, extraLabel, placementId, first, null);
                 AdRequest2 requestListener = new AdRequest2() {
-                    public void onPriceChanged(double ecpm) {
+                    public void onEcpm(double ecpm) {
                     }
 
-                    public void onStatusChanged(int type) {
+                    public void onStatus(int type) {
                     }
 
-                    public void onPriceChangedWithType(double ecpm, int adType) {
+                    public void onEcpmWithSub(double ecpm, int adType) {
                     }
 
-                    public void onAdShown(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onClose(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdClicked(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onClick(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdLoaded(int eventType, String eventId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onLoaded(int eventType, String eventId, OptAdInfoInner inner, ActualAd actualAd) {
                         if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, true);
                         }
                         AbstractAdLoader.this.onLoadResult(context, inner, cache, inners, true, checkFull, 0, 0, "", useGroupLatch, skipRelease);
                     }
 
-                    public void onAdLoadFailed(int type, int errCode, int subCode, String msg, String tag) {
+                    public void onError(int type, int errCode, int subCode, String msg, String tag) {
                         if (AdConfig2.getInstance().isSupportedType(first.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, false);
                         }
                         BidInfo bidInfo = first.getBidInfo();
                         // No loss notice is sent for -2009. The failed ad is still at the head of
                         // inners here, because onLoadResult removes it only afterwards.
-                        if (bidInfo != null && bidInfo.getNotifier() != null && errCode != -2009) {
+                        if (bidInfo != null && bidInfo.getListener() != null && errCode != -2009) {
                             if (inners.size() > 0) {
-                                bidInfo.getNotifier().notifyLoss(first, (OptAdInfoInner)inners.get(0), BidFailReason.AD_LOAD_FAIL);
+                                bidInfo.getListener().onLose(first, (OptAdInfoInner)inners.get(0), BidFailReason.AD_LOAD_FAIL);
                             } else {
-                                bidInfo.getNotifier().notifyLoss(first, null, BidFailReason.AD_LOAD_FAIL);
+                                bidInfo.getListener().onLose(first, null, BidFailReason.AD_LOAD_FAIL);
                             }
                         }
                         AbstractAdLoader.this.onLoadResult(context, first, null, inners, false, checkFull, errCode, subCode, msg, useGroupLatch, skipRelease);
                     }
 
-                    public void onAdShowFailed(int eventType, OptAdInfoInner inner, ActualAd actualAd, int winnerPlatformId, int winnerEcpm, String winnerCause) {
+                    public void onFailed(int eventType, OptAdInfoInner inner, ActualAd actualAd, int winnerPlatformId, int winnerEcpm, String winnerCause) {
                     }
 
-                    public void onCacheRequested() {
+                    public void onComplete() {
                         // The loader can ask to be cached outside the normal success path.
                         getCacheManager().cacheAd(placementId, cache);
                     }
 
-                    public void onAdClosed(OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onRender(OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdPaid(AdPaid paid, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onPaid(AdPaid paid, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdRewarded(int eventType, OptAdInfoInner inner, ActualAd actualAd, int eventData) {
+                    public void onReward(int eventType, OptAdInfoInner inner, ActualAd actualAd, int eventData) {
                     }
 
-                    public void onBidWin(int eventType, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onShow(int eventType, OptAdInfoInner inner, ActualAd actualAd) {
                         if (inner != null) {
                             BidInfo bidInfo = inner.getBidInfo();
-                            if (bidInfo != null && bidInfo.getNotifier() != null) {
+                            if (bidInfo != null && bidInfo.getListener() != null) {
                                 // The next entry in the chain, if any, is passed as the runner-up.
                                 if (inners.size() > 1) {
-                                    bidInfo.getNotifier().notifyWin(inner, (OptAdInfoInner)inners.get(1));
+                                    bidInfo.getListener().onWin(inner, (OptAdInfoInner)inners.get(1));
                                 } else {
-                                    bidInfo.getNotifier().notifyWin(inner, null);
+                                    bidInfo.getListener().onWin(inner, null);
                                 }
                             }
                         } else if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
@@ -422,7 +422,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                         }
                     }
 
-                    public void onAdExpired(OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onFill(OptAdInfoInner inner, ActualAd actualAd) {
                     }
                 };
                 cache.setCallback(requestListener);

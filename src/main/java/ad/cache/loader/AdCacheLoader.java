@@ -684,11 +684,11 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
         AdRequest2 bridgeAdRequest = new AdRequest2() {
             @Override
-            public void onSubLoadStart(int subIndex) {
+            public void onStatus(int subIndex) {
             }
 
             @Override
-            public void onAdLoaded(int subIndex, String adSource, final OptAdInfoInner adInfo, ActualAd ad) {
+            public void onLoaded(int subIndex, String adSource, final OptAdInfoInner adInfo, ActualAd ad) {
                 if (AdConfig2.getInstance().isSupportedType(adInfo.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, true);
                 }
@@ -696,7 +696,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onAdLoadFailed(int subIndex, int reasonCode, int retryCounter, String reason, final String errorMessageBody) {
+            public void onError(int subIndex, int reasonCode, int retryCounter, String reason, final String errorMessageBody) {
                 if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, false);
                 }
@@ -707,9 +707,9 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                     // that failed with it into retryList.
                     if (reasonCode != -2009) {
                         if (adList.size() > 0) {
-                            bidInfo.getListener().onBidLoss(inner, adList.get(0), BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(inner, adList.get(0), BidFailReason.AD_LOAD_FAIL);
                         } else {
-                            bidInfo.getListener().onBidLoss(inner, null, BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(inner, null, BidFailReason.AD_LOAD_FAIL);
                         }
                     }
                 }
@@ -718,20 +718,20 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onBidLoaded(double weightEcpm, int bidSourceType) {
+            public void onEcpmWithSub(double weightEcpm, int bidSourceType) {
             }
 
             @Override
-            public void onBidResolved(int subIndex, OptAdInfoInner inner, ActualAd ad) {
+            public void onShow(int subIndex, OptAdInfoInner inner, ActualAd ad) {
                 if (inner != null) {
                     BidInfo bidInfo = inner.getBidInfo();
                     if (bidInfo != null && bidInfo.getListener() != null) {
                         // A bid win is reported against the second entry of the loaded list, or
                         // against null when there is none.
                         if (adList.size() > 1) {
-                            bidInfo.getListener().onBidWin(inner, adList.get(1));
+                            bidInfo.getListener().onWin(inner, adList.get(1));
                         } else {
-                            bidInfo.getListener().onBidWin(inner, null);
+                            bidInfo.getListener().onWin(inner, null);
                         }
                         AdReporter.reportAdDestroy(inner);
                     } else {
@@ -743,26 +743,26 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onBidEcpm(double ecpm) {
+            public void onEcpm(double ecpm) {
             }
 
             @Override
-            public void onRendered(int subIndex, OptAdInfoInner inner, ActualAd ad) {
-
-            }
-
-            @Override
-            public void onShown(int subIndex, OptAdInfoInner inner, ActualAd ad) {
+            public void onClick(int subIndex, OptAdInfoInner inner, ActualAd ad) {
 
             }
 
             @Override
-            public void onShowFailed(int subIndex, OptAdInfoInner inner, ActualAd ad, int nectIndex, int listEmptyCount, String errorDetail) {
+            public void onClose(int subIndex, OptAdInfoInner inner, ActualAd ad) {
 
             }
 
             @Override
-            public void onClicked(OptAdInfoInner inner, ActualAd ad) {
+            public void onFailed(int subIndex, OptAdInfoInner inner, ActualAd ad, int nectIndex, int listEmptyCount, String errorDetail) {
+
+            }
+
+            @Override
+            public void onRender(OptAdInfoInner inner, ActualAd ad) {
 
             }
 
@@ -772,12 +772,12 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onClosed(int subIndex, OptAdInfoInner inner, ActualAd ad, int closeReason) {
+            public void onReward(int subIndex, OptAdInfoInner inner, ActualAd ad, int closeReason) {
 
             }
 
             @Override
-            public void onRewarded(OptAdInfoInner inner, ActualAd ad) {
+            public void onFill(OptAdInfoInner inner, ActualAd ad) {
 
             }
 
@@ -1323,7 +1323,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                         if (idx > 0) {
                             BidInfo bidInfo = inner.getBidInfo();
                             if (bidInfo != null && bidInfo.getListener() != null) {
-                                bidInfo.getListener().onBidLoss(inner, firstBid, BidFailReason.LOST_TO_HIGHER_BIDDER);
+                                bidInfo.getListener().onLose(inner, firstBid, BidFailReason.LOST_TO_HIGHER_BIDDER);
                             }
                         }
                         idx++;

@@ -1063,17 +1063,17 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             AdRequest2 adRequest = new AdRequest2() {
 
                 @Override
-                public void onAdImpression(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onRender(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onCacheAd() {
+                public void onComplete() {
                     getCacheStore().cacheAd(placementId, ad);
                 }
 
                 @Override
-                public void onAdLoaded(int topOnType, String toponJson, OptAdInfoInner loadedAdInfo, ActualAd actualAd) {
+                public void onLoaded(int topOnType, String toponJson, OptAdInfoInner loadedAdInfo, ActualAd actualAd) {
                     if (AdConfig2.getInstance().isSupportedType(loadedAdInfo.getPlatformId())) {
                         AdReporter.reportAdFill(adInfo, System.currentTimeMillis() - startTime, true);
                     }
@@ -1083,7 +1083,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdLoadFailed(int topOnType, int errorCode, int errorSubCode, String toponJson, String extJsonString) {
+                public void onError(int topOnType, int errorCode, int errorSubCode, String toponJson, String extJsonString) {
                     if (AdConfig2.getInstance().isSupportedType(adInfo.getPlatformId())) {
                         AdReporter.reportAdFill(adInfo, System.currentTimeMillis() - startTime, false);
                     }
@@ -1092,9 +1092,9 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                     // for them.
                     if (bidInfo != null && bidInfo.getListener() != null && errorCode != -2009) {
                         if (instances.size() > 0) {
-                            bidInfo.getListener().onBidLoss(adInfo, instances.get(0), BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(adInfo, instances.get(0), BidFailReason.AD_LOAD_FAIL);
                         } else {
-                            bidInfo.getListener().onBidLoss(adInfo, null, BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(adInfo, null, BidFailReason.AD_LOAD_FAIL);
                         }
                     }
                     handleLoadResult(context, adInfo, null, instances, false, isLoadFirst, errorCode, errorSubCode, toponJson, isUsed);
@@ -1111,22 +1111,22 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdClicked(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onClick(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onAdShown(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onClose(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onAdPaid(AdPaid paid, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onPaid(AdPaid paid, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onAdShowFailed(
+                public void onFailed(
                         int topOnType,
                         OptAdInfoInner optAdInfoInner,
                         ActualAd actualAd,
@@ -1138,7 +1138,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onToponBidEnd(double esCpm) {
+                public void onEcpm(double esCpm) {
                     AdLog.d("admob动态底价","[" + placementId + "]"+" "+" topon bid结束");
                     // Keeps the highest reported ecpm for this round's floor and always releases
                     // the wait.
@@ -1149,7 +1149,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onToponBidFail(int type) {
+                public void onStatus(int type) {
                     AdLog.d("admob动态底价","[" + placementId + "]"+" "+" topon bid失败");
                     // Only type 4 results release the wait.
                     if(type == 4){
@@ -1158,7 +1158,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onToponBidSuccess(double esCpm, int type) {
+                public void onEcpmWithSub(double esCpm, int type) {
                     AdLog.d("admob动态底价","[" + placementId + "]"+" "+" topon bid成功  ecpm:"+esCpm);
                     if(type == 4){
                         if(esCpm > cachedFloorEcpm){
@@ -1169,15 +1169,15 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdDisplayed(int eventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onShow(int eventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
                     if (optAdInfoInner != null) {
                         BidInfo bidInfo = optAdInfoInner.getBidInfo();
                         if (bidInfo != null && bidInfo.getListener() != null) {
                             // The win is reported against the next entry in the chain, if any.
                             if (instances.size() > 1) {
-                                bidInfo.getListener().onBidWin(optAdInfoInner, instances.get(1));
+                                bidInfo.getListener().onWin(optAdInfoInner, instances.get(1));
                             } else {
-                                bidInfo.getListener().onBidWin(optAdInfoInner, null);
+                                bidInfo.getListener().onWin(optAdInfoInner, null);
                             }
                             AdReporter.reportAdDestroy(optAdInfoInner);
                         } else {
@@ -1189,12 +1189,12 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdClosed(int adEventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd, int adSource) {
+                public void onReward(int adEventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd, int adSource) {
 
                 }
 
                 @Override
-                public void onAdRewarded(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onFill(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
             };
@@ -1330,7 +1330,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                         if (index > 0) {
                             BidInfo bidInfo = adInfo.getBidInfo();
                             if (bidInfo != null && bidInfo.getListener() != null) {
-                                bidInfo.getListener().onBidLoss(adInfo, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
+                                bidInfo.getListener().onLose(adInfo, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
                             }
                         }
                         index++;

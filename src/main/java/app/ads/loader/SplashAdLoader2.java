@@ -38,7 +38,7 @@ public class SplashAdLoader2 extends AdLoadManager implements AdLoader2 {
 
     @Override
     public int getLoadState() {
-        return MODE_SPLASH;
+        return STRATEGY_MODE_MIX;
     }
 
     @Override

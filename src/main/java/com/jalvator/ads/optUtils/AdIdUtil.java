@@ -107,17 +107,18 @@ public class AdIdUtil {
     }
 
     /**
-     * The change event fires before the fields are assigned. Unlike requestAdId, this does not
+     * The change event fires after the fields are assigned. Unlike requestAdId, this does not
      * write adId to AdIdStore.
      */
     public static void setId(String adId, String deviceId) {
-        if(!AdIdUtil.adId.equals(adId) || !AdIdUtil.deviceId.equals(deviceId)) {
-            AdIdEvents.onAdIdChanged();
-        }
+        boolean changed = !AdIdUtil.adId.equals(adId) || !AdIdUtil.deviceId.equals(deviceId);
 
         AdIdUtil.adId = adId;
         AdIdUtil.deviceId = deviceId;
         lmt = 1;
+        if (changed) {
+            AdIdEvents.onAdIdChanged();
+        }
 
         uuIdForAdId = AdIdStore.getUuidForAdId();
         if (TextUtils.isEmpty(uuIdForAdId)) {
@@ -128,7 +129,7 @@ public class AdIdUtil {
 
     private static boolean checkGooglePlayServices(Context context) {
         return GoogleApiAvailability.getInstance()
-                .i(context) == ConnectionResult.SUCCESS;
+                .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public static int getLmt() {

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads (not served on Maven Central): the members the app calls. Loads of a
+// non-empty unit id fill on the main thread, an empty one fails with "no fill" (code 3).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (not served on Maven Central): the members the app calls. Loads of a
+// non-empty unit id fill on the main thread, an empty one fails with "no fill" (code 3).
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+}

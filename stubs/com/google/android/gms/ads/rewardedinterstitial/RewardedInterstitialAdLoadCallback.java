@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served on Maven Central): the members the app calls. Loads of a
+// non-empty unit id fill on the main thread, an empty one fails with "no fill" (code 3).
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedInterstitialAdLoadCallback extends AdLoadCallback<RewardedInterstitialAd> {
+}
