@@ -34,6 +34,8 @@ done
 # Pin every resource the project writes to the id in the committed R (com.evrorex.diet.R).
 python3 build/pins.py src/main/java/com/evrorex/diet/R.java src/main/res $T/res-pins/values/public.xml
 
+# The ad SDK's own packages whose R the code names (the app's resources under those packages).
+packages+=(com.jalvator.ads com.jalvator.ads.adapter.facebook com.jalvator.ads.adapter.max)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

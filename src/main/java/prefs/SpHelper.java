@@ -9,6 +9,15 @@ import android.content.SharedPreferences;
 public class SpHelper {
     public static final String NAME = "ad_sdk_prefs";
 
+    /** The store itself (the limiters' keys are cleaned through it). */
+    public static SharedPreferences getStore(Context context) {
+        return prefs(context);
+    }
+
+    public static void remove(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }

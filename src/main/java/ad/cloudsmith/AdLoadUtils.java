@@ -15,7 +15,7 @@ import com.jalvator.ads.ad.data.GroupData;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optBean.net.AdPlacementData;
-import storage.CacheStore;
+import prefs.SpHelper;
 import storage.FeatureSwitch;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class AdLoadUtils {
     public static void clearStaleCache(Context context, AdConfigHolder adConfigHolder) {
         List<Long> adList = getAllInstances(adConfigHolder);
         List<String> keys = new ArrayList<>();
-        Map<String, ?> all = CacheStore.getStore(context).getAll();
+        Map<String, ?> all = SpHelper.getStore(context).getAll();
         for (String key : all.keySet()) {
             WaterfallLevelManager.appendLevelStatus(adConfigHolder, key, keys);
             LoadFrequencyLimiter.collectStaleKeys(adList, key, keys);
@@ -83,7 +83,7 @@ public class AdLoadUtils {
         // are being walked.
         if (!keys.isEmpty()) {
             for (String k : keys) {
-                CacheStore.remove(context, k);
+                SpHelper.remove(context, k);
             }
         }
     }

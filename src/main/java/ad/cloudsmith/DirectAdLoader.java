@@ -148,7 +148,7 @@ public class DirectAdLoader {
             if (LibraryHolder.getInstance().getLibrary() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("errorMsg", e.getMessage());
-                LibraryHolder.getInstance().getLibrary().log("CS_ERROR", bundle);
+                LibraryHolder.getInstance().getLibrary().logEvent("CS_ERROR", bundle);
             }
         }
 

@@ -140,9 +140,9 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                             // The floor in the cache is updated only when the paid value's level
                             // differs from the level recorded at load.
                             if (floorCpmDouble > 0) {
-                                if (EcpmUtil.toEcpmLevel(paidEvent.getValue()) != mAdmobEcpm) {
+                                if (EcpmUtil.toPriceSeg(paidEvent.getPaidValue()) != mAdmobEcpm) {
                                     // 走admob策略之后更新缓存中的ecpm分层价格
-                                    AdCacheManager.getInstance().updateFloor(adId, paidEvent.getValue());
+                                    AdCacheManager.getInstance().updatePaid(adId, paidEvent.getPaidValue());
                                 }
                                 paidEvent.setUseFloor(true);
                             }
@@ -199,7 +199,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                         // mAdmobEcpm unchanged.
                         if (floorCpmDouble > 0) {
                             AdCacheManager.getInstance().onLoadSuccess(adId, floorCpmDouble);
-                            mAdmobEcpm = EcpmUtil.toEcpmLevel(floorCpmDouble);
+                            mAdmobEcpm = EcpmUtil.toPriceSeg(floorCpmDouble);
                         }
                         // Every path, including an exception, ends in exactly one of the report
                         // calls.

@@ -291,7 +291,7 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
                         // Records the rounded floor that paid events compare against.
                         if (cpmForFloor > 0) {
                             AdCacheManager.getInstance().onLoadSuccess(adUnitId, cpmForFloor);
-                            ecpm = EcpmUtil.round(cpmForFloor);
+                            ecpm = EcpmUtil.toPriceSeg(cpmForFloor);
                         }
                         // Exactly one report path runs. A missing response, missing adapter info
                         // or an exception falls back to the position-less variant.
@@ -335,8 +335,8 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
                     // When the rounded revenue differs from the rounded floor, the cache receives
                     // the real revenue. Every paid event from a floor load is marked fromFloor.
                     if (cpmForFloor > 0) {
-                        if (EcpmUtil.round(adPaid.getRevenue()) != ecpm) {
-                            AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getRevenue());
+                        if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != ecpm) {
+                            AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getPaidValue());
                         }
                         adPaid.setFromFloor(true);
                     }

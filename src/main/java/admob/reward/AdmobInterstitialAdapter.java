@@ -277,8 +277,8 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                         // the cache receives the real revenue. Every paid event
                                         // from a floor load is marked fromFloor.
                                         if (cpmForFloor > 0) {
-                                            if (EcpmUtil.round(adPaid.getRevenue()) != ecpm) {
-                                                AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getRevenue());
+                                            if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != ecpm) {
+                                                AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getPaidValue());
                                             }
                                             adPaid.setFromFloor(true);
                                         }
@@ -350,7 +350,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                     // callbacks are attached.
                                     if (cpmForFloor > 0) {
                                         AdCacheManager.getInstance().onLoadSuccess(adUnitId, cpmForFloor);
-                                        ecpm = EcpmUtil.round(cpmForFloor);
+                                        ecpm = EcpmUtil.toPriceSeg(cpmForFloor);
                                     }
                                     // Exactly one report path runs. Missing adapter info or an
                                     // exception falls back to the position-less variant.

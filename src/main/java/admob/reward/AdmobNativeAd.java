@@ -105,8 +105,8 @@ public class AdmobNativeAd extends NativeAdapter<NativeAd> {
                 // A changed rounded revenue replaces the saved price for this unit. Only requests
                 // that carried a floor mark the payment as floored.
                 if (cpmFloor > 0.0) {
-                    if (EcpmUtil.roundPrice(paid.getRevenue()) != lastPrice) {
-                        AdCacheManager.getInstance().updatePrice(adUnitId, paid.getRevenue());
+                    if (EcpmUtil.toPriceSeg(paid.getPaidValue()) != lastPrice) {
+                        AdCacheManager.getInstance().updatePaid(adUnitId, paid.getPaidValue());
                     }
                     paid.setHasFloor(true);
                 }
@@ -127,8 +127,8 @@ public class AdmobNativeAd extends NativeAdapter<NativeAd> {
                 AdLog.d("third", "[Admob] [原生] " + "加载成功" + "，adId" + "：" + adUnitId);
                 // Only a positive floor is saved. lastPrice then becomes its rounded value.
                 if (cpmFloor > 0.0) {
-                    AdCacheManager.getInstance().savePrice(adUnitId, cpmFloor);
-                    lastPrice = EcpmUtil.roundPrice(cpmFloor);
+                    AdCacheManager.getInstance().onLoadSuccess(adUnitId, cpmFloor);
+                    lastPrice = EcpmUtil.toPriceSeg(cpmFloor);
                 }
                 try {
                     // Source ids are read from nativeAd, the first kept ad, and are used by later
@@ -189,7 +189,7 @@ public class AdmobNativeAd extends NativeAdapter<NativeAd> {
 
                         // Only a positive floor was saved, so only that one is removed again.
                         if (floor > 0) {
-                            AdCacheManager.getInstance().clearPrice(adUnitId, floor);
+                            AdCacheManager.getInstance().onLoadFailed(adUnitId, floor);
                         }
                         AdLog.d("third", "[Admob] [原生] " + "加载失败，adId" + "：" + adUnitId +
                                 " code" + "：" + loadAdError.getCode() + " message" + "：" + loadAdError.toString());

@@ -124,7 +124,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                 // Failures are recorded only for floor-priced loads, keyed by adId
                                 // and that floor.
                                 if (finalCpm > 0) {
-                                    AdCacheManager.getInstance().recordFailure(adId, finalCpm);
+                                    AdCacheManager.getInstance().onLoadFailed(adId, finalCpm);
                                 }
                                 AdLog.d("third", "[Admob] [激励] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
                                 AdmobRewardedAd.this.notifyLoadFailed(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
@@ -144,8 +144,8 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                 ad.setOnPaidEventListener(adValue -> {
                                     AdPaid adPaid = AdmobUtils.buildAdValue(4, adValue, adSourceId, adSourceInstanceId);
                                     if (finalCpm > 0) {
-                                        if (EcpmUtil.normalize(adPaid.getPaidValue()) != cachedEcpm) {
-                                            AdCacheManager.getInstance().updateEcpm(adId, adPaid.getPaidValue());
+                                        if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != cachedEcpm) {
+                                            AdCacheManager.getInstance().updatePaid(adId, adPaid.getPaidValue());
                                         }
                                         adPaid.setSent(true);
                                     }
@@ -217,8 +217,8 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                 // Stores the normalized floor before the loaded notification, so
                                 // paid events after the show compare against this load's floor.
                                 if (finalCpm > 0) {
-                                    AdCacheManager.getInstance().recordSuccess(adId, finalCpm);
-                                    cachedEcpm = EcpmUtil.normalize(finalCpm);
+                                    AdCacheManager.getInstance().onLoadSuccess(adId, finalCpm);
+                                    cachedEcpm = EcpmUtil.toPriceSeg(finalCpm);
                                 }
 
                                 // A known source id gives a non-negative position code and selects

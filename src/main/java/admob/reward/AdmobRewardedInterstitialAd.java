@@ -128,7 +128,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                 super.onAdFailedToLoad(loadAdError);
                                 // Only loads that carried a floor record a failure in the cache.
                                 if (finalCpm > 0) {
-                                    AdCacheManager.getInstance().recordFailure(adId, finalCpm);
+                                    AdCacheManager.getInstance().onLoadFailed(adId, finalCpm);
                                 }
                                 AdLog.d("third", "[Admob] [激励式插页] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
                                 AdmobRewardedInterstitialAd.this.notifyLoadFailed(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
@@ -152,8 +152,8 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                 ad.setOnPaidEventListener(adValue -> {
                                     AdPaid adPaid = AdmobUtils.buildAdValue(6, adValue, adSourceId, adSourceInstanceId);
                                     if (finalCpm > 0) {
-                                        if (EcpmUtil.normalize(adPaid.getPaidValue()) != cachedEcpm) {
-                                            AdCacheManager.getInstance().updateEcpm(adId, adPaid.getPaidValue());
+                                        if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != cachedEcpm) {
+                                            AdCacheManager.getInstance().updatePaid(adId, adPaid.getPaidValue());
                                         }
                                         adPaid.setSent(true);
                                     }
@@ -217,8 +217,8 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                 // cachedEcpm is set here, before any show, so paid events compare
                                 // against this load's floor.
                                 if (finalCpm > 0) {
-                                    AdCacheManager.getInstance().recordSuccess(adId, finalCpm);
-                                    cachedEcpm = EcpmUtil.normalize(finalCpm);
+                                    AdCacheManager.getInstance().onLoadSuccess(adId, finalCpm);
+                                    cachedEcpm = EcpmUtil.toPriceSeg(finalCpm);
                                 }
 
                                 // A non-negative position code selects positional reporting. A

@@ -10,10 +10,9 @@ import ad.cloudsmith.CloudSmithHelper;
 import ad.cloudsmith.DirectAdLoader;
 import app.bid.BidFailReason;
 import app.bid.BidInfo;
-import cache.AdCacheManager;
+import ad.cache.AdCacheManager;
 import request.AdRequest2;
 import ads.core.AdConfigManager;
-import ecpm.EcpmStore;
 import executor.TaskExecutor;
 import model.RetryConfig;
 import model.TaskRecord;
@@ -502,7 +501,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             return;
         }
         if (needProbe && !probeAdId.isEmpty()
-                && EcpmStore.getInstance().getPercentileEcpm(probeAdId, 0.7) > 0.01) {
+                && cache.AdCacheManager.getInstance().getPercentileEcpm(probeAdId, 0.7) > 0.01) {
             AdLog.d("admob探测", "[" + placementId
                     + "] \u51c6\u5907\u5f00\u59cb\u63a2\u6d4b\uff0c\u63a2\u6d4b\u5355\u5143ID:"
                     + probeList.get(0).getAdId());
@@ -587,13 +586,13 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                 // 3.0. When the floor is still 0 (empty cache and no positive marker), the
                 // 70th-percentile ecpm is used instead.
                 if (currentFloor > 0) {
-                    double savedValue = EcpmStore.getInstance().getCachedEcpm(inner.getAdId());
+                    double savedValue = cache.AdCacheManager.getInstance().getLastEcpm(inner.getAdId());
                     if (savedValue > currentFloor) {
                         floorChange = true;
                         currentFloor = savedValue;
                     }
                 } else {
-                    currentFloor = EcpmStore.getInstance().getPercentileEcpm(inner.getAdId(), 0.7);
+                    currentFloor = cache.AdCacheManager.getInstance().getPercentileEcpm(inner.getAdId(), 0.7);
                 }
                 // The floor never goes below 0.01.
                 if (currentFloor < 0.01) {
@@ -637,7 +636,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                             // While no upper bound is known, the price steps up to 1.5× the lower
                             // bound, and the lower bound is relaxed to 0.7× in case that probe
                             // fails. For example, low 3.0 probes 4.5 and leaves low at 2.1.
-                            double price = EcpmStore.getInstance().getPercentileEcpm(probeAdId, 0.7);
+                            double price = cache.AdCacheManager.getInstance().getPercentileEcpm(probeAdId, 0.7);
                             if (price > probeLow) {
                                 probeLow = price;
                             }
@@ -654,7 +653,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                         // This is the first probe. Starting from a 70th-percentile ecpm of 2.0,
                         // the lower bound becomes 1.4 and the probe price 3.0. Without history,
                         // the probe falls back to the minimum floor.
-                        double price = EcpmStore.getInstance().getPercentileEcpm(probeAdId, 0.7);
+                        double price = cache.AdCacheManager.getInstance().getPercentileEcpm(probeAdId, 0.7);
                         if (price > 0.01) {
                             probeLow = 0.7 * price;
                             probePrice = price * 1.5;
@@ -1350,7 +1349,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                             + "] \u5f00\u59cb\u63a2\u6d4b\uff0c\u63a2\u6d4b\u6210\u529f\uff0c\u63a2\u6d4b\u5355\u5143ID:"
                             + inner.getAdId() + " \u63a2\u6d4b\u4ef7\u683c\uff1a" + probePrice);
                     if (!probeAdId.isEmpty()) {
-                        EcpmStore.getInstance().saveEcpm(probeAdId, probePrice);
+                        cache.AdCacheManager.getInstance().updatePaid(probeAdId, probePrice);
                     }
                 } else {
                     // A success ends this waterfall branch. The rest of remaining is not

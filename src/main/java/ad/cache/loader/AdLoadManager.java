@@ -43,7 +43,6 @@ import com.jalvator.ads.optBean.net.AdPlacementData.AdPlacementRule;
 
 import executor.TaskExecutor;
 
-import floor.FloorPriceHistory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import model.RetryConfig;
 import model.TaskRecord;
 
-import w.b_2;
+import java.util.HashSet;
 
 /**
  * Runs the load waterfall for one placement. A check either does a full load (a parallel round,
@@ -91,7 +90,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
      * Platform keys seen by the last groupInstances, with every bid entry counted as 1001.
      * isCacheFull treats the cache as full once each of these keys has a cached ad.
      */
-    public final Set<Integer> platformSet = new b_2<>();
+    public final Set<Integer> platformSet = new HashSet<>();
     /**
      * Replaced at the start of each blocking stage. Its count must equal the number of countDown
      * calls that stage will make, or await never returns.
@@ -620,7 +619,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             }
             return false;
         }
-        Set<Integer> platforms = new b_2<>();
+        Set<Integer> platforms = new HashSet<>();
         synchronized (cacheStore) {
             // Multi-cache mode: full when the top two list entries are both cached, or the top
             // entry is cached twice.
@@ -691,7 +690,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
      */
     public final boolean hasDuplicateNonBid() {
         List<T> cacheStore = getCacheStore().getOrCreateAdList(placementId);
-        Set<Integer> platforms = new b_2<>();
+        Set<Integer> platforms = new HashSet<>();
         for (T cacheAd : cacheStore) {
             if (cacheAd.isUsed()) continue;
             if (platforms.contains(getPlatformKey(cacheAd))) return true;
@@ -1023,7 +1022,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                         // A higher last ecpm from FloorPriceHistory replaces the floor and
                         // disables the weight below.
                         if(admobFloor > 0.0){
-                            double cpmFromAdmob = FloorPriceHistory.getInstance().getLastEcpm(adInfo.getAdId());
+                            double cpmFromAdmob = cache.AdCacheManager.getInstance().getLastEcpm(adInfo.getAdId());
                             if(cpmFromAdmob > admobFloor){
                                 admobFloor = cpmFromAdmob;
                                 bCache = true;
@@ -1032,9 +1031,9 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                             // With no base, the floor comes from history, using 0.6 instead of
                             // 0.75 when a backup entry exists.
                             if(admobBackupList.isEmpty()){
-                                admobFloor = FloorPriceHistory.getInstance().getFloor(adInfo.getAdId(),0.75);
+                                admobFloor = cache.AdCacheManager.getInstance().getPercentileEcpm(adInfo.getAdId(),0.75);
                             }else {
-                                admobFloor = FloorPriceHistory.getInstance().getFloor(adInfo.getAdId(),0.6);
+                                admobFloor = cache.AdCacheManager.getInstance().getPercentileEcpm(adInfo.getAdId(),0.6);
                             }
                         }
                         double admobFloor3 = admobFloor;
@@ -1641,7 +1640,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
      */
     public final boolean hasDuplicateAdmob(){
         List<T> cacheStore = this.getCacheStore().getOrCreateAdList(this.placementId);
-        Set<Integer> platforms = new b_2<>();
+        Set<Integer> platforms = new HashSet<>();
         for (T cacheAd : cacheStore) {
             int platformId = cacheAd.getAdInfo().getPlatformId();
             if(platformId != 4){

@@ -3,7 +3,6 @@ package ad.cache.loader;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 
-import floor.FloorPriceHistory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +23,7 @@ public class BidFallbackTask implements Runnable {
         // factor for the first admob entry.
         double def = 0.01;
         if(!AdLoadManager.getAdmobList(parent.manager).isEmpty()){
-            def = FloorPriceHistory.getInstance().getFloor(((OptAdInfoInner) AdLoadManager.getAdmobList(parent.manager).get(0)).getAdId(), 0.75);
+            def = cache.AdCacheManager.getInstance().getPercentileEcpm(((OptAdInfoInner) AdLoadManager.getAdmobList(parent.manager).get(0)).getAdId(), 0.75);
         }
         // Only a floor exactly equal to 0.01 waits for the platform-26 bid callbacks.
         if(!AdLoadManager.getAdmobList(parent.manager).isEmpty() && def == 0.01){

@@ -71,7 +71,7 @@ public abstract class BaseAdEvent {
 
     public JsonParams buildBaseParams() {
         JsonParams jsonParams = new JsonParams();
-        jsonParams.putString("event", eventType != null ? eventType.getEventName() : null);
+        jsonParams.putString("event", eventType != null ? eventType.getName() : null);
         // The timestamp bypasses addParam, so it is always present, even if zero.
         jsonParams.putNumber("timestamp", timestamp);
         jsonParams.putString("ad_app_id",
