@@ -241,7 +241,7 @@ public class AdLoadUtils {
             boolean featureSwitchEnabled = FeatureSwitch.isEnabled();
             if (featureSwitchEnabled) {
                 Context context = AdConfig2.getInstance().getContext();
-                WaterfallLevelManager.updateLevelForInstance(context, adInfo, loadPriority, traceId, false);
+                WaterfallLevelManager.onRequestResult(context, adInfo, loadPriority, traceId, false);
                 // A show records 1 here, while reportClick records 0 for the same loadPriority.
                 RequestFailLimiter.recordLoadFailure(context, loadPriority, 1);
             }
@@ -278,7 +278,7 @@ public class AdLoadUtils {
     public static void reportClick(OptAdInfoInner adInfo, long loadPriority, int adType, int platformId, UUID traceId) {
         try {
             Context context = AdConfig2.getInstance().getContext();
-            WaterfallLevelManager.updateLevelForInstance(context, adInfo, loadPriority, traceId, true);
+            WaterfallLevelManager.onRequestResult(context, adInfo, loadPriority, traceId, true);
             ConsumptionRateLimiter.recordLoadSuccess(context, adType, platformId, loadPriority);
             RequestFailLimiter.recordLoadFailure(context, loadPriority, 0);
         } catch (Throwable throwable) {

@@ -132,7 +132,7 @@ public class PlacementAd {
     }
 
     public void reportAdEvent(String actionEvent) {
-        AdReporter.onTrackingEvent(placementId, actionEvent, 2);
+        AdReporter.reportShouldShow(placementId, actionEvent, 2);
     }
 
     public void stopAutoLoad() {

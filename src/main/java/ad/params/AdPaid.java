@@ -52,6 +52,10 @@ public class AdPaid {
         return paidValue;
     }
 
+    public String getCurrencyCode() {
+        return currency;
+    }
+
     public int getSourceType() {
         return sourceType;
     }

@@ -75,9 +75,9 @@ public abstract class AdCache<T extends ActualAd> {
         ad = createAd(adInfo);
         // The ad gets its request context and expiry only when createAd returned one.
         if (ad != null) {
-            ad.O(requestId, scene, placementId, adInfo);
+            ad.bindAdInfo(requestId, scene, placementId, adInfo);
             //广告过期时间（毫秒）
-            ad.N(adInfo.getAdExpiredTime() * 1000L);
+            ad.setRefreshInterval(adInfo.getAdExpiredTime() * 1000L);
         }
 
         // Assigned after createAd, so nothing called during ad creation can read requestUuid.
@@ -150,7 +150,7 @@ public abstract class AdCache<T extends ActualAd> {
                         // called when a fallback did the work.
                         finalMarkInit.setInitSucceed();
                     }
-                    ad.o(params);
+                    ad.load(params);
                 }
 
                 @Override
@@ -226,7 +226,7 @@ public abstract class AdCache<T extends ActualAd> {
     }
 
     /**
-     * Maps ad events onto the callback. Event info comes from actualAd.e() when it is non-null,
+     * Maps ad events onto the callback. Event info comes from actualAd.getAdInfoInner() when it is non-null,
      * and otherwise from this cache's adInfo.
      */
     public AdListener newLoadListener() {
@@ -255,7 +255,7 @@ public abstract class AdCache<T extends ActualAd> {
             public void onAdRequest(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onRender(
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
 
                             actualAd);
                 }
@@ -264,21 +264,21 @@ public abstract class AdCache<T extends ActualAd> {
             @Override
             public void onShowSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onShow(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onShow(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
             public void onClick(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onClick(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onClick(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
             public void onClose(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onClose(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onClose(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
@@ -290,7 +290,7 @@ public abstract class AdCache<T extends ActualAd> {
             @Override
             public void onAdRewarded(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onReward(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, type);
+                    getCallback(AdCache.this).onReward(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd, type);
                 }
             }
 
@@ -333,14 +333,14 @@ public abstract class AdCache<T extends ActualAd> {
             @Override
             public void onAdPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onPaid(adPaid, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onPaid(adPaid, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
             public void onShowFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onFailed(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, code, subCode, msg);
+                    getCallback(AdCache.this).onFailed(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd, code, subCode, msg);
                 }
             }
         };
@@ -384,7 +384,7 @@ public abstract class AdCache<T extends ActualAd> {
             public void onShowSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onShow(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
@@ -393,7 +393,7 @@ public abstract class AdCache<T extends ActualAd> {
             public void onClick(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onClick(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
@@ -402,7 +402,7 @@ public abstract class AdCache<T extends ActualAd> {
             public void onClose(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onClose(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
@@ -411,7 +411,7 @@ public abstract class AdCache<T extends ActualAd> {
             public void onAdRequest(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onRender(
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
@@ -425,7 +425,7 @@ public abstract class AdCache<T extends ActualAd> {
             public void onAdRewarded(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onReward(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd, type);
                 }
             }
@@ -466,7 +466,7 @@ public abstract class AdCache<T extends ActualAd> {
             @Override
             public void onAdPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onPaid(adPaid, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onPaid(adPaid, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
@@ -483,7 +483,7 @@ public abstract class AdCache<T extends ActualAd> {
             @Override
             public void onShowFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onFailed(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, code, subCode, msg);
+                    getCallback(AdCache.this).onFailed(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd, code, subCode, msg);
                 }
             }
 

@@ -33,8 +33,8 @@ public class AppOpenCache extends AdCache<ActualAdAppOpen> {
      * 5 in the slot BannerCache fills from getPlacementAdType().
      */
     public IRenderView show(Activity activity, String rpInfo, OptAdShowListener listener) {
-        getAd().P(rpInfo);
-        ActualAdAppOpen showSuccess = getAd().T(activity, listener);
+        getAd().setPositionId(rpInfo);
+        ActualAdAppOpen showSuccess = getAd().show(activity, listener);
         AdReporter.onAdFailed(requestId, scene, placementId, 5, requestUuid, adInfo, rpInfo, showSuccess != null);
         return showSuccess;
     }

@@ -42,8 +42,8 @@ public class BannerCache extends AdCache<ActualAdBanner> {
      * non-null view counts as success. A null view is returned to the caller.
      */
     public IRenderView show(ViewGroup viewGroup, int viewIndex, String rpInfo, OptAdShowListener listener) {
-        getAd().P(rpInfo);
-        ActualAdBanner renderView = getAd().S(viewGroup, viewIndex, listener);
+        getAd().setPositionId(rpInfo);
+        ActualAdBanner renderView = getAd().showBanner(viewGroup, viewIndex, listener);
         if (null != adInfo) {
             AdReporter.onAdFailed(requestId, scene, placementId, adInfo.getPlacementAdType(), requestUuid, adInfo, rpInfo, renderView != null);
         }

@@ -44,12 +44,12 @@ public class BannerNativeCache extends AdCache<ActualAd> {
         ActualAd renderView = null;
         if (getAd() instanceof ActualAdBanner) {
             ActualAdBanner actualAdBanner = (ActualAdBanner) getAd();
-            actualAdBanner.P(rpInfo);
-            renderView = actualAdBanner.S(viewGroup, viewIndex, listener);
+            actualAdBanner.setPositionId(rpInfo);
+            renderView = actualAdBanner.showBanner(viewGroup, viewIndex, listener);
         } else if (getAd() instanceof ActualAdNative) {
             ActualAdNative actualAdNative = (ActualAdNative) getAd();
-            actualAdNative.P(rpInfo);
-            renderView = actualAdNative.T(viewGroup, layoutId, listener);
+            actualAdNative.setPositionId(rpInfo);
+            renderView = actualAdNative.show(viewGroup, layoutId, listener);
         }
 
         // Reported with the fixed value 7 whichever of the two kinds was shown.

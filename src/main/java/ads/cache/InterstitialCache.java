@@ -33,8 +33,8 @@ public class InterstitialCache extends AdCache<ActualAdInterstitial> {
      * the fixed value 2 in the placement ad type slot.
      */
     public IRenderView show(Activity activity, String rpInfo, boolean isPreload, OptAdShowListener listener) {
-        getAd().P(rpInfo);
-        ActualAdInterstitial renderView = getAd().R(activity, isPreload, listener);
+        getAd().setPositionId(rpInfo);
+        ActualAdInterstitial renderView = getAd().show(activity, isPreload, listener);
         AdReporter.onAdFailed(requestId, scene, placementId, 2, requestUuid, adInfo, rpInfo, renderView != null);
         return renderView;
     }

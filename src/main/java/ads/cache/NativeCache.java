@@ -33,8 +33,8 @@ public class NativeCache extends AdCache<ActualAdNative> {
      * the fixed value 3 in the placement ad type slot.
      */
     public IRenderView show(ViewGroup viewGroup, String rpInfo, int layoutId, OptAdShowListener listener) {
-        getAd().P(rpInfo);
-        ActualAdNative renderView = getAd().T(viewGroup, layoutId, listener);
+        getAd().setPositionId(rpInfo);
+        ActualAdNative renderView = getAd().show(viewGroup, layoutId, listener);
         AdReporter.onAdFailed(requestId, scene, placementId, 3, requestUuid, adInfo, rpInfo, renderView != null);
         return renderView;
     }

@@ -33,8 +33,8 @@ public class RewardedCache extends AdCache<ActualAdRewarded> {
      * the fixed value 4 in the placement ad type slot.
      */
     public IRenderView show(Activity activity, String rpInfo, OptAdShowListener listener) {
-        getAd().P(rpInfo);
-        ActualAdRewarded renderView = getAd().R(activity, listener);
+        getAd().setPositionId(rpInfo);
+        ActualAdRewarded renderView = getAd().show(activity, listener);
         AdReporter.onAdFailed(requestId, scene, placementId, 4, requestUuid, adInfo, rpInfo, renderView != null);
         return renderView;
     }

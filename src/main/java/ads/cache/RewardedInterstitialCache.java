@@ -32,8 +32,8 @@ public class RewardedInterstitialCache extends AdCache<ActualAdRewardedInterstit
      */
     public void show(Activity activity, String rpInfo, OptAdShowListener listener) {
         ActualAdRewardedInterstitial interstitial = getAd();
-        interstitial.P(rpInfo);
-        boolean renderView = interstitial.R(activity, listener);
+        interstitial.setPositionId(rpInfo);
+        boolean renderView = interstitial.show(activity, listener);
         AdReporter.onAdFailed(requestId, scene, placementId, 6, requestUuid, adInfo, rpInfo, renderView);
     }
 }

@@ -9,6 +9,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.jalvator.ads.ad.data.AdnData;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.admanager.receiver.NetworkConnectChangedReceiver;
@@ -216,7 +219,7 @@ public class SdkConfigManager {
         InputStreamReader reader = null;
         try {
             Activity activity = AdConfig2.getInstance().getActivity();
-            int checkSelfCode = i0.a_2.a(activity, "android.permission.READ_EXTERNAL_STORAGE");
+            int checkSelfCode = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
             boolean needCheckSelf = checkSelfCode != PackageManager.PERMISSION_GRANTED;
             if (!needCheckSelf) {
                 fis = new FileInputStream(file);
@@ -245,7 +248,7 @@ public class SdkConfigManager {
                     }
                 }
             } else {
-                h0.b_2.v(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
 
     @Override
     public AppOpenAdapter<?> createAppOpenAdapter(AdEventListener listener) {
-        return new PangleAppOpenAdapter(listener);
+        return null;
     }
 
     @Override
@@ -44,12 +44,12 @@ public class PangleAdAdapter extends AdPlatformFactory {
 
     @Override
     public RewardedAdapter<?> createRewardedAdapter(AdEventListener listener) {
-        return new PangleRewardedAdapter(listener);
+        return new PangleAppOpenAdapter(listener);
     }
 
     @Override
     public SplashAdapter<?> createSplashAdapter(AdEventListener listener) {
-        return null;
+        return new PangleRewardedAdapter(listener);
     }
 
     @Override

@@ -17,13 +17,13 @@ import app.bid.BidFailReason;
 import app.bid.BidInfo;
 import app.bid.BidOutcomeListener;
 import ads.platform.AdEventListener;
-import ads.platform.AppOpenAdapter;
+import ads.platform.RewardedAdapter;
 
 /**
  * App open adapter. A normal load reads the price from the loaded ad and attaches a BidInfo. A bid
  * load uses the payload from an earlier bid.
  */
-public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
+public class PangleAppOpenAdapter extends RewardedAdapter<PAGAppOpenAd> {
     public final String tag = PangleAppOpenAdapter.class.getSimpleName();
     public PAGAppOpenAd appOpenAd = null;
     public String adId = "";
@@ -137,12 +137,12 @@ public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         this.appOpenAd = null;
     }
 
     @Override
-    public void loadWithParams(int adType, String adId, Map<String, Object> extra) {
+    public void showWithParams(int adType, String adId, Map<String, Object> extra) {
         OptAdInfoInner adInfo = null;
         if (extra != null) {
             try {
@@ -182,7 +182,7 @@ public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
     }
 
     @Override
-    public void loadWithBid(int adType, String adId, BidInfo bidInfo) {
+    public void loadWithParams(int adType, String adId, BidInfo bidInfo) {
         AdLog.d("third", "[Pangle] [开屏] 开始加载，adId：" + adId);
 
         PAGAppOpenRequest request = new PAGAppOpenRequest();

@@ -40,7 +40,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         // Destruction runs later on TaskExecutor. bannerAd is read when the task runs, so an ad
         // stored between destroy() and the task is destroyed too.
         TaskExecutor.getInstance().post(new Runnable() {
@@ -209,7 +209,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
     }
 
     @Override
-    public void loadWithBid(String adPlaceId, int suggestSize, BidInfo bidInfo, Map<String, Object> extra) {
+    public void showWithParams(String adPlaceId, int suggestSize, BidInfo bidInfo, Map<String, Object> extra) {
         PAGBannerSize size = suggestSize == 1001 ?
                 PAGBannerSize.BANNER_W_320_H_50 : PAGBannerSize.BANNER_W_300_H_250;
         AdLog.d("third", "[Pangle] [Banner] 开始加载，adId：" + adPlaceId);

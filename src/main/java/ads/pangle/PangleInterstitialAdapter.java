@@ -40,7 +40,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         // Only the reference is dropped; no SDK call is made on the ad.
         if (this.interstitialAd != null) {
             this.interstitialAd = null;
@@ -185,7 +185,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
     }
 
     @Override
-    public void loadWithBid(String adId, BidInfo bid) {
+    public void showWithParams(String adId, BidInfo bid) {
         AdLog.d("third", "[Pangle] [插页] 开始加载，adId：" + adId);
 
         PAGInterstitialRequest request = new PAGInterstitialRequest();

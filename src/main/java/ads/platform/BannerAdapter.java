@@ -32,6 +32,13 @@ public abstract class BannerAdapter<T> extends AdEventDispatcher<T> {
     }
 
     /**
+     * Closes a banner's full-screen page if one is open; banners have none by default.
+     */
+    public boolean forceClose() {
+        return false;
+    }
+
+    /**
      * 将广告视图添加到指定的容器中
      *
      * @param container 指定的视图容器

@@ -67,7 +67,7 @@ public class AdReporter {
         }
 
         ShowRequestEvent event = new ShowRequestEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -87,7 +87,7 @@ public class AdReporter {
         }
 
         ShowResultEvent event = new ShowResultEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -131,7 +131,7 @@ public class AdReporter {
      */
     public static void reportPlacementRule(long cost, boolean success, TaskRecord taskRecord) {
         WaterfallRequestResultEvent event = new WaterfallRequestResultEvent();
-        event.setTaskRecord(taskRecord);
+        event.copyFrom(taskRecord);
         event.setRequestTime(cost);
         event.setStatus(success ? 1 : 0);
         EventDispatcher.dispatchEvent(event);
@@ -169,7 +169,7 @@ public class AdReporter {
         }
 
         AdAwardEvent event = new AdAwardEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -195,7 +195,7 @@ public class AdReporter {
 
         ActivityTracker.getInstance().setAdInfo(optAdInfo, scene, subAd);
         AdClickEvent event = new AdClickEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setSceneName(scene);
         event.setAdnId(optAdInfo.getPlatformId());
@@ -220,7 +220,7 @@ public class AdReporter {
         }
 
         AdErrorClickEvent event = new AdErrorClickEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setSceneName(scene);
         event.setAdnId(optAdInfo.getPlatformId());
@@ -247,7 +247,7 @@ public class AdReporter {
             return;
         }
         AdShowClickEvent event = new AdShowClickEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setSceneName(scene);
         event.setAdnId(optAdInfo.getPlatformId());
@@ -292,7 +292,7 @@ public class AdReporter {
         }
 
         BannerFillRefreshEvent event = new BannerFillRefreshEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -315,7 +315,7 @@ public class AdReporter {
         }
 
         BannerShowRefreshEvent event = new BannerShowRefreshEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getPlacementAdType());
@@ -350,7 +350,7 @@ public class AdReporter {
         }
 
         EnquiryPriceResultEvent event = new EnquiryPriceResultEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -376,7 +376,7 @@ public class AdReporter {
             return;
         }
         EnquiryPriceWinEvent event = new EnquiryPriceWinEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -403,7 +403,7 @@ public class AdReporter {
         }
 
         InstanceRequestStatusEvent event = new InstanceRequestStatusEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -441,7 +441,7 @@ public class AdReporter {
         }
 
         PingBackEvent event = new PingBackEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -525,7 +525,7 @@ public class AdReporter {
 
             ShouldShowEvent event = new ShouldShowEvent();
             // 广告策略
-            event.setTaskRecord(taskRecord);
+            event.copyFrom(taskRecord);
             event.setSceneName(scene);
             int cacheSize = 0;
             List list = null;
@@ -581,7 +581,7 @@ public class AdReporter {
                     if (first != null) {
                         OptAdInfoInner optAdInfoInner = first.getAdInfo();
                         if (optAdInfoInner != null) {
-                            event.setExtraInfo(optAdInfoInner.getAdExtraInfo());
+                            event.copyFrom(optAdInfoInner.getAdExtraInfo());
                         }
                     }
                 }

@@ -62,7 +62,7 @@ public class NativeLoader extends NativeAdapter<ATNative> {
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         AdLog.d("third", "[Topon] [原生] 调用destroy");
         nativeAd = null;
         atNative = null;

@@ -27,7 +27,7 @@ public class BannerAd2 extends AdLoadManager implements AdLoader2 {
     }
 
     @Override
-    public RewardCacheManager getCacheManager() {
+    public RewardCacheManager getCacheStore() {
         return RewardCacheManager.getInstance();
     }
 

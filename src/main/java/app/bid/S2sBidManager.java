@@ -193,7 +193,7 @@ public class S2sBidManager {
                     }
                     // Reported after parsing, with the request as text and the elapsed
                     // milliseconds. The callback fires after the report.
-                    AdReporter.reportS2sBid(adPlacementRule.getAdExtraInfo().getDesc(), taskRecord, adBidReq.toString(), bidInfoArray, System.currentTimeMillis() - startTime);
+                    AdReporter.onCacheLoaded(adPlacementRule.getAdExtraInfo().getDesc(), taskRecord, adBidReq.toString(), bidInfoArray, System.currentTimeMillis() - startTime);
                     bidCallback.onResult(bidInfoArray);
                 }
 

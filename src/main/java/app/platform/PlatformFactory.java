@@ -76,7 +76,7 @@ public class PlatformFactory {
     public static AdPlatform createFacebook(){
         AdPlatform platform = null;
         try {
-            int code = FaceBookAdPlatform.a;
+            int code = FaceBookAdPlatform.UNSET_VALUE;
             Object object = FaceBookAdPlatform.class.newInstance();
             if (object instanceof AdPlatform){
                 platform = (AdPlatform) object;
@@ -315,7 +315,7 @@ public class PlatformFactory {
     public static AdPlatform createMintegral(String id, String key) {
         AdPlatform platform = null;
         try {
-            int code = MintegralAdPlatform.a;
+            int code = MintegralAdPlatform.UNSET_VALUE;
             Constructor<?> constructor = MintegralAdPlatform.class.getConstructor(String.class, String.class);
             if (constructor != null) {
                 Object object = constructor.newInstance(id, key);

@@ -258,7 +258,7 @@ public class AdConfigHolder {
 
                 // This runs once per placement after all of its rules, and is skipped for
                 // placements whose rules are null.
-                CloudSmithHelper.refreshFloors(placementId);
+                CloudSmithHelper.loadLastFloors(placementId);
             }
         }
 

@@ -418,7 +418,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             }
             // Reporting and dispatch happen outside the lock because the rounds block and take the
             // lock themselves.
-            AdReporter.reportLoadStart(adExtraInfo);
+            AdReporter.onPlacementRuleChanged(adExtraInfo);
             loadStartMs = System.currentTimeMillis();
             dispatchParallelLoad(context,rule);
 
@@ -454,7 +454,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             for (OptAdInfoInner adInfo : cacheList) {
                 adInfo.setIndex(index++);
             }
-            AdReporter.reportLoadStart(adExtraInfo);
+            AdReporter.onPlacementRuleChanged(adExtraInfo);
             loadStartMs = System.currentTimeMillis();
             dispatchSerialLoad(context,rule);
 
@@ -469,7 +469,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
         boolean needFull = normalList.isEmpty() && retryList.isEmpty();
         if (isForceReload()) needFull = true;
         if (System.currentTimeMillis() - concurrentStartTime > concurrentTimeoutMs) needFull = true;
-        if (WaterfallLevelManager.needsFullReload(placementId)) needFull = true;
+        if (WaterfallLevelManager.consumeLevelChanged(placementId)) needFull = true;
         List<T> sourceList = getCacheStore().getOrCreateAdList(placementId);
         if (sourceList.size() == 0) needFull = true;
         // Stores the new ids ("" for null), so the same ids do not force a full load again.
@@ -1300,7 +1300,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
         this.notifyBidLosers();
         // After stopWork the round ends without a listener notice.
         if (working) {
-            AdReporter.reportLoadEnd(System.currentTimeMillis() - loadStartMs, firstLoaded, adExtraInfo);
+            AdReporter.reportPlacementRule(System.currentTimeMillis() - loadStartMs, firstLoaded, adExtraInfo);
             this.finishCheckCache(context, true);
         } else {
             this.finishCheckCache(context, false);

@@ -32,7 +32,7 @@ public class OptAdInfoInner {
         @JsonFieldName("adn_id")
         private int adnId;
         @JsonFieldName("instance_id")
-        private long instanceId;
+        private int instanceId;
         @JsonFieldName("ecpm")
         private double ecpm;
 
@@ -40,7 +40,7 @@ public class OptAdInfoInner {
             return adnId;
         }
 
-        public long getInstanceId() {
+        public int getInstanceId() {
             return instanceId;
         }
 
@@ -172,6 +172,10 @@ public class OptAdInfoInner {
 
     public int getPrecision() {
         return precision;
+    }
+
+    public void setPrecision(int precision) {
+        this.precision = precision;
     }
 
     /** The configured price times the network's weight for this ad type. */

@@ -481,9 +481,9 @@ public abstract class ActualAd implements IRenderView {
         if (adPaid != null) {
             // 平台 26 下由 admob 子实例回传
             if (adInfoInner != null && adInfoInner.getPlatformId() == 26) {
-                OptAdInfoInner.WrappedInstance wrappedInstance = findWrappedInstance(adPaid.getAdnId());
+                OptAdInfoInner.WrappedInstance wrappedInstance = findWrappedInstance(adPaid.getSourceType());
                 if (wrappedInstance != null && wrappedInstance.getAdnId() == 4) {
-                    AdReporter.reportAdPaid(adInfoInner, positionId, requestUuid.toString(), adPaid.getPaidValue(), adPaid.getCurrencyCode(), wrappedInstance);
+                    AdReporter.reportAdBid(adInfoInner, positionId, requestUuid.toString(), adPaid.getPaidValue(), adPaid.isSent(), wrappedInstance);
                     optAdInfo.setEcpm(adPaid.getPaidValue());
                     if (null != showListener) {
                         AdLog.d("callback", "[" + logTag + "] [中间层] 回调onAdmobPingBack，对外回调成功-----------------");
@@ -498,8 +498,8 @@ public abstract class ActualAd implements IRenderView {
                 }
             }
             if (adInfoInner != null && adInfoInner.getPlatformId() == 4) {
-                OptAdInfoInner.WrappedInstance wrappedInstance = findWrappedInstance(adPaid.getAdnId());
-                AdReporter.reportAdPaid(adInfoInner, positionId, requestUuid.toString(), adPaid.getPaidValue(), adPaid.getCurrencyCode(), wrappedInstance);
+                OptAdInfoInner.WrappedInstance wrappedInstance = findWrappedInstance(adPaid.getSourceType());
+                AdReporter.reportAdBid(adInfoInner, positionId, requestUuid.toString(), adPaid.getPaidValue(), adPaid.isSent(), wrappedInstance);
                 // The outward ecpm takes the raw paid value with no weight applied, unlike
                 // onEcpmReceived.
                 optAdInfo.setEcpm(adPaid.getPaidValue());
@@ -515,13 +515,13 @@ public abstract class ActualAd implements IRenderView {
             }
             // This runs for any paid event whose platform name matches platform 4, whatever the
             // platform of adInfoInner.
-            if (adInfoInner != null && adPaid.getPlatform().equals(OptAdPlatform.getPlatFormName(4))) {
+            if (adInfoInner != null && adPaid.getAdNetwork().equals(OptAdPlatform.getPlatFormName(4))) {
                 CloudSmithStore.setInstanceEcpm(adInfoInner.getInstanceId(), adPaid.getPaidValue());
                 // A negative adnId updates both the adId and adId_4 entries, plus ecpm and
                 // pureEcpm of adInfoInner. A non-negative one updates the adId_<adnId> entry and
                 // only the matching wrapped instance. With no match, the computed value is
                 // dropped.
-                if (adPaid.getAdnId() < 0) {
+                if (adPaid.getSourceType() < 0) {
                     AdLog.d("admob_ecpm", "Adid:" + adInfoInner.getAdId() + " 准备更新ECPM:" + adPaid.getPaidValue());
                     double calculateEcpm = AdmobEcpmUtil.getInstance().calculateEcpm(adInfoInner.getAdId(), adPaid.getPaidValue());
                     adInfoInner.setEcpm(calculateEcpm);
@@ -530,10 +530,10 @@ public abstract class ActualAd implements IRenderView {
                     double pureEcpm = AdmobEcpmUtil.getInstance().calculateEcpm(pureEcpmKey, adPaid.getPaidValue());
                     adInfoInner.setPureEcpm(pureEcpm);
                 } else {
-                    String instanceEcpmKey = adInfoInner.getAdId() + "_" + String.valueOf(adPaid.getAdnId());
+                    String instanceEcpmKey = adInfoInner.getAdId() + "_" + String.valueOf(adPaid.getSourceType());
                     AdLog.d("admob_ecpm", "Adid:" + instanceEcpmKey + " 准备更新套的ECPM:" + adPaid.getPaidValue());
                     double instanceEcpm = AdmobEcpmUtil.getInstance().calculateEcpm(instanceEcpmKey, adPaid.getPaidValue());
-                    OptAdInfoInner.WrappedInstance wrappedInstance = findWrappedInstance(adPaid.getAdnId());
+                    OptAdInfoInner.WrappedInstance wrappedInstance = findWrappedInstance(adPaid.getSourceType());
                     if (wrappedInstance != null) {
                         wrappedInstance.setEcpm(instanceEcpm);
                     }

@@ -108,7 +108,7 @@ public class ActualAdAppOpen extends ActualAd {
     public void destroy() {
         try {
             if (null != this.appOpenAd) {
-                this.appOpenAd.destroy();
+                this.appOpenAd.load();
                 this.appOpenAd = null;
             }
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class ActualAdAppOpen extends ActualAd {
     @Override
     public boolean forceClose() {
         if (appOpenAd != null) {
-            return appOpenAd.forceClose();
+            return appOpenAd.isAutoLoad();
         }
         return false;
     }
@@ -132,7 +132,7 @@ public class ActualAdAppOpen extends ActualAd {
     public boolean isExpired() {
         boolean currentExpired = super.isExpired();
         if (currentExpired && appOpenAd != null) {
-            appOpenAd.onExpired();
+            appOpenAd.onPause();
         }
         if (null != appOpenAd) {
             boolean expired = currentExpired || appOpenAd.isAdExpired();
@@ -148,7 +148,7 @@ public class ActualAdAppOpen extends ActualAd {
 
 
     @Override
-    public void loadAd(@NonNull Map<String, Object> extras) {
+    public void loadInternal(@NonNull Map<String, Object> extras) {
         if (!SdkConfigManager.getInstance().isPlatformReady(platformId)) {
             onLoadFail(-2004, 0, "load AppOpen, platform no init platformId = " + platformId);
             return;
@@ -158,7 +158,7 @@ public class ActualAdAppOpen extends ActualAd {
 
             // The ad is destroyed on close, so one load gives at most one show.
             @Override
-            public void onAdClose() {
+            public void onClose() {
                 ActualAdAppOpen.this.onClose();
                 ActualAdAppOpen.this.destroy();
             }
@@ -169,22 +169,22 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onIndex(int index) {
+            public void onErrorCode(int index) {
                 ActualAdAppOpen.this.notifyIndex(index);
             }
 
             @Override
-            public void onSubEcpm(double ecpm, int erlType) {
+            public void onBid(double ecpm, int erlType) {
                 ActualAdAppOpen.this.notifyEcpmWithSub(ecpm, erlType);
             }
 
             @Override
-            public void onSubReward(int rewardCode, int erlType) {
+            public void onSizeChanged(int rewardCode, int erlType) {
                 ActualAdAppOpen.this.dispatchSubReward(rewardCode, erlType);
             }
 
             @Override
-            public void onEcpmPingBack(AdPaid info) {
+            public void onBidInfo(AdPaid info) {
                 ActualAdAppOpen.this.handleEcpmPingBack(info);
             }
 
@@ -194,52 +194,52 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onAdPaid(@Nullable AdPaid info) {
+            public void onImpression(@Nullable AdPaid info) {
                 ActualAdAppOpen.this.reportEcpm(info);
             }
 
             @Override
-            public void onSubAdClick(int erlType) {
+            public void onClick(int erlType) {
                 ActualAdAppOpen.this.onSubClick(erlType);
             }
 
             @Override
-            public void onAdClick() {
+            public void onShow() {
                 ActualAdAppOpen.this.onClick();
             }
 
             @Override
-            public void onAdShowFailed(int code, int erlType, String message) {
+            public void onLoad(int code, int erlType, String message) {
                 ActualAdAppOpen.this.onShowFailed(code, erlType, message);
             }
 
             @Override
-            public void onSubAdLoaded(int erlType) {
+            public void onStatus(int erlType) {
                 ActualAdAppOpen.this.onSubLoadSuccess(erlType);
             }
 
             @Override
-            public void onAdEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdAppOpen.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void onSubAdShown(int erlType) {
+            public void onDuration(int erlType) {
                 ActualAdAppOpen.this.onSubShowSuccess(erlType);
             }
 
             @Override
-            public void onAdLoadFailed(int code, int erlType, String message) {
+            public void onFailure(int code, int erlType, String message) {
                 ActualAdAppOpen.this.onLoadFail(code, erlType, message);
             }
 
             @Override
-            public void onAdShown() {
+            public void onInit() {
                 ActualAdAppOpen.this.onShowSuccess();
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onComplete() {
                 ActualAdAppOpen.this.onLoadSuccess();
             }
         };
@@ -251,15 +251,15 @@ public class ActualAdAppOpen extends ActualAd {
         }
 
         try {
-            this.appOpenAd = platformFactory.createAppOpenAdapter(nativeAdListener);
-            this.appOpenAd.setPlatformId(platformId);
+            this.appOpenAd = platformFactory.createRewardedAdapter(nativeAdListener);
+            this.appOpenAd.setPriority(platformId);
             // Without bid info, extras are filled and a regular load runs. With bid info, the bid
             // is used and extras are not passed.
             if (getBidInfo() == null || getBidInfo().isEmpty()) {
                 extras = fillExtraParams(extras);
-                this.appOpenAd.loadWithParams(adSubType, adId, extras);
+                this.appOpenAd.showWithParams(adSubType, adId, extras);
             } else {
-                this.appOpenAd.loadWithBid(adSubType, adId, getBidInfo());
+                this.appOpenAd.loadWithParams(adSubType, adId, getBidInfo());
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -99,7 +99,7 @@ public class ActualAdBanner extends ActualAd {
         destroyed = true;
         try {
             if (null != this.bannerAd) {
-                this.bannerAd.destroy();
+                this.bannerAd.load();
                 this.bannerAd = null;
             }
         } catch (Exception e) {
@@ -123,10 +123,10 @@ public class ActualAdBanner extends ActualAd {
     public boolean isExpired() {
         boolean currentExpired = super.isExpired();
         if (currentExpired && bannerAd != null) {
-            bannerAd.onExpired();
+            bannerAd.onPause();
         }
         if (null != bannerAd) {
-            boolean expired = currentExpired || bannerAd.isAdExpired();
+            boolean expired = currentExpired || bannerAd.isAutoLoad();
             if (expired) {
                 destroy();
             }
@@ -139,7 +139,7 @@ public class ActualAdBanner extends ActualAd {
 
 
     @Override
-    public void loadAd(@NonNull Map<String, Object> extras) {
+    public void loadInternal(@NonNull Map<String, Object> extras) {
         if (!SdkConfigManager.getInstance().isPlatformReady(platformId)) {
             onLoadFail(-2004, 0, "load banner, platform no init platformId = " + platformId);
             return;
@@ -155,7 +155,7 @@ public class ActualAdBanner extends ActualAd {
             public int showCalls = 0;
 
             @Override
-            public void onAdLoaded() {
+            public void onComplete() {
                 // This counts as the initial load only if nothing came before it. A success after
                 // a failure goes to onRenderFinished instead.
                 if (loadCalls == 0 && failCalls == 0) {
@@ -167,7 +167,7 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onAdLoadFailed(int code, int erlType, String message) {
+            public void onFailure(int code, int erlType, String message) {
                 // Only a first-outcome failure reaches onLoadFail. Later failures are counted but
                 // not reported. Code -1001 also destroys the banner.
                 if (loadCalls == 0 && failCalls == 0) {
@@ -180,7 +180,7 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onAdShown() {
+            public void onInit() {
                 // The first show goes to onShowSuccess. Later shows are refreshes and also notify
                 // an AdListener, when the callback is one.
                 if (showCalls == 0) {
@@ -197,7 +197,7 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onSubAdLoaded(int index) {
+            public void onStatus(int index) {
                 // Sub loads share loadCalls and failCalls with main loads, so either kind marks
                 // the first load as done.
                 if (loadCalls == 0 && this.failCalls == 0) {
@@ -209,12 +209,12 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onAdShowFailed(int errCode, int index, String message) {
+            public void onLoad(int errCode, int index, String message) {
                 ActualAdBanner.this.onShowFailed(errCode, index, message);
             }
 
             @Override
-            public void onSubAdShown(int index) {
+            public void onDuration(int index) {
                 // showCalls is shared with onAdShown. After a main show, sub shows count as
                 // refreshes.
                 if (showCalls == 0) {
@@ -235,33 +235,33 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onSubReward(int rewardCode, int erlType) {
+            public void onSizeChanged(int rewardCode, int erlType) {
                 ActualAdBanner.this.dispatchSubReward(rewardCode, erlType);
             }
 
             @Override
-            public void onSubAdClick(int erlType) {
+            public void onClick(int erlType) {
                 ActualAdBanner.this.onSubClick(erlType);
             }
 
             @Override
-            public void onAdClick() {
+            public void onShow() {
                 ActualAdBanner.this.onClick();
             }
 
             @Override
-            public void onAdEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdBanner.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void onSubEcpm(double ecpm, int erlType) {
+            public void onBid(double ecpm, int erlType) {
                 ActualAdBanner.this.notifyEcpmWithSub(ecpm, erlType);
             }
 
             // Unlike app-open and interstitial, closing does not destroy the banner.
             @Override
-            public void onAdClose() {
+            public void onClose() {
                 ActualAdBanner.this.onClose();
             }
 
@@ -271,17 +271,17 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onIndex(int index) {
+            public void onErrorCode(int index) {
                 ActualAdBanner.this.notifyIndex(index);
             }
 
             @Override
-            public void onEcpmPingBack(AdPaid info) {
+            public void onBidInfo(AdPaid info) {
                 ActualAdBanner.this.handleEcpmPingBack(info);
             }
 
             @Override
-            public void onAdPaid(@Nullable AdPaid info) {
+            public void onImpression(@Nullable AdPaid info) {
                 ActualAdBanner.this.reportEcpm(info);
             }
         };
@@ -300,14 +300,14 @@ public class ActualAdBanner extends ActualAd {
                 extras.put("arg_ad_banner_style", adInfoInner.getAdStyle());
             }
             bannerAd = platformFactory.createBannerAdapter(bannerAdListener);
-            bannerAd.setPlatformId(platformId);
+            bannerAd.setPriority(platformId);
             // The bid path still passes extras, including the banner style, but skips
             // fillExtraParams.
             if (getBidInfo() == null || getBidInfo().isEmpty()) {
                 extras = fillExtraParams(extras);
                 bannerAd.loadWithParams(adId, bannerStyle, extras);
             } else {
-                bannerAd.loadWithBid(adId, bannerStyle, getBidInfo(), extras);
+                bannerAd.showWithParams(adId, bannerStyle, getBidInfo(), extras);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ public class ActualAdInterstitial extends ActualAd {
         destroyed = true;
         try {
             if (null != this.interstitialAd) {
-                this.interstitialAd.destroy();
+                this.interstitialAd.load();
                 this.interstitialAd = null;
             }
         } catch (Exception e) {
@@ -97,7 +97,7 @@ public class ActualAdInterstitial extends ActualAd {
     @Override
     public boolean forceClose() {
         if (interstitialAd != null) {
-            return interstitialAd.forceClose();
+            return interstitialAd.isAutoLoad();
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class ActualAdInterstitial extends ActualAd {
     public boolean isExpired() {
         boolean currentExpired = super.isExpired();
         if (currentExpired && interstitialAd != null) {
-            interstitialAd.onExpired();
+            interstitialAd.onPause();
         }
         if (null != interstitialAd) {
             boolean expired = currentExpired || interstitialAd.isAdExpired();
@@ -129,7 +129,7 @@ public class ActualAdInterstitial extends ActualAd {
      * -2006 when creation or load throws.
      */
     @Override
-    public void loadAd(@NonNull Map<String, Object> extras) {
+    public void loadInternal(@NonNull Map<String, Object> extras) {
         if (!SdkConfigManager.getInstance().isPlatformReady(platformId)) {
             onLoadFail(-2004, 0, "load interstitial, platform no init platformId = " + platformId);
             return;
@@ -139,38 +139,38 @@ public class ActualAdInterstitial extends ActualAd {
 
             // Destroyed on close, so each load allows one show.
             @Override
-            public void onAdClose() {
+            public void onClose() {
                 ActualAdInterstitial.this.onClose();
                 ActualAdInterstitial.this.destroy();
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onComplete() {
                 ActualAdInterstitial.this.onLoadSuccess();
             }
 
             @Override
-            public void onAdLoadFailed(int code, int errType, String message) {
+            public void onFailure(int code, int errType, String message) {
                 ActualAdInterstitial.this.onLoadFail(code, errType, message);
             }
 
             @Override
-            public void onAdShown() {
+            public void onInit() {
                 ActualAdInterstitial.this.onShowSuccess();
             }
 
             @Override
-            public void onSubAdLoaded(int errType) {
+            public void onStatus(int errType) {
                 ActualAdInterstitial.this.onSubLoadSuccess(errType);
             }
 
             @Override
-            public void onAdShowFailed(int code, int errType, String errMsg) {
+            public void onLoad(int code, int errType, String errMsg) {
                 ActualAdInterstitial.this.onShowFailed(code, errType, errMsg);
             }
 
             @Override
-            public void onSubAdShown(int errorCode) {
+            public void onDuration(int errorCode) {
                 ActualAdInterstitial.this.onSubShowSuccess(errorCode);
             }
 
@@ -180,27 +180,27 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onSubReward(int rewardCode, int erlType) {
+            public void onSizeChanged(int rewardCode, int erlType) {
                 ActualAdInterstitial.this.dispatchSubReward(rewardCode, erlType);
             }
 
             @Override
-            public void onSubAdClick(int erlType) {
+            public void onClick(int erlType) {
                 ActualAdInterstitial.this.onSubClick(erlType);
             }
 
             @Override
-            public void onAdClick() {
+            public void onShow() {
                 ActualAdInterstitial.this.onClick();
             }
 
             @Override
-            public void onAdEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdInterstitial.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void onSubEcpm(double ecpm, int erlType) {
+            public void onBid(double ecpm, int erlType) {
                 ActualAdInterstitial.this.notifyEcpmWithSub(ecpm, erlType);
             }
 
@@ -210,17 +210,17 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onIndex(int index) {
+            public void onErrorCode(int index) {
                 ActualAdInterstitial.this.notifyIndex(index);
             }
 
             @Override
-            public void onEcpmPingBack(AdPaid info) {
+            public void onBidInfo(AdPaid info) {
                 ActualAdInterstitial.this.handleEcpmPingBack(info);
             }
 
             @Override
-            public void onAdPaid(@Nullable AdPaid info) {
+            public void onImpression(@Nullable AdPaid info) {
                 ActualAdInterstitial.this.reportEcpm(info);
             }
         };
@@ -234,13 +234,13 @@ public class ActualAdInterstitial extends ActualAd {
         }
         try {
             interstitialAd = platformFactory.createInterstitialAdapter(interstitialAdListener);
-            interstitialAd.setPlatformId(platformId);
+            interstitialAd.setPriority(platformId);
             // extras are filled only for a regular load. The bid path passes no extras.
             if (getBidInfo() == null || getBidInfo().isEmpty()) {
                 extras = fillExtraParams(extras);
                 interstitialAd.loadWithParams(adId, extras);
             } else {
-                interstitialAd.loadWithBid(adId, getBidInfo());
+                interstitialAd.showWithParams(adId, getBidInfo());
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class ActualAdNative extends ActualAd {
     }
 
     @Override
-    public void load(@NonNull Map<String, Object> extraParams) {
+    public void loadInternal(@NonNull Map<String, Object> extraParams) {
         if (!SdkConfigManager.getInstance().isPlatformReady(platformId)) {
             onLoadFail(-2004, 0, "load native, platform no init platformId = " + platformId);
             return;
@@ -130,7 +130,7 @@ public class ActualAdNative extends ActualAd {
             return;
         }
 
-        nativeAd = factory.createNativeAd(createPlatformListener());
+        nativeAd = factory.createNativeAdapter(createPlatformListener());
         // A null adapter from the factory is reported with the same -2007 code as a missing
         // factory.
         if (nativeAd == null) {
@@ -162,22 +162,22 @@ public class ActualAdNative extends ActualAd {
     public final AdEventListenerExtended createPlatformListener() {
         return new AdEventListenerExtended() {
             @Override
-            public void onLoadSuccess() {
+            public void onComplete() {
                 ActualAdNative.this.onLoadSuccess();
             }
 
             @Override
-            public void onLoadFail(int code, int subCode, String msg) {
+            public void onFailure(int code, int subCode, String msg) {
                 ActualAdNative.this.onLoadFail(code, subCode, msg);
             }
 
             @Override
-            public void onShowSuccess() {
+            public void onInit() {
                 ActualAdNative.this.onShowSuccess();
             }
 
             @Override
-            public void onShowFailed(int code, int subCode, String msg) {
+            public void onLoad(int code, int subCode, String msg) {
                 ActualAdNative.this.onShowFailed(code, subCode, msg);
             }
 
@@ -187,32 +187,32 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onClick() {
+            public void onShow() {
                 ActualAdNative.this.onClick();
             }
 
             @Override
-            public void reportEcpm(@Nullable AdPaid adPaid) {
+            public void onImpression(@Nullable AdPaid adPaid) {
                 ActualAdNative.this.reportEcpm(adPaid);
             }
 
             @Override
-            public void notifyEcpm(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdNative.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onEcpmReceived(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdNative.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void handleEcpmPingBack(AdPaid adPaid) {
+            public void onBidInfo(AdPaid adPaid) {
                 ActualAdNative.this.handleEcpmPingBack(adPaid);
             }
 
             @Override
-            public void dispatchReward(int rewardCount) {
+            public void onReward(int rewardCount) {
                 ActualAdNative.this.dispatchReward(rewardCount);
             }
 
@@ -222,32 +222,32 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void notifyIndex(int index) {
+            public void onErrorCode(int index) {
                 ActualAdNative.this.notifyIndex(index);
             }
 
             @Override
-            public void notifyEcpmWithSub(double ecpm, int index) {
+            public void onBid(double ecpm, int index) {
                 ActualAdNative.this.notifyEcpmWithSub(ecpm, index);
             }
 
             @Override
-            public void onSubLoadSuccess(int index) {
+            public void onStatus(int index) {
                 ActualAdNative.this.onSubLoadSuccess(index);
             }
 
             @Override
-            public void onSubShowSuccess(int index) {
+            public void onDuration(int index) {
                 ActualAdNative.this.onSubShowSuccess(index);
             }
 
             @Override
-            public void onSubClick(int index) {
+            public void onClick(int index) {
                 ActualAdNative.this.onSubClick(index);
             }
 
             @Override
-            public void dispatchSubReward(int index, int rewardCount) {
+            public void onSizeChanged(int index, int rewardCount) {
                 ActualAdNative.this.dispatchSubReward(index, rewardCount);
             }
         };

@@ -124,7 +124,7 @@ public class ActualAdRewarded extends ActualAd {
     }
 
     @Override
-    public void load(@NonNull Map<String, Object> extraParams) {
+    public void loadInternal(@NonNull Map<String, Object> extraParams) {
         if (!SdkConfigManager.getInstance().isPlatformReady(platformId)) {
             onLoadFail(-2004, 0, "load rewarded, platform no init platformId = " + platformId);
             return;
@@ -135,22 +135,22 @@ public class ActualAdRewarded extends ActualAd {
         AdEventListener platformListener = new AdEventListener() {
 
             @Override
-            public void onLoadSuccess() {
+            public void onComplete() {
                 ActualAdRewarded.this.onLoadSuccess();
             }
 
             @Override
-            public void onLoadFail(int code, int subCode, String msg) {
+            public void onFailure(int code, int subCode, String msg) {
                 ActualAdRewarded.this.onLoadFail(code, subCode, msg);
             }
 
             @Override
-            public void onShowSuccess() {
+            public void onInit() {
                 ActualAdRewarded.this.onShowSuccess();
             }
 
             @Override
-            public void onShowFailed(int code, int subCode, String msg) {
+            public void onLoad(int code, int subCode, String msg) {
                 ActualAdRewarded.this.onShowFailed(code, subCode, msg);
             }
 
@@ -163,32 +163,32 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onClick() {
+            public void onShow() {
                 ActualAdRewarded.this.onClick();
             }
 
             @Override
-            public void reportEcpm(@Nullable AdPaid adPaid) {
+            public void onImpression(@Nullable AdPaid adPaid) {
                 ActualAdRewarded.this.reportEcpm(adPaid);
             }
 
             @Override
-            public void notifyEcpm(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdRewarded.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onEcpmReceived(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdRewarded.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void handleEcpmPingBack(AdPaid adPaid) {
+            public void onBidInfo(AdPaid adPaid) {
                 ActualAdRewarded.this.handleEcpmPingBack(adPaid);
             }
 
             @Override
-            public void dispatchReward(int rewardCount) {
+            public void onReward(int rewardCount) {
                 // eventCallback hears of the reward before the base-class dispatch runs. A null
                 // callback skips only that first notice.
                 if (eventCallback != null) {
@@ -198,32 +198,32 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void notifyIndex(int index) {
+            public void onErrorCode(int index) {
                 ActualAdRewarded.this.notifyIndex(index);
             }
 
             @Override
-            public void notifyEcpmWithSub(double ecpm, int index) {
+            public void onBid(double ecpm, int index) {
                 ActualAdRewarded.this.notifyEcpmWithSub(ecpm, index);
             }
 
             @Override
-            public void onSubLoadSuccess(int index) {
+            public void onStatus(int index) {
                 ActualAdRewarded.this.onSubLoadSuccess(index);
             }
 
             @Override
-            public void onSubShowSuccess(int index) {
+            public void onDuration(int index) {
                 ActualAdRewarded.this.onSubShowSuccess(index);
             }
 
             @Override
-            public void onSubClick(int index) {
+            public void onClick(int index) {
                 ActualAdRewarded.this.onSubClick(index);
             }
 
             @Override
-            public void dispatchSubReward(int index, int rewardCount) {
+            public void onSizeChanged(int index, int rewardCount) {
                 if (eventCallback != null) {
                     // Here eventCallback gets index as its fourth argument, and rewardCount goes
                     // only to dispatchSubReward.
@@ -243,7 +243,7 @@ public class ActualAdRewarded extends ActualAd {
         try {
             // Adapter creation sits inside the try, so a null adapter fails at setPriority and is
             // reported as -2006, not -2007.
-            rewardedAd = factory.createRewardedAd(platformListener);
+            rewardedAd = factory.createSplashAdapter(platformListener);
             rewardedAd.setPriority(platformId);
 
             if (getBidInfo() != null && !getBidInfo().isEmpty()) {

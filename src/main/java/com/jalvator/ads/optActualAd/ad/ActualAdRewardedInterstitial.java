@@ -121,7 +121,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
     }
 
     @Override
-    public void load(@NonNull Map<String, Object> extraParams) {
+    public void loadInternal(@NonNull Map<String, Object> extraParams) {
         if (!SdkConfigManager.getInstance().isPlatformReady(platformId)) {
             onLoadFail(-2004, 0, "load rewarded Interstitial, platform no init platformId = " + platformId);
             return;
@@ -130,22 +130,22 @@ public class ActualAdRewardedInterstitial extends ActualAd {
         AdEventListener platformListener = new AdEventListener() {
 
             @Override
-            public void onLoadSuccess() {
+            public void onComplete() {
                 ActualAdRewardedInterstitial.this.onLoadSuccess();
             }
 
             @Override
-            public void onLoadFail(int code, int subCode, String msg) {
+            public void onFailure(int code, int subCode, String msg) {
                 ActualAdRewardedInterstitial.this.onLoadFail(code, subCode, msg);
             }
 
             @Override
-            public void onShowSuccess() {
+            public void onInit() {
                 ActualAdRewardedInterstitial.this.onShowSuccess();
             }
 
             @Override
-            public void onShowFailed(int code, int subCode, String msg) {
+            public void onLoad(int code, int subCode, String msg) {
                 ActualAdRewardedInterstitial.this.onShowFailed(code, subCode, msg);
             }
 
@@ -158,62 +158,62 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onClick() {
+            public void onShow() {
                 ActualAdRewardedInterstitial.this.onClick();
             }
 
             @Override
-            public void reportEcpm(@Nullable AdPaid adPaid) {
+            public void onImpression(@Nullable AdPaid adPaid) {
                 ActualAdRewardedInterstitial.this.reportEcpm(adPaid);
             }
 
             @Override
-            public void notifyEcpm(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdRewardedInterstitial.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onEcpmReceived(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdRewardedInterstitial.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void handleEcpmPingBack(AdPaid adPaid) {
+            public void onBidInfo(AdPaid adPaid) {
                 ActualAdRewardedInterstitial.this.handleEcpmPingBack(adPaid);
             }
 
             @Override
-            public void dispatchReward(int rewardCount) {
+            public void onReward(int rewardCount) {
                 ActualAdRewardedInterstitial.this.dispatchReward(rewardCount);
             }
 
             @Override
-            public void notifyIndex(int index) {
+            public void onErrorCode(int index) {
                 ActualAdRewardedInterstitial.this.notifyIndex(index);
             }
 
             @Override
-            public void notifyEcpmWithSub(double ecpm, int index) {
+            public void onBid(double ecpm, int index) {
                 ActualAdRewardedInterstitial.this.notifyEcpmWithSub(ecpm, index);
             }
 
             @Override
-            public void onSubLoadSuccess(int index) {
+            public void onStatus(int index) {
                 ActualAdRewardedInterstitial.this.onSubLoadSuccess(index);
             }
 
             @Override
-            public void onSubShowSuccess(int index) {
+            public void onDuration(int index) {
                 ActualAdRewardedInterstitial.this.onSubShowSuccess(index);
             }
 
             @Override
-            public void onSubClick(int index) {
+            public void onClick(int index) {
                 ActualAdRewardedInterstitial.this.onSubClick(index);
             }
 
             @Override
-            public void dispatchSubReward(int index, int rewardCount) {
+            public void onSizeChanged(int index, int rewardCount) {
                 ActualAdRewardedInterstitial.this.dispatchSubReward(index, rewardCount);
             }
         };
@@ -229,7 +229,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
         // Creation is inside the try, so a null adapter fails at setPriority and is reported as
         // -2006.
         try {
-            interstitialAd = factory.createRewardedInterstitialAd(platformListener);
+            interstitialAd = factory.createAppOpenAdapter(platformListener);
             interstitialAd.setPriority(platformId);
 
             // Non-empty bid info goes to showWithParams, and extraParams is then unused. Otherwise

@@ -6,5 +6,5 @@ package com.jalvator.ads.optAdApi.renderview;
 public interface IRenderView {
     void destroy();
 
-    void forceClose();
+    boolean forceClose();
 }

@@ -44,7 +44,7 @@ public class AdPlacementData {
     @Keep
     public static class AdPlacementRule {
         @JsonFieldName("rule_id")
-        private long ruleId;
+        private int ruleId;
 
         @JsonFieldName("abt_id")
         private long abtId;
@@ -61,7 +61,7 @@ public class AdPlacementData {
         private transient TaskRecord adExtraInfo;
         private transient String instanceIds;
 
-        public long getRuleId() {
+        public int getRuleId() {
             return ruleId;
         }
 
