@@ -96,7 +96,7 @@ public class AppOpenAdapter extends RewardedAdapter<AppOpenAd> {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 AdLog.d("third", "[A4G] [开屏] 关闭，adId：" + adId);
-                                onClosed();
+                                reportClose();
                             }
 
                             @Override
@@ -104,24 +104,24 @@ public class AppOpenAdapter extends RewardedAdapter<AppOpenAd> {
                                 AdLog.d("third", "[A4G] [开屏] show失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.toString());
                                 // Reports the fixed code -4001 with the SDK's own error code, plus
                                 // tag and adId in the message.
-                                onShowFailed(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                reportLoad(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 AdLog.d("third", "[A4G] [开屏] show成功，adId：" + adId);
-                                onShown();
+                                reportInit();
                             }
 
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
                                 AdLog.d("third", "[A4G] [开屏] 点击，adId：" + adId);
-                                onClicked();
+                                reportShow();
                             }
 
                         });
-                        onLoaded();
+                        reportComplete();
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class AppOpenAdapter extends RewardedAdapter<AppOpenAd> {
                         super.onAdFailedToLoad(error);
                         AdLog.d("third", "[A4G] [开屏] 加载失败，adId：" + adId + " code：" + error.getCode() + " message：" + error.toString());
                         // Reports the fixed code -1001 with the SDK's load error code.
-                        onLoadFailed(-1001, error.getCode(),
+                        reportFailure(-1001, error.getCode(),
                                 "AdMob no msg,  onAdFailedToLoad errorMsg = " + error.toString());
                     }
 
@@ -139,8 +139,8 @@ public class AppOpenAdapter extends RewardedAdapter<AppOpenAd> {
                         // recently loaded ad rather than necessarily the one that raised the
                         // event.
                         AdPaid adRevenue = AdHelper.createAdRevenue(5, adValue, appOpenAd.getResponseInfo());
-                        notifyPaid(adRevenue);
-                        reportPaid(adRevenue);
+                        reportImpression(adRevenue);
+                        setBidInfo(adRevenue);
                     }
                 });
     }

@@ -78,7 +78,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             // Reports shown here only if the impression already happened; otherwise onAdImpression
             // reports it.
             if (pendingImpression) {
-                onShown();
+                reportInit();
             }
             return true;
         } else {
@@ -116,20 +116,20 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             @Override
             public void onAdLoaded() {
                 AdLog.d("third", "[A4G] [Banner] 加载成功，adId：" + adId);
-                onLoaded();
+                reportComplete();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 AdLog.d("third", "[A4G] [Banner] 加载失败，adId：" + adId + " code：" + error.getCode() + " message：" + error.toString());
-                onLoadFailed(-1001, error.getCode(),
+                reportFailure(-1001, error.getCode(),
                         "AdMob no msg, BannerAd Load Fail, errorMsg = " + error.toString());
             }
 
             @Override
             public void onAdOpened() {
                 AdLog.d("third", "[A4G] [Banner] 点击，adId：" + adId);
-                onClicked();
+                reportShow();
             }
 
             @Override
@@ -137,7 +137,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
                 // Before showIn, the impression is only recorded, not reported.
                 if (showRequested) {
                     AdLog.d("third", "[A4G] [Banner] show成功，adId：" + adId);
-                    onShown();
+                    reportInit();
                 } else {
                     pendingImpression = true;
                 }
@@ -146,7 +146,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             @Override
             public void onAdClosed() {
                 AdLog.d("third", "[A4G] [Banner] 关闭，adId：" + adId);
-                onClosed();
+                reportClose();
             }
         });
         // Revenue uses this view's own response info.
@@ -162,7 +162,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
         } catch (Throwable error) {
             try {
                 AdLog.d("third", "[A4G] [Banner] 加载失败，adId：" + adId + " code：-2006 message：" + ThrowableLogHelper.exception(error));
-                onLoadFailed(-2006, 0,
+                reportFailure(-2006, 0,
                         "load banner exception, platformId = 4" + "error : " + ThrowableLogHelper.exception(error));
             } catch (Throwable ignore) {
             }
@@ -199,8 +199,8 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
     //报告广告收益
     private void reportPaidEvent(AdManagerAdView adView, AdValue adValue) {
         AdPaid adRevenue = AdHelper.createAdRevenue(1, adValue, adView.getResponseInfo());
-        notifyPaid(adRevenue);
-        reportPaid(adRevenue);
+        reportImpression(adRevenue);
+        setBidInfo(adRevenue);
     }
 
 }

@@ -98,7 +98,7 @@ public class InterstitialAdapter extends ads.platform.InterstitialAdapter<AdMana
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             AdLog.d("third", "[A4G] [插页] 关闭，adId：" + adId);
-                            InterstitialAdapter.this.onClosed();
+                            InterstitialAdapter.this.reportClose();
                         }
 
                         @Override
@@ -106,24 +106,24 @@ public class InterstitialAdapter extends ads.platform.InterstitialAdapter<AdMana
                             AdLog.d("third", "[A4G] [插页] show失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.toString());
                             // Reports the fixed code -4001 with the SDK error code, plus tag and
                             // adId in the message.
-                            onShowFailed(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                            reportLoad(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
                             AdLog.d("third", "[A4G] [插页] show成功，adId：" + adId);
-                            onShown();
+                            reportInit();
                         }
 
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
                             AdLog.d("third", "[A4G] [插页] 点击，adId：" + adId);
-                            InterstitialAdapter.this.onClicked();
+                            InterstitialAdapter.this.reportShow();
                         }
 
                     });
-                    InterstitialAdapter.this.onLoaded();
+                    InterstitialAdapter.this.reportComplete();
 
                 }
 
@@ -132,20 +132,20 @@ public class InterstitialAdapter extends ads.platform.InterstitialAdapter<AdMana
                     super.onAdFailedToLoad(error);
                     AdLog.d("third", "[A4G] [插页] 加载失败，adId：" + adId + " code：" + error.getCode() + " message：" + error.toString());
                     // Reports -1001 with the SDK code; the message is only the SDK error text.
-                    onLoadFailed(-1001, error.getCode(), error.toString());
+                    reportFailure(-1001, error.getCode(), error.toString());
                 }
 
                 private void onPaidEvent(AdManagerInterstitialAd interstitialAd, AdValue adValue) {
                     AdLog.d(tag, "The ad was onPaidEvent.");
                     AdPaid adRevenue = AdHelper.createAdRevenue(2, adValue, interstitialAd.getResponseInfo());
-                    notifyPaid(adRevenue);
-                    reportPaid(adRevenue);
+                    reportImpression(adRevenue);
+                    setBidInfo(adRevenue);
                 }
             });
 
         } catch (final Exception e) {
             AdLog.d("third", "[A4G] [插页] 加载失败，adId：" + adId + " code：-2006 message：" + ThrowableLogHelper.exception(e));
-            onLoadFailed(-2006, 0,
+            reportFailure(-2006, 0,
                     "load interstitial exception, platformId = 4" + "error : " + ThrowableLogHelper.exception(e));
 
         }

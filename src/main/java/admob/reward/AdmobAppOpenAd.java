@@ -76,7 +76,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         // An orientation of 1 means portrait. Every other value falls back to landscape.
         orientation =  orientation == 1 ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
         //测试开关，方便调试
-        if (AdUtils.isTestMode(getAdConfig())) {
+        if (AdUtils.isTestMode(getPriority())) {
             this.adId = "ca-app-pub-3940256099942544/9257395921";
         } else {
             // Callbacks read this field when they fire, so a later call changes the id that
@@ -144,7 +144,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                                     // 走admob策略之后更新缓存中的ecpm分层价格
                                     AdCacheManager.getInstance().updatePaid(adId, paidEvent.getPaidValue());
                                 }
-                                paidEvent.setUseFloor(true);
+                                paidEvent.setSent(true);
                             }
                             reportImpression(paidEvent);
                             setBidInfo(paidEvent);

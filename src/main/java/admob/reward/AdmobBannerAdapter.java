@@ -207,7 +207,7 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
     @Override
     public void loadWithParams(final String adId, final int sizeType, @NonNull final Map<String, Object> params) {
         // Test mode swaps in a fixed test unit and ignores adId.
-        if (AdUtils.isTestMode(getContext())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adUnitId = "ca-app-pub-3940256099942544/6300978111";
         } else {
             adUnitId = adId;
@@ -338,7 +338,7 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
                         if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != ecpm) {
                             AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getPaidValue());
                         }
-                        adPaid.setFromFloor(true);
+                        adPaid.setSent(true);
                     }
                     reportImpression(adPaid);
                     setBidInfo(adPaid);

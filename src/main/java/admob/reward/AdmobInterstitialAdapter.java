@@ -219,7 +219,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
     @Override
     public void loadWithParams(final String adId, final Map<String, Object> params) {
         // Both branches use adId, so test mode does not change the unit here.
-        if (AdUtils.isTestMode(getContext())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adUnitId = adId;
         } else {
             adUnitId = adId;
@@ -269,8 +269,8 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                         AdPaid adPaid = AdmobUtils.buildAdValue(2, value, adSourceId, adSourceInstanceId);
                                         // In test mode each paid event carries a random test value
                                         // from 0 to 99.
-                                        if (AdUtils.isTestMode(getContext())) {
-                                            adPaid.setTestValue(new Random().nextInt(100));
+                                        if (AdUtils.isTestMode(getPriority())) {
+                                            adPaid.setPaidValue(new Random().nextInt(100));
                                         }
 
                                         // When the rounded revenue differs from the rounded floor,
@@ -280,7 +280,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                             if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != ecpm) {
                                                 AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getPaidValue());
                                             }
-                                            adPaid.setFromFloor(true);
+                                            adPaid.setSent(true);
                                         }
                                         reportImpression(adPaid);
                                         setBidInfo(adPaid);

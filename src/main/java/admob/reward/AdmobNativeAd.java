@@ -77,7 +77,7 @@ public class AdmobNativeAd extends NativeAdapter<NativeAd> {
     @Override
     public void loadWithParams(String adId, Map<String, Object> params) {
         // Test mode always replaces the given unit id with a fixed one.
-        if (AdUtils.isTestMode(getAdType())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adUnitId = "ca-app-pub-3940256099942544/2247696110";
         } else {
             adUnitId = adId;
@@ -108,10 +108,10 @@ public class AdmobNativeAd extends NativeAdapter<NativeAd> {
                     if (EcpmUtil.toPriceSeg(paid.getPaidValue()) != lastPrice) {
                         AdCacheManager.getInstance().updatePaid(adUnitId, paid.getPaidValue());
                     }
-                    paid.setHasFloor(true);
+                    paid.setSent(true);
                 }
-                AdmobNativeAd.this.notifyAdPaid(paid);
-                AdmobNativeAd.this.trackAdPaid(paid);
+                AdmobNativeAd.this.reportImpression(paid);
+                AdmobNativeAd.this.setBidInfo(paid);
             }
 
             private void onNativeAdLoaded(double cpmFloor, double cpmServer, NativeAd ad) {

@@ -81,7 +81,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
     public void loadWithParams(String sourceId, Map<String, Object> params) {
         // Test mode replaces sourceId with a fixed ad unit id, so the server-supplied source is
         // not requested.
-        if (AdUtils.isTestMode(getAdConfig())) {
+        if (AdUtils.isTestMode(getPriority())) {
             // 测试模式
             adId = "ca-app-pub-3940256099942544/5224354917";
         } else {
@@ -127,7 +127,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                     AdCacheManager.getInstance().onLoadFailed(adId, finalCpm);
                                 }
                                 AdLog.d("third", "[Admob] [激励] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
-                                AdmobRewardedAd.this.notifyLoadFailed(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
+                                AdmobRewardedAd.this.reportFailure(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
                             }
 
                             @Override
@@ -149,8 +149,8 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                         }
                                         adPaid.setSent(true);
                                     }
-                                    notifyAdPaid(adPaid);
-                                    trackAdPaid(adPaid);
+                                    reportImpression(adPaid);
+                                    setBidInfo(adPaid);
                                 });
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -160,9 +160,9 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                         AdLog.d("third", "[Admob] [激励] 点击：" + adId);
                                         int positionCode = AdmobUtils.getPositionCode(adSourceId);
                                         if (positionCode > -1) {
-                                            notifyAdClickedForPosition(positionCode);
+                                            reportClick(positionCode);
                                         }else {
-                                            notifyAdClicked();
+                                            reportShow();
                                         }
                                         
                                         // With a positive limit, reaching it closes the ad
@@ -182,7 +182,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         AdLog.d("third", "[Admob] [激励] 关闭：" + adId);
-                                        notifyAdClosed();
+                                        reportClose();
                                     }
 
                                     /**
@@ -191,7 +191,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         AdLog.d("third", "[Admob] [激励] show失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.toString());
-                                        notifyShowFailed(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                        reportLoad(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                                     }
 
                                     /**
@@ -206,9 +206,9 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                         AdLog.d("third", "[Admob] [激励] show成功：" + adId);
                                         int positionCode = AdmobUtils.getPositionCode(adSourceId);
                                         if (positionCode > -1) {
-                                            notifyShownForPosition(positionCode);
+                                            reportDuration(positionCode);
                                         } else {
-                                            notifyShown();
+                                            reportInit();
                                         }
 
                                     }
@@ -296,7 +296,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
             }
             if (!activity.isFinishing()) {
                 activity.finish();
-                notifyAdClosed();
+                reportClose();
             }
         }
     }
@@ -311,9 +311,9 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
         // notification.
         int positionCode = AdmobUtils.getPositionCode(adSourceId);
         if (positionCode > -1) {
-            notifyRewardedForPosition(rewardItem.getAmount(), positionCode);
+            reportSize(rewardItem.getAmount(), positionCode);
         } else {
-            notifyRewarded(rewardItem.getAmount());
+            reportReward(rewardItem.getAmount());
         }
     }
 
@@ -331,13 +331,13 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                 // With a floor of 2.5, a stored 3.0 sends nothing. With no stored eCPM and a
                 // server CPM of -1, 2.5 is sent.
                 if (paidPrice > ecpm) {
-                    notifyEcpm(paidPrice);
+                    reportEcpm(paidPrice);
                 }
             } else if (paidPrice > serverCpm) {
-                notifyEcpm(paidPrice);
+                reportEcpm(paidPrice);
             }
         }
-        notifyLoaded();
+        reportComplete();
     }
 
     /**
@@ -349,14 +349,14 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
             double ecpm = AdmobEcpmUtil.getInstance().getEcpm(pid);
             if (ecpm > 1E-12) {
                 if (paidPrice > ecpm) {
-                    notifyEcpm(paidPrice);
+                    reportEcpm(paidPrice);
                 }
             } else if (paidPrice > serverCpm) {
-                notifyEcpm(paidPrice);
+                reportEcpm(paidPrice);
             }
         }
 
-        notifyLoadedForPosition(positionCode);
+        reportStatus(positionCode);
     }
 
     /**

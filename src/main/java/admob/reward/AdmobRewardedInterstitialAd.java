@@ -82,7 +82,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
     @Override
     public void loadWithParams(String sourceId, Map<String, Object> params) {
         // Test mode replaces sourceId with a fixed ad unit id instead of the server-supplied one.
-        if (AdUtils.isTestMode(getAdConfig())) {
+        if (AdUtils.isTestMode(getPriority())) {
             // 测试模式
             adId = "ca-app-pub-3940256099942544/5354046379";
         } else {
@@ -131,7 +131,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                     AdCacheManager.getInstance().onLoadFailed(adId, finalCpm);
                                 }
                                 AdLog.d("third", "[Admob] [激励式插页] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
-                                AdmobRewardedInterstitialAd.this.notifyLoadFailed(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
+                                AdmobRewardedInterstitialAd.this.reportFailure(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
                             }
 
                             /**
@@ -157,8 +157,8 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                         }
                                         adPaid.setSent(true);
                                     }
-                                    notifyAdPaid(adPaid);
-                                    trackAdPaid(adPaid);
+                                    reportImpression(adPaid);
+                                    setBidInfo(adPaid);
                                 });
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -170,9 +170,9 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                         AdLog.d("third", "[Admob] [激励式插页] 点击，adId：" + adId);
                                         int positionCode = AdmobUtils.getPositionCode(adSourceId);
                                         if (positionCode > -1) {
-                                            notifyAdClickedForPosition(positionCode);
+                                            reportClick(positionCode);
                                         }else {
-                                            notifyAdClicked();
+                                            reportShow();
                                         }
                                         
                                     }
@@ -183,7 +183,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         AdLog.d("third", "[Admob] [激励式插页] 关闭，adId：" + adId);
-                                        notifyAdClosed();
+                                        reportClose();
                                     }
 
                                     /**
@@ -192,7 +192,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         AdLog.d("third", "[Admob] [激励式插页] show失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.toString());
-                                        notifyShowFailed(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                        reportLoad(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                                     }
 
                                     /**
@@ -207,9 +207,9 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
 
                                         int positionCode = AdmobUtils.getPositionCode(adSourceId);
                                         if (positionCode > -1) {
-                                            notifyShownForPosition(positionCode);
+                                            reportDuration(positionCode);
                                         } else {
-                                            notifyShown();
+                                            reportInit();
                                         }
 
                                     }
@@ -291,9 +291,9 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
         // click and show callbacks.
         int positionCode = AdmobUtils.getPositionCode(adSourceId);
         if (positionCode > -1) {
-            notifyRewardedForPosition(rewardItem.getAmount(), positionCode);
+            reportSize(rewardItem.getAmount(), positionCode);
         } else {
-            notifyRewarded(rewardItem.getAmount());
+            reportReward(rewardItem.getAmount());
         }
     }
 
@@ -311,13 +311,13 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                 // With a floor of 2.5, a stored eCPM of 3.0 suppresses the report. With no stored
                 // eCPM and a server CPM of 2.0, 2.5 is reported.
                 if (paidPrice > ecpm) {
-                    notifyEcpm(paidPrice);
+                    reportEcpm(paidPrice);
                 }
             } else if (paidPrice > serverCpm) {
-                notifyEcpm(paidPrice);
+                reportEcpm(paidPrice);
             }
         }
-        notifyLoaded();
+        reportComplete();
     }
 
     /**
@@ -330,14 +330,14 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
             double ecpm = AdmobEcpmUtil.getInstance().getEcpm(pid);
             if (ecpm > 1E-12) {
                 if (paidPrice > ecpm) {
-                    notifyEcpm(paidPrice);
+                    reportEcpm(paidPrice);
                 }
             } else if (paidPrice > serverCpm) {
-                notifyEcpm(paidPrice);
+                reportEcpm(paidPrice);
             }
         }
 
-        notifyLoadedForPosition(positionCode);
+        reportStatus(positionCode);
     }
 
     //------------------无用的--------------------

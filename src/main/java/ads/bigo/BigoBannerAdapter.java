@@ -121,7 +121,7 @@ public class BigoBannerAdapter extends BannerAdapter<BannerAd> {
             @Override
             public void onAdClicked() {
                 AdLog.d("third", "[Bigo] [Banner] 点击，adId：" + adId);
-                onClick();
+                reportShow();
             }
 
             @Override
@@ -133,20 +133,20 @@ public class BigoBannerAdapter extends BannerAdapter<BannerAd> {
             public void onAdClosed() {
                 AdLog.d("third", "[Bigo] [Banner] 关闭，adId：" + adId);
 
-                onClose();
+                reportClose();
             }
 
             @Override
             public void onAdError(@NonNull AdError adError) {
                 int code = adError.getCode();
                 AdLog.d("third", "[Bigo] [Banner] show失败，adId：" + adId + " code：" + code + " message：" + adError.getMessage());
-                onShowFailure(-4002, code, getClassName() + " | " + adError.getMessage());
+                reportLoad(-4002, code, getClassName() + " | " + adError.getMessage());
             }
 
             @Override
             public void onAdImpression() {
                 AdLog.d("third", "[Bigo] [Banner] show成功，adId：" + adId);
-                onShowImpression();
+                reportInit();
 
                 // Bid info is cleared only once an impression is recorded.
                 clearBidInfo();
@@ -210,13 +210,13 @@ public class BigoBannerAdapter extends BannerAdapter<BannerAd> {
                         reportBidInfo(ad, finalAdInfo);
 
                         bannerAd = ad;
-                        onLoadSuccess();
+                        reportComplete();
                     }
 
                     @Override
                     public void onError(@NonNull AdError adError) {
                         AdLog.d("third", "[Bigo] [Banner] 加载失败，adId：" + unitId + " code：" + adError.getCode() + " message：" + adError.getMessage());
-                        onLoadFailure(-1001, adError.getCode(), adError.getMessage());
+                        reportFailure(-1001, adError.getCode(), adError.getMessage());
                     }
                 })
                 .build();

@@ -119,7 +119,7 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
             @Override
             public void onAdClicked() {
                 AdLog.d("third", "[Bigo] [开屏] 点击，adId：" + adId);
-                onClick();
+                reportShow();
             }
 
             @Override
@@ -131,13 +131,13 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
             public void onAdError(@NonNull AdError adError) {
                 int code = adError.getCode();
                 AdLog.d("third", "[Bigo] [开屏] show失败，adId：" + adId + " code：" + code + " message：" + adError.getMessage());
-                onShowFailure(-4002, code, getPlatformCode() + " | " + adError.getMessage());
+                reportLoad(-4002, code, getPlatformCode() + " | " + adError.getMessage());
             }
 
             @Override
             public void onAdImpression() {
                 AdLog.d("third", "[Bigo] [开屏] show成功，adId：" + adId);
-                onShowImpression();
+                reportInit();
 
                 // Bid info is cleared only after an impression. A failed show leaves it in place.
                 clearBidInfo();
@@ -147,7 +147,7 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
             public void onAdClosed() {
                 AdLog.d("third", "[Bigo] [开屏] 关闭，adId：" + adId);
 
-                onClose();
+                reportClose();
             }
 
             @Override
@@ -215,7 +215,7 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
                         reportBidInfo(ad, finalAdInfo);
 
                         splashAd = ad;
-                        onLoadSuccess();
+                        reportComplete();
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
                         AdLog.d("third", "[Bigo] [开屏] 加载失败，adId：" + unitId + " code：" + code + " message：" + adError.getMessage());
                         // The SDK error code is passed through alongside the adapter's fixed
                         // load-failure code.
-                        onLoadFailure(-1001, code, adError.getMessage());
+                        reportFailure(-1001, code, adError.getMessage());
                     }
                 })
                 .build();
@@ -237,7 +237,7 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
         if (activity.getClass().getName().contains("sg.bigo.ads.")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                onClose();
+                reportClose();
                 return true;
             }
         }

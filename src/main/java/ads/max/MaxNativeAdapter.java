@@ -59,8 +59,8 @@ public class MaxNativeAdapter extends NativeAdapter<MaxAd> {
                     // Revenue is scaled by 1000 into a per-thousand value, so 0.0015 USD becomes
                     // 1.5.
                     AdPaid paid = new AdPaid(ad.getRevenue() * 1000.0, "USD", 1, "", 3, -1, "");
-                    notifyAdPaid(paid);
-                    trackAdPaid(paid);
+                    reportImpression(paid);
+                    setBidInfo(paid);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class MaxNativeAdapter extends NativeAdapter<MaxAd> {
                 AdLog.d("third", "[Max] [原生] 加载成功，adId：" + finalAdId);
 
                 if (ad != null) {
-                    setEcpm(ad.getRevenue() * 1000.0);
+                    reportEcpm(ad.getRevenue() * 1000.0);
                 }
 
                 // The earlier ad is destroyed through the same loader before it is replaced, so
@@ -79,13 +79,13 @@ public class MaxNativeAdapter extends NativeAdapter<MaxAd> {
                     nativeAdLoader.destroy(nativeAd);
                 }
                 nativeAd = ad;
-                notifyLoaded();
+                reportComplete();
             }
 
             @Override
             public void onNativeAdClicked(MaxAd ad) {
                 AdLog.d("third", "[Max] [原生] 点击，adId：" + finalAdId);
-                notifyAdClicked();
+                reportShow();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class MaxNativeAdapter extends NativeAdapter<MaxAd> {
                 if (maxError != null) {
                     int error = maxError.getCode();
                     AdLog.d("third", "[Max] [原生] 加载失败，adId：" + finalAdId + " code：" + maxError.getCode() + " message：failedToReceiveAd");
-                    notifyLoadFailed(-1001, error, "failedToReceiveAd");
+                    reportFailure(-1001, error, "failedToReceiveAd");
                 }
             }
         });
@@ -145,8 +145,8 @@ public class MaxNativeAdapter extends NativeAdapter<MaxAd> {
             boolean isShow = renderer.renderInto(view);
             if (isShow){
                 AdLog.d("third", "[Max] [原生] 直接回调show成功，adId：" + adId);
-                notifyAdShown();
-                trackAdShown();
+                reportInit();
+                clearBidInfo();
             }
 
             return isShow;

@@ -79,7 +79,7 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
         if (topAdActivity != null && topAdActivity.getClass().getName().contains("com.applovin")) {
             if (!topAdActivity.isFinishing()) {
                 topAdActivity.finish();
-                notifyAdClosed();
+                reportClose();
             }
         }
     }
@@ -91,7 +91,7 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
         AdPlatform iPlatform = AdPlatformRegistry.getInstance()
                 .getPlatform(20);
         if (!(iPlatform instanceof MaxPlatform)) {
-            notifyLoadFailed(-2006, 0, "load reward exception, platformId = 20" +
+            reportFailure(-2006, 0, "load reward exception, platformId = 20" +
                     "error : adPlatform error adId : " + finalAdId);
             return;
         }
@@ -99,7 +99,7 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
         MaxPlatform mMaxPlatform = (MaxPlatform) iPlatform;
         // A unit that is already loaded fails with -2009 and is not requested again.
         if (mMaxPlatform.hasLoadedAdId(finalAdId)) {
-            notifyLoadFailed(-2009, 0, "load reward exception, platformId = 20" +
+            reportFailure(-2009, 0, "load reward exception, platformId = 20" +
                     "error : ad has loaded adId : " + finalAdId);
             return;
         }
@@ -115,8 +115,8 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
                 public void onAdRevenuePaid(MaxAd ad) {
                     if (ad != null) {
                         AdPaid paid = new AdPaid(ad.getRevenue() * 1000.0, "USD", 1, "", 4, -1, "");
-                        notifyAdPaid(paid);
-                        trackAdPaid(paid);
+                        reportImpression(paid);
+                        setBidInfo(paid);
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
                     AdLog.d("third", "[Max] [激励] 获奖，adId：" + finalAdId);
                     // The reward always counts as 1, whatever the MaxReward carries.
-                    notifyRewarded(1);
+                    reportReward(1);
                 }
 
                 @Override
@@ -145,10 +145,10 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
                     // that callback is already rejected.
                     mMaxPlatform.addLoadedAdId(finalAdId);
                     if (ad != null) {
-                        setEcpm(ad.getRevenue() * 1000.0);
+                        reportEcpm(ad.getRevenue() * 1000.0);
                     }
                     AdLog.d("third", "[Max] [激励] 加载成功，adId：" + finalAdId);
-                    notifyLoaded();
+                    reportComplete();
                 }
 
                 @Override
@@ -156,15 +156,15 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
                     if (maxError != null) {
                         int error = maxError.getCode();
                         AdLog.d("third", "[Max] [激励] 加载失败，adId：" + finalAdId + " code：" + error + " message：failedToReceiveAd");
-                        notifyLoadFailed(-1001, error, "failedToReceiveAd");
+                        reportFailure(-1001, error, "failedToReceiveAd");
                     }
                 }
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
                     AdLog.d("third", "[Max] [激励] show成功，adId：" + finalAdId);
-                    notifyAdShown();
-                    trackAdShown();
+                    reportInit();
+                    clearBidInfo();
                 }
 
                 @Override
@@ -173,13 +173,13 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
                     // The id is freed before notifyAdClosed, so a reload started by the close is
                     // accepted.
                     removeLoadedAdFromPlatform();
-                    notifyAdClosed();
+                    reportClose();
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
                     AdLog.d("third", "[Max] [激励] 点击，adId：" + finalAdId);
-                    notifyAdClicked();
+                    reportShow();
                 }
 
                 @Override
@@ -187,7 +187,7 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
                     if (maxError != null) {
                         int error = maxError.getCode();
                         AdLog.d("third", "[Max] [激励] show失败，adId：" + finalAdId + " code：" + error + " message：" + maxError.getMessage());
-                        notifyShowFailed(-4002, error, tag + " | " + maxError.getMessage());
+                        reportLoad(-4002, error, tag + " | " + maxError.getMessage());
                     }
                     // A display failure frees the id even when maxError is null.
                     removeLoadedAdFromPlatform();

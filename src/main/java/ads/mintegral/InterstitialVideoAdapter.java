@@ -34,7 +34,7 @@ public class InterstitialVideoAdapter extends AppOpenAdapter<InterstitialVideoHa
     }
 
     public static void loadBidHandler(MBBidInterstitialVideoHandler mbInterstitialHandler, BidInfo bidInfo) {
-        mbInterstitialHandler.loadFromBid(bidInfo.getListener());
+        mbInterstitialHandler.loadFromBid(bidInfo.getLabel());
     }
 
     /**
@@ -93,18 +93,18 @@ public class InterstitialVideoAdapter extends AppOpenAdapter<InterstitialVideoHa
 
             @Override
             public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
-                notifyAdLoaded();
+                reportComplete();
             }
 
             @Override
             public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                notifyAdLoadFailed(-1001, -1, s);
+                reportFailure(-1001, -1, s);
             }
 
             @Override
             public void onAdShow(MBridgeIds mBridgeIds) {
-                notifyAdShown();
-                notifyAdImpression();
+                reportInit();
+                clearBidInfo();
             }
 
             @Override
@@ -114,12 +114,12 @@ public class InterstitialVideoAdapter extends AppOpenAdapter<InterstitialVideoHa
 
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-                notifyAdClosed();
+                reportClose();
             }
 
             @Override
             public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-                notifyAdClicked();
+                reportShow();
             }
 
             @Override

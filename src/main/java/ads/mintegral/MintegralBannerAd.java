@@ -54,7 +54,7 @@ public class MintegralBannerAd extends BannerAdapter<MBBannerView> {
     @Override
     public void loadWithParams(String adIdTmp, int bannerSizeType, Map<String, Object> param) {
         // In test mode a fixed placement id replaces the one passed in.
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "462376";
         } else {
             adId = adIdTmp;
@@ -66,7 +66,7 @@ public class MintegralBannerAd extends BannerAdapter<MBBannerView> {
 
     @Override
     public void showWithParams(String adIdTmp, int bannerSizeType, BidInfo bidInfo, Map<String, Object> param) {
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "1542105";
         } else {
             adId = adIdTmp;

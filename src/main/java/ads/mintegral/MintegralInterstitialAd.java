@@ -88,7 +88,7 @@ public class MintegralInterstitialAd extends InterstitialAdapter<InterstitialHan
 
     @Override
     public void loadWithParams(String tmpAdId, Map<String, Object> param) {
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "462374";
         } else {
             adId = tmpAdId;
@@ -132,7 +132,7 @@ public class MintegralInterstitialAd extends InterstitialAdapter<InterstitialHan
     @Override
     public void showWithParams(String tmpAdId, BidInfo bidInfo) {
         // Makes the same checks as loadWithParams, but the handler loads from the bid label.
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "1542103";
         } else {
             adId = tmpAdId;

@@ -40,7 +40,7 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
 
     @Override
     public void loadWithParams(String adIdTmp, Map<String, Object> param) {
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "462377";
         } else {
             adId = adIdTmp;
@@ -65,7 +65,7 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
     }
     @Override
     public void showWithParams(String adIdTmp, BidInfo bidInfo) {
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "1542107";
         } else {
             adId = adIdTmp;

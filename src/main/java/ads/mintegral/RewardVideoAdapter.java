@@ -45,7 +45,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
     }
 
     public static void loadBidHandler(MBBidRewardVideoHandler mbRewardVideoHandler, BidInfo bidInfo) {
-        mbRewardVideoHandler.loadFromBid(bidInfo.getListener());
+        mbRewardVideoHandler.loadFromBid(bidInfo.getLabel());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
     @Override
     public void loadWithParams(String adId, Map<String, Object> params) {
         // adId is set before the checks below, so their failure messages carry it.
-        if (AdUtils.isTestMode(getAdContext())) {
+        if (AdUtils.isTestMode(getPriority())) {
             this.adId = "YOUR_REWARD_UNIT_ID";
         } else {
             this.adId = adId;
@@ -104,7 +104,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
 
         AdPlatform adPlatform = AdPlatformRegistry.getInstance().getPlatform(14);
         if (!(adPlatform instanceof MintegralAdPlatform)) {
-            notifyAdLoadFailed(
+            reportFailure(
                     -2006,
                     0,
                     "load reward exception, platformId = 14error : adPlatform error adId : " + this.adId
@@ -116,7 +116,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
         // and leaves the existing holder in place.
         if (mintegralAdPlatform.hasLoadedAdId(this.adId)) {
             AdLog.d(TAG, " ad has loaded adId : " + this.adId);
-            notifyAdLoadFailed(
+            reportFailure(
                     -2009,
                     0,
                     "load reward exception, platformId = 14error : ad has loaded adId : " + this.adId
@@ -138,7 +138,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
 
     @Override
     public void showWithParams(String adId, BidInfo bidInfo) {
-        if (AdUtils.isTestMode(getAdContext())) {
+        if (AdUtils.isTestMode(getPriority())) {
             this.adId = "YOUR_BID_REWARD_UNIT_ID";
         } else {
             this.adId = adId;
@@ -146,7 +146,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
 
         AdPlatform adPlatform = AdPlatformRegistry.getInstance().getPlatform(14);
         if (!(adPlatform instanceof MintegralAdPlatform)) {
-            notifyAdLoadFailed(
+            reportFailure(
                     -2006,
                     0,
                     "load reward exception, platformId = 14error : adPlatform error adId : " + this.adId
@@ -156,7 +156,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
         MintegralAdPlatform mintegralAdPlatform = (MintegralAdPlatform) adPlatform;
         if (mintegralAdPlatform.hasLoadedAdId(this.adId)) {
             AdLog.d(TAG, " ad has loaded adId : " + this.adId);
-            notifyAdLoadFailed(
+            reportFailure(
                     -2009,
                     0,
                     "load reward exception, platformId = 14error : ad has loaded adId : " + this.adId
@@ -182,9 +182,9 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
                 // The id is freed on show, so it may be loaded again.
                 clearLoadedAd(RewardVideoAdapter.this);
                 AdLog.d("third", "[Mtg] [激励] show成功，adId：" + getAdId(RewardVideoAdapter.this));
-                notifyAdShown();
+                reportInit();
 
-                notifyAdImpression();
+                clearBidInfo();
             }
 
             @Override
@@ -193,12 +193,12 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
                 // view, otherwise 0. The reward is always reported before close.
                 if (rewardInfo != null && rewardInfo.isCompleteView()) {
                     AdLog.d("third", "[Mtg] [激励] 获奖，adId：" + getAdId(RewardVideoAdapter.this));
-                    notifyRewarded(1);
+                    reportReward(1);
                 } else {
-                    notifyRewarded(0);
+                    reportReward(0);
                 }
                 AdLog.d("third", "[Mtg] [激励] 关闭，adId：" + getAdId(RewardVideoAdapter.this));
-                notifyAdClosed();
+                reportClose();
             }
 
             @Override
@@ -209,7 +209,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
 
                 AdLog.d("third", "[Mtg] [激励] 加载失败，adId：" + getAdId(RewardVideoAdapter.this) + " code：" + -4002 + " message：" + s);
                 // With s = "timeout", the message reads "w | timeout = null".
-                notifyAdShowFailed(-4002, 0, getTag() + " | " + s + " = " + "null");
+                reportLoad(-4002, 0, getTag() + " | " + s + " = " + "null");
             }
 
             @Override
@@ -222,7 +222,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
                 }
 
                 AdLog.d("third", "[Mtg] [激励] 加载成功，adId：" + getAdId(RewardVideoAdapter.this));
-                notifyAdLoaded();
+                reportComplete();
             }
 
             @Override
@@ -231,7 +231,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
 
                 AdLog.d("third", "[Mtg] [激励] 加载失败，adId：" + getAdId(RewardVideoAdapter.this) + " code：" + -1001 + " message：" + s);
 
-                notifyAdLoadFailed(-1001, -1, s);
+                reportFailure(-1001, -1, s);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
 
             @Override
             public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-                notifyAdClicked();
+                reportShow();
             }
         };
     }

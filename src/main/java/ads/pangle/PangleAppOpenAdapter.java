@@ -41,7 +41,7 @@ public class PangleAppOpenAdapter extends RewardedAdapter<PAGAppOpenAd> {
                 @Override
                 public void onAdClicked() {
                     AdLog.d("third", "[Pangle] [开屏] 点击，adId：" + PangleAppOpenAdapter.this.adId);
-                    PangleAppOpenAdapter.this.reportClick();
+                    PangleAppOpenAdapter.this.reportShow();
                 }
 
                 @Override
@@ -53,7 +53,7 @@ public class PangleAppOpenAdapter extends RewardedAdapter<PAGAppOpenAd> {
                 @Override
                 public void onAdShowed() {
                     AdLog.d("third", "[Pangle] [开屏] show成功，adId：" + PangleAppOpenAdapter.this.adId);
-                    PangleAppOpenAdapter.this.reportShow();
+                    PangleAppOpenAdapter.this.reportInit();
                     // Bid info is cleared once the ad is on screen. There is no shown flag here,
                     // so a repeated onAdShowed reports again.
                     PangleAppOpenAdapter.this.clearBidInfo();

@@ -71,7 +71,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
                 @Override
                 public void onAdClicked() {
                     AdLog.d("third", "[Pangle] [Banner] 点击，adId：" + PangleBannerAdapter.this.adId);
-                    PangleBannerAdapter.this.reportClick();
+                    PangleBannerAdapter.this.reportShow();
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
                     // showIn reports and clears the bid info.
                     if (PangleBannerAdapter.this.shown) {
                         PangleBannerAdapter.this.shown = false;
-                        PangleBannerAdapter.this.reportShow();
+                        PangleBannerAdapter.this.reportInit();
                         PangleBannerAdapter.this.clearBidInfo();
                     }
                 }

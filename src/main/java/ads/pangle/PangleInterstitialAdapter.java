@@ -57,7 +57,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
                 @Override
                 public void onAdClicked() {
                     AdLog.d("third", "[Pangle] [插页] 点击，adId：" + PangleInterstitialAdapter.this.adId);
-                    PangleInterstitialAdapter.this.reportClick();
+                    PangleInterstitialAdapter.this.reportShow();
                 }
 
                 @Override
@@ -71,7 +71,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
                     AdLog.d("third", "[Pangle] [插页] show成功，adId：" + PangleInterstitialAdapter.this.adId);
                     if (PangleInterstitialAdapter.this.shown) {
                         PangleInterstitialAdapter.this.shown = false;
-                        PangleInterstitialAdapter.this.reportShow();
+                        PangleInterstitialAdapter.this.reportInit();
                         PangleInterstitialAdapter.this.clearBidInfo();
                     }
                 }

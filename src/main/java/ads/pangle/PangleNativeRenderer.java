@@ -114,7 +114,7 @@ public class PangleNativeRenderer extends ValueHolder<PAGNativeAd> {
                 imageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 imageView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                com.bumptech.glide.Glide.with(imageView).j().load(icon.getImageUrl()).into(imageView);
+                com.bumptech.glide.Glide.with(imageView).asDrawable().load(icon.getImageUrl()).into(imageView);
             }
 
             // The whole ad view is the only click view. The call-to-action is registered as a

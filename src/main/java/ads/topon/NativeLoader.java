@@ -295,7 +295,7 @@ public class NativeLoader extends NativeAdapter<ATNative> {
         if (adInfo == null) {
             return;
         }
-        setEcpm(adInfo.getEcpm());
+        reportEcpm(adInfo.getEcpm());
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MetaRewardAd extends SplashAdapter<com.facebook.ads.RewardedVideoAd
         // time.
         if (activity != null && activity.getClass().getName().contains("com.facebook.ads") && !activity.isFinishing()) {
             activity.finish();
-            notifyAdClosed();//手动触发onAdClose
+            reportClose();//手动触发onAdClose
         }
     }
 
@@ -101,19 +101,19 @@ public class MetaRewardAd extends SplashAdapter<com.facebook.ads.RewardedVideoAd
         public void onError(Ad ad, AdError adError) {
             AdLog.d("third", "[Meta] [激励] 加载失败，adId：" + adId + " code：" + adError.getErrorCode() + " message：" + adError.getErrorMessage());
             // The fixed -1001 is passed along with the SDK's own error code and message.
-            notifyAdLoadFailed(-1001, adError.getErrorCode(), adError.getErrorMessage());
+            reportFailure(-1001, adError.getErrorCode(), adError.getErrorMessage());
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             AdLog.d("third", "[Meta] [激励] 加载成功，adId：" + adId);
-            notifyAdLoaded();
+            reportComplete();
         }
 
         @Override
         public void onAdClicked(com.facebook.ads.Ad ad) {
             AdLog.d("third", "[Meta] [激励] 点击：" + adId);
-            notifyAdClicked();
+            reportShow();
             clickCount += 1;
             // Close the ad once the configured click limit is reached
             int cc = SdkConfigManager.getInstance().getMetaClickLimit();
@@ -129,21 +129,21 @@ public class MetaRewardAd extends SplashAdapter<com.facebook.ads.RewardedVideoAd
             AdLog.d("third", "[Meta] [激励] show成功，adId：" + adId);
             // Shown and impression are both reported only when Meta logs the impression, not when
             // show() is called.
-            notifyAdShown();//展示成功
-            notifyAdImpression();
+            reportInit();//展示成功
+            clearBidInfo();
         }
 
         @Override
         public void onRewardedVideoCompleted() {
             AdLog.d("third", "[Meta] [激励] 获奖，adId：" + adId);
             // A completed video always grants a reward amount of 1.
-            notifyAdRewarded(1);
+            reportReward(1);
         }
 
         @Override
         public void onRewardedVideoClosed() {
             AdLog.d("third", "[Meta] [激励] 关闭，adId：" + adId);
-            notifyAdClosed();
+            reportClose();
         }
 
         /**

@@ -1,0 +1,26 @@
+// Stand-in for TopOn / AnyThink (not served on Maven Central): the members the app calls. A load of a
+// non-empty placement fills on the main thread, an empty one fails with code "4001" ("no fill").
+package com.anythink.core.api;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+public interface IATThirdPartyMaterial {
+    String getTitle();
+
+    String getDescriptionText();
+
+    View getAdIconView();
+
+    String getIconImageUrl();
+
+    String getCallToActionText();
+
+    View getAdMediaView(Object... objects);
+
+    String getMainImageUrl();
+
+    String getAdChoiceIconUrl();
+
+    Bitmap getAdLogo();
+}

@@ -1,0 +1,11 @@
+// Stand-in for TopOn / AnyThink (not served on Maven Central): the members the app calls. A load of a
+// non-empty placement fills on the main thread, an empty one fails with code "4001" ("no fill").
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.AdError;
+
+public interface ATNativeNetworkListener {
+    void onNativeAdLoaded();
+
+    void onNativeAdLoadFail(AdError adError);
+}

@@ -1,0 +1,20 @@
+// Stand-in for AppLovin MAX (not served on Maven Central): the members the app calls. Init completes
+// on the main thread; a load of a non-empty ad unit fills on the main thread, an empty one fails
+// with code 204 ("no fill").
+package com.applovin.mediation.nativeAds;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MaxNativeAdView extends FrameLayout {
+    private final MaxNativeAdViewBinder binder;
+
+    public MaxNativeAdView(MaxNativeAdViewBinder binder, Context context) {
+        super(context);
+        this.binder = binder;
+    }
+
+    public MaxNativeAdViewBinder getBinder() {
+        return binder;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for AppLovin MAX (not served on Maven Central): the members the app calls. Init completes
+// on the main thread; a load of a non-empty ad unit fills on the main thread, an empty one fails
+// with code 204 ("no fill").
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+    private final String countryCode;
+
+    public AppLovinSdkConfiguration(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+}

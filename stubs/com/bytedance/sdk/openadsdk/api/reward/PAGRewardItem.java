@@ -1,0 +1,22 @@
+// Stand-in for Pangle (PAG SDK, not served on Maven Central): the members the app calls. Init
+// succeeds on the main thread; a load of a non-empty ad unit fills on the main thread, an empty one
+// fails with code 20001 ("no ad").
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public class PAGRewardItem {
+    private final int rewardAmount;
+    private final String rewardName;
+
+    public PAGRewardItem(int rewardAmount, String rewardName) {
+        this.rewardAmount = rewardAmount;
+        this.rewardName = rewardName;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public String getRewardName() {
+        return rewardName;
+    }
+}

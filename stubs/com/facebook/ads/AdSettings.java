@@ -1,0 +1,18 @@
+// Stand-in for Meta Audience Network (not served on Maven Central): the members the app calls.
+// Init succeeds on the main thread; a load of a non-empty placement id fills on the main thread, an
+// empty one fails with "No fill" (1001).
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AdSettings {
+    private static boolean debuggerOn;
+
+    public static void turnOnSDKDebugger(Context context) {
+        debuggerOn = true;
+    }
+
+    public static boolean isSDKDebuggerOn() {
+        return debuggerOn;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Mintegral SDK (not served on Maven Central): the members the app calls. A load of
+// a non-empty unit fills on the main thread, an empty one fails with "no fill".
+package com.mbridge.msdk.mbbid.out;
+
+public interface BidListennning {
+    void onSuccessed(BidResponsed response);
+
+    void onFailed(String error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Mintegral SDK (not served on Maven Central): the members the app calls. A load of
+// a non-empty unit fills on the main thread, an empty one fails with "no fill".
+package com.mbridge.msdk.out;
+
+public class Frame {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Mintegral SDK (not served on Maven Central): the members the app calls. A load of
+// a non-empty unit fills on the main thread, an empty one fails with "no fill".
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+    private final String placementId;
+    private final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+}

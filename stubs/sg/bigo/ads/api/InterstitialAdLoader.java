@@ -1,0 +1,23 @@
+// Stand-in for the Bigo Ads SDK (not served on Maven Central): the members the app calls. Init
+// completes on the main thread; a load of a non-empty slot fills on the main thread, an empty one
+// fails with code 1001 ("no fill").
+package sg.bigo.ads.api;
+
+public class InterstitialAdLoader extends AdLoader<InterstitialAd, InterstitialAdRequest> {
+    InterstitialAdLoader(AdLoadListener<InterstitialAd> listener) {
+        super(listener, InterstitialAd::new);
+    }
+
+    public static class Builder {
+        private AdLoadListener<InterstitialAd> listener;
+
+        public Builder withAdLoadListener(AdLoadListener<InterstitialAd> listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public InterstitialAdLoader build() {
+            return new InterstitialAdLoader(listener);
+        }
+    }
+}

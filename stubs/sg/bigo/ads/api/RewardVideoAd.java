@@ -1,0 +1,14 @@
+// Stand-in for the Bigo Ads SDK (not served on Maven Central): the members the app calls. Init
+// completes on the main thread; a load of a non-empty slot fills on the main thread, an empty one
+// fails with code 1001 ("no fill").
+package sg.bigo.ads.api;
+
+public class RewardVideoAd extends Ad {
+    /** Shows the ad and grants its reward. */
+    public void show() {
+        showAd();
+        if (listener instanceof RewardAdInteractionListener) {
+            ((RewardAdInteractionListener) listener).onAdRewarded();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Bigo Ads SDK (not served on Maven Central): the members the app calls. Init
+// completes on the main thread; a load of a non-empty slot fills on the main thread, an empty one
+// fails with code 1001 ("no fill").
+package sg.bigo.ads.api;
+
+public class RewardVideoAdRequest extends AdRequest {
+    RewardVideoAdRequest(String slotId) {
+        super(slotId);
+    }
+
+    public static class Builder {
+        private String slotId;
+
+        public Builder withSlotId(String slotId) {
+            this.slotId = slotId;
+            return this;
+        }
+
+        public RewardVideoAdRequest build() {
+            return new RewardVideoAdRequest(slotId);
+        }
+    }
+}
