@@ -283,7 +283,7 @@ public class AdConfigHolder {
         }
 
         AdPlacementData placement = placementsById.get(placementId);
-        if (placement == null) {
+        if (placement == null || placement.getRules() == null) {
             return null;
         }
 
