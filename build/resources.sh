@@ -37,6 +37,8 @@ python3 build/pins.py src/main/java/com/evrorex/diet/R.java src/main/res $T/res-
     src/main/java/com/taldevex/permissions/autostart/R\$*.java
 
 packages+=(com.taldevex.permissions.autostart)
+# The ad SDK's own packages whose R the code names (the app's resources under those packages).
+packages+=(com.jalvator.ads com.jalvator.ads.adapter.facebook com.jalvator.ads.adapter.max)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -15,7 +15,8 @@ import com.jalvator.ads.admanager.log.ThrowableLogHelper;
 
 import java.util.Map;
 
-import pi.TaskExecutor;
+import executor.TaskExecutor;
+import utils.AdUtils;
 
 import app.bid.BidInfo;
 
@@ -69,7 +70,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             // Size 1002 is attached at 300×250 dp to match MEDIUM_RECTANGLE. Other sizes use the
             // container's default layout params.
             if (adSize == 1002) {
-                container.addView(bannerView, bh.AdUtils.dpToPx(300.0F), bh.AdUtils.dpToPx(250.0F));
+                container.addView(bannerView, AdUtils.dpToPx(300.0F), AdUtils.dpToPx(250.0F));
             } else {
                 container.addView(bannerView);
             }
@@ -77,7 +78,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             // Reports shown here only if the impression already happened; otherwise onAdImpression
             // reports it.
             if (pendingImpression) {
-                onShown();
+                reportInit();
             }
             return true;
         } else {
@@ -115,20 +116,20 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             @Override
             public void onAdLoaded() {
                 AdLog.d("third", "[A4G] [Banner] 加载成功，adId：" + adId);
-                onLoaded();
+                reportComplete();
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 AdLog.d("third", "[A4G] [Banner] 加载失败，adId：" + adId + " code：" + error.getCode() + " message：" + error.toString());
-                onLoadFailed(-1001, error.getCode(),
+                reportFailure(-1001, error.getCode(),
                         "AdMob no msg, BannerAd Load Fail, errorMsg = " + error.toString());
             }
 
             @Override
             public void onAdOpened() {
                 AdLog.d("third", "[A4G] [Banner] 点击，adId：" + adId);
-                onClicked();
+                reportShow();
             }
 
             @Override
@@ -136,7 +137,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
                 // Before showIn, the impression is only recorded, not reported.
                 if (showRequested) {
                     AdLog.d("third", "[A4G] [Banner] show成功，adId：" + adId);
-                    onShown();
+                    reportInit();
                 } else {
                     pendingImpression = true;
                 }
@@ -145,7 +146,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             @Override
             public void onAdClosed() {
                 AdLog.d("third", "[A4G] [Banner] 关闭，adId：" + adId);
-                onClosed();
+                reportClose();
             }
         });
         // Revenue uses this view's own response info.
@@ -161,7 +162,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
         } catch (Throwable error) {
             try {
                 AdLog.d("third", "[A4G] [Banner] 加载失败，adId：" + adId + " code：-2006 message：" + ThrowableLogHelper.exception(error));
-                onLoadFailed(-2006, 0,
+                reportFailure(-2006, 0,
                         "load banner exception, platformId = 4" + "error : " + ThrowableLogHelper.exception(error));
             } catch (Throwable ignore) {
             }
@@ -198,8 +199,8 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
     //报告广告收益
     private void reportPaidEvent(AdManagerAdView adView, AdValue adValue) {
         AdPaid adRevenue = AdHelper.createAdRevenue(1, adValue, adView.getResponseInfo());
-        notifyPaid(adRevenue);
-        reportPaid(adRevenue);
+        reportImpression(adRevenue);
+        setBidInfo(adRevenue);
     }
 
 }

@@ -15,7 +15,7 @@ import com.jalvator.ads.ad.data.GroupData;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.optBean.net.AdPlacementData;
-import storage.CacheStore;
+import prefs.SpHelper;
 import storage.FeatureSwitch;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class AdLoadUtils {
     public static void clearStaleCache(Context context, AdConfigHolder adConfigHolder) {
         List<Long> adList = getAllInstances(adConfigHolder);
         List<String> keys = new ArrayList<>();
-        Map<String, ?> all = CacheStore.getStore(context).getAll();
+        Map<String, ?> all = SpHelper.getStore(context).getAll();
         for (String key : all.keySet()) {
             WaterfallLevelManager.appendLevelStatus(adConfigHolder, key, keys);
             LoadFrequencyLimiter.collectStaleKeys(adList, key, keys);
@@ -83,7 +83,7 @@ public class AdLoadUtils {
         // are being walked.
         if (!keys.isEmpty()) {
             for (String k : keys) {
-                CacheStore.remove(context, k);
+                SpHelper.remove(context, k);
             }
         }
     }
@@ -106,7 +106,7 @@ public class AdLoadUtils {
             // throw ConcurrentModificationException. A dropped instance still goes through the
             // platform check below.
             boolean skipping = WaterfallLevelManager.shouldSkipInstance(context,
-                    adPlacementRule.getAdExtraInfo().getKey(), next, debugSbr);
+                    adPlacementRule.getAdExtraInfo().getDesc(), next, debugSbr);
 
             if (skipping) {
                 optAdInfoInnerIterator.remove();
@@ -129,7 +129,7 @@ public class AdLoadUtils {
         }
 
 
-        String adUnitId = adPlacementRule.getAdExtraInfo().getKey();
+        String adUnitId = adPlacementRule.getAdExtraInfo().getDesc();
         AdLog.d("algorithm", "[" + adUnitId + "] " + "准备开始执行bid逻辑");
         BidRouter.loadBids(adPlacementRule, adInfoInnerList, new BidCallback() {
             @Override
@@ -205,7 +205,7 @@ public class AdLoadUtils {
 
         List<OptAdInfoInner> adInfoInners = WaterfallLevelManager.getFilteredAds(context, adPlacementRule, debugSbr);
         String listStr = joinInstanceIds(adInfoInners);
-        String unitId = adPlacementRule.getAdExtraInfo().getKey();
+        String unitId = adPlacementRule.getAdExtraInfo().getDesc();
         AdLog.d("algorithm", "[" + unitId + "] " + "完整加载列表：" + listStr);
         if (debugSbr.length() > 0) {
             debugSbr.substring(0, debugSbr.length() - 1);
@@ -241,7 +241,7 @@ public class AdLoadUtils {
             boolean featureSwitchEnabled = FeatureSwitch.isEnabled();
             if (featureSwitchEnabled) {
                 Context context = AdConfig2.getInstance().getContext();
-                WaterfallLevelManager.updateLevelForInstance(context, adInfo, loadPriority, traceId, false);
+                WaterfallLevelManager.onRequestResult(context, adInfo, loadPriority, traceId, false);
                 // A show records 1 here, while reportClick records 0 for the same loadPriority.
                 RequestFailLimiter.recordLoadFailure(context, loadPriority, 1);
             }
@@ -278,7 +278,7 @@ public class AdLoadUtils {
     public static void reportClick(OptAdInfoInner adInfo, long loadPriority, int adType, int platformId, UUID traceId) {
         try {
             Context context = AdConfig2.getInstance().getContext();
-            WaterfallLevelManager.updateLevelForInstance(context, adInfo, loadPriority, traceId, true);
+            WaterfallLevelManager.onRequestResult(context, adInfo, loadPriority, traceId, true);
             ConsumptionRateLimiter.recordLoadSuccess(context, adType, platformId, loadPriority);
             RequestFailLimiter.recordLoadFailure(context, loadPriority, 0);
         } catch (Throwable throwable) {

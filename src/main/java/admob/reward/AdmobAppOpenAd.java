@@ -20,14 +20,14 @@ import com.jalvator.ads.optUtils.AdmobEcpmUtil;
 
 import java.util.Map;
 
-import ads.cache.AdCacheManager;
-import ads.cache.EcpmUtil;
+import cache.AdCacheManager;
+import cache.EcpmUtil;
 import ads.core.SdkConfigManager;
-import ads.holder.AdCache;
+import base.AdBase;
 import ads.platform.AdEventListener;
 import ads.platform.RewardedAdapter;
 import ads.sdk.AdConfig2;
-import ads.util.AdUtils;
+import utils.AdUtils;
 import ad.params.AdPaid;
 import app.ads.ActivityTracker;
 import app.bid.BidInfo;
@@ -76,7 +76,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         // An orientation of 1 means portrait. Every other value falls back to landscape.
         orientation =  orientation == 1 ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
         //测试开关，方便调试
-        if (AdUtils.isTestMode(getAdConfig())) {
+        if (AdUtils.isTestMode(getPriority())) {
             this.adId = "ca-app-pub-3940256099942544/9257395921";
         } else {
             // Callbacks read this field when they fire, so a later call changes the id that
@@ -140,11 +140,11 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                             // The floor in the cache is updated only when the paid value's level
                             // differs from the level recorded at load.
                             if (floorCpmDouble > 0) {
-                                if (EcpmUtil.toEcpmLevel(paidEvent.getValue()) != mAdmobEcpm) {
+                                if (EcpmUtil.toPriceSeg(paidEvent.getPaidValue()) != mAdmobEcpm) {
                                     // 走admob策略之后更新缓存中的ecpm分层价格
-                                    AdCacheManager.getInstance().updateFloor(adId, paidEvent.getValue());
+                                    AdCacheManager.getInstance().updatePaid(adId, paidEvent.getPaidValue());
                                 }
-                                paidEvent.setUseFloor(true);
+                                paidEvent.setSent(true);
                             }
                             reportImpression(paidEvent);
                             setBidInfo(paidEvent);
@@ -199,7 +199,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                         // mAdmobEcpm unchanged.
                         if (floorCpmDouble > 0) {
                             AdCacheManager.getInstance().onLoadSuccess(adId, floorCpmDouble);
-                            mAdmobEcpm = EcpmUtil.toEcpmLevel(floorCpmDouble);
+                            mAdmobEcpm = EcpmUtil.toPriceSeg(floorCpmDouble);
                         }
                         // Every path, including an exception, ends in exactly one of the report
                         // calls.
@@ -258,9 +258,9 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         AdLog.d("third", "[Admob] [开屏] 开始show，adId：" + adId);
         clickNum = 0;
         // The transparent route applies only while no floored load has succeeded. The ad is handed
-        // over through the static AdCache.pendingAd, and the routed activity does the showing.
+        // over through the static AdBase.pendingAd, and the routed activity does the showing.
         if (mAdmobEcpm < 0.0 && mTransparentForAdmob) {
-            AdCache.pendingAd = mAppOpenAd;
+            AdBase.pendingAd = mAppOpenAd;
             Class activityClass = SmallActivityRouter.getInstance().getActivityClass(adId);
             Intent intent = new Intent(activity, activityClass);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -207,7 +207,7 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
     @Override
     public void loadWithParams(final String adId, final int sizeType, @NonNull final Map<String, Object> params) {
         // Test mode swaps in a fixed test unit and ignores adId.
-        if (AdUtils.isTestMode(getContext())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adUnitId = "ca-app-pub-3940256099942544/6300978111";
         } else {
             adUnitId = adId;
@@ -291,7 +291,7 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
                         // Records the rounded floor that paid events compare against.
                         if (cpmForFloor > 0) {
                             AdCacheManager.getInstance().onLoadSuccess(adUnitId, cpmForFloor);
-                            ecpm = EcpmUtil.round(cpmForFloor);
+                            ecpm = EcpmUtil.toPriceSeg(cpmForFloor);
                         }
                         // Exactly one report path runs. A missing response, missing adapter info
                         // or an exception falls back to the position-less variant.
@@ -335,10 +335,10 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
                     // When the rounded revenue differs from the rounded floor, the cache receives
                     // the real revenue. Every paid event from a floor load is marked fromFloor.
                     if (cpmForFloor > 0) {
-                        if (EcpmUtil.round(adPaid.getRevenue()) != ecpm) {
-                            AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getRevenue());
+                        if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != ecpm) {
+                            AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getPaidValue());
                         }
-                        adPaid.setFromFloor(true);
+                        adPaid.setSent(true);
                     }
                     reportImpression(adPaid);
                     setBidInfo(adPaid);

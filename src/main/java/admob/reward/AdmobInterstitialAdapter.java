@@ -45,7 +45,7 @@ import cache.EcpmUtil;
 
 import utils.AdUtils;
 
-import report.AdBase;
+import base.AdBase;
 
 /**
  * Holds the last loaded InterstitialAd. showCount counts clicks during one showing and drives the
@@ -219,7 +219,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
     @Override
     public void loadWithParams(final String adId, final Map<String, Object> params) {
         // Both branches use adId, so test mode does not change the unit here.
-        if (AdUtils.isTestMode(getContext())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adUnitId = adId;
         } else {
             adUnitId = adId;
@@ -269,18 +269,18 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                         AdPaid adPaid = AdmobUtils.buildAdValue(2, value, adSourceId, adSourceInstanceId);
                                         // In test mode each paid event carries a random test value
                                         // from 0 to 99.
-                                        if (AdUtils.isTestMode(getContext())) {
-                                            adPaid.setTestValue(new Random().nextInt(100));
+                                        if (AdUtils.isTestMode(getPriority())) {
+                                            adPaid.setPaidValue(new Random().nextInt(100));
                                         }
 
                                         // When the rounded revenue differs from the rounded floor,
                                         // the cache receives the real revenue. Every paid event
                                         // from a floor load is marked fromFloor.
                                         if (cpmForFloor > 0) {
-                                            if (EcpmUtil.round(adPaid.getRevenue()) != ecpm) {
-                                                AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getRevenue());
+                                            if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != ecpm) {
+                                                AdCacheManager.getInstance().updatePaid(adUnitId, adPaid.getPaidValue());
                                             }
-                                            adPaid.setFromFloor(true);
+                                            adPaid.setSent(true);
                                         }
                                         reportImpression(adPaid);
                                         setBidInfo(adPaid);
@@ -350,7 +350,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                     // callbacks are attached.
                                     if (cpmForFloor > 0) {
                                         AdCacheManager.getInstance().onLoadSuccess(adUnitId, cpmForFloor);
-                                        ecpm = EcpmUtil.round(cpmForFloor);
+                                        ecpm = EcpmUtil.toPriceSeg(cpmForFloor);
                                     }
                                     // Exactly one report path runs. Missing adapter info or an
                                     // exception falls back to the position-less variant.

@@ -23,8 +23,8 @@ import com.jalvator.ads.optUtils.AdmobEcpmUtil;
 import java.util.Map;
 
 import app.bid.BidInfo;
-import ecpm.AdCacheManager;
-import ecpm.EcpmUtil;
+import cache.AdCacheManager;
+import cache.EcpmUtil;
 import ad.params.AdPaid;
 import ads.platform.AdEventListener;
 import ads.platform.AppOpenAdapter;
@@ -82,7 +82,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
     @Override
     public void loadWithParams(String sourceId, Map<String, Object> params) {
         // Test mode replaces sourceId with a fixed ad unit id instead of the server-supplied one.
-        if (AdUtils.isTestMode(getAdConfig())) {
+        if (AdUtils.isTestMode(getPriority())) {
             // 测试模式
             adId = "ca-app-pub-3940256099942544/5354046379";
         } else {
@@ -128,10 +128,10 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                 super.onAdFailedToLoad(loadAdError);
                                 // Only loads that carried a floor record a failure in the cache.
                                 if (finalCpm > 0) {
-                                    AdCacheManager.getInstance().recordFailure(adId, finalCpm);
+                                    AdCacheManager.getInstance().onLoadFailed(adId, finalCpm);
                                 }
                                 AdLog.d("third", "[Admob] [激励式插页] 加载失败，adId：" + adId + " code：" + loadAdError.getCode() + " message：" + loadAdError.toString());
-                                AdmobRewardedInterstitialAd.this.notifyLoadFailed(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
+                                AdmobRewardedInterstitialAd.this.reportFailure(-1001, loadAdError.getCode(), "AdMob no msg,  onAdFailedToLoad errorMsg = " + loadAdError.toString());
                             }
 
                             /**
@@ -152,13 +152,13 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                 ad.setOnPaidEventListener(adValue -> {
                                     AdPaid adPaid = AdmobUtils.buildAdValue(6, adValue, adSourceId, adSourceInstanceId);
                                     if (finalCpm > 0) {
-                                        if (EcpmUtil.normalize(adPaid.getPaidValue()) != cachedEcpm) {
-                                            AdCacheManager.getInstance().updateEcpm(adId, adPaid.getPaidValue());
+                                        if (EcpmUtil.toPriceSeg(adPaid.getPaidValue()) != cachedEcpm) {
+                                            AdCacheManager.getInstance().updatePaid(adId, adPaid.getPaidValue());
                                         }
                                         adPaid.setSent(true);
                                     }
-                                    notifyAdPaid(adPaid);
-                                    trackAdPaid(adPaid);
+                                    reportImpression(adPaid);
+                                    setBidInfo(adPaid);
                                 });
                                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -170,9 +170,9 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                         AdLog.d("third", "[Admob] [激励式插页] 点击，adId：" + adId);
                                         int positionCode = AdmobUtils.getPositionCode(adSourceId);
                                         if (positionCode > -1) {
-                                            notifyAdClickedForPosition(positionCode);
+                                            reportClick(positionCode);
                                         }else {
-                                            notifyAdClicked();
+                                            reportShow();
                                         }
                                         
                                     }
@@ -183,7 +183,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         AdLog.d("third", "[Admob] [激励式插页] 关闭，adId：" + adId);
-                                        notifyAdClosed();
+                                        reportClose();
                                     }
 
                                     /**
@@ -192,7 +192,7 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         AdLog.d("third", "[Admob] [激励式插页] show失败，adId：" + adId + " code：" + adError.getCode() + " message：" + adError.toString());
-                                        notifyShowFailed(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
+                                        reportLoad(-4001, adError.getCode(), tag + " | adId = " + adId + " | " + adError.toString());
                                     }
 
                                     /**
@@ -207,9 +207,9 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
 
                                         int positionCode = AdmobUtils.getPositionCode(adSourceId);
                                         if (positionCode > -1) {
-                                            notifyShownForPosition(positionCode);
+                                            reportDuration(positionCode);
                                         } else {
-                                            notifyShown();
+                                            reportInit();
                                         }
 
                                     }
@@ -217,8 +217,8 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                                 // cachedEcpm is set here, before any show, so paid events compare
                                 // against this load's floor.
                                 if (finalCpm > 0) {
-                                    AdCacheManager.getInstance().recordSuccess(adId, finalCpm);
-                                    cachedEcpm = EcpmUtil.normalize(finalCpm);
+                                    AdCacheManager.getInstance().onLoadSuccess(adId, finalCpm);
+                                    cachedEcpm = EcpmUtil.toPriceSeg(finalCpm);
                                 }
 
                                 // A non-negative position code selects positional reporting. A
@@ -291,9 +291,9 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
         // click and show callbacks.
         int positionCode = AdmobUtils.getPositionCode(adSourceId);
         if (positionCode > -1) {
-            notifyRewardedForPosition(rewardItem.getAmount(), positionCode);
+            reportSize(rewardItem.getAmount(), positionCode);
         } else {
-            notifyRewarded(rewardItem.getAmount());
+            reportReward(rewardItem.getAmount());
         }
     }
 
@@ -311,13 +311,13 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
                 // With a floor of 2.5, a stored eCPM of 3.0 suppresses the report. With no stored
                 // eCPM and a server CPM of 2.0, 2.5 is reported.
                 if (paidPrice > ecpm) {
-                    notifyEcpm(paidPrice);
+                    reportEcpm(paidPrice);
                 }
             } else if (paidPrice > serverCpm) {
-                notifyEcpm(paidPrice);
+                reportEcpm(paidPrice);
             }
         }
-        notifyLoaded();
+        reportComplete();
     }
 
     /**
@@ -330,14 +330,14 @@ public class AdmobRewardedInterstitialAd extends AppOpenAdapter<RewardedIntersti
             double ecpm = AdmobEcpmUtil.getInstance().getEcpm(pid);
             if (ecpm > 1E-12) {
                 if (paidPrice > ecpm) {
-                    notifyEcpm(paidPrice);
+                    reportEcpm(paidPrice);
                 }
             } else if (paidPrice > serverCpm) {
-                notifyEcpm(paidPrice);
+                reportEcpm(paidPrice);
             }
         }
 
-        notifyLoadedForPosition(positionCode);
+        reportStatus(positionCode);
     }
 
     //------------------无用的--------------------

@@ -14,12 +14,12 @@ import java.util.UUID;
 
 import ad.params.AdPaid;
 import ads.core.AdPlatformRegistry;
-import platform.AdPlatform;
+import ads.platform.AdPlatform;
 import ads.report.AdReporter;
 import request.AdRequest2;
 import callback.AdEventCallback;
-import callback.AdInitCallback;
-import callback.AdInitError;
+import common.InitListener;
+import common.AdError;
 import callback.AdListener;
 
 /**
@@ -75,9 +75,9 @@ public abstract class AdCache<T extends ActualAd> {
         ad = createAd(adInfo);
         // The ad gets its request context and expiry only when createAd returned one.
         if (ad != null) {
-            ad.O(requestId, scene, placementId, adInfo);
+            ad.bindAdInfo(requestId, scene, placementId, adInfo);
             //广告过期时间（毫秒）
-            ad.N(adInfo.getAdExpiredTime() * 1000L);
+            ad.setRefreshInterval(adInfo.getAdExpiredTime() * 1000L);
         }
 
         // Assigned after createAd, so nothing called during ad creation can read requestUuid.
@@ -142,7 +142,7 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             final AdPlatform finalMarkInit = markInit;
-            loadingPlatform.init(new AdInitCallback() {
+            loadingPlatform.init(new InitListener() {
                 @Override
                 public void onInitSuccess(int platformId) {
                     if (null != finalMarkInit) {
@@ -150,11 +150,11 @@ public abstract class AdCache<T extends ActualAd> {
                         // called when a fallback did the work.
                         finalMarkInit.setInitSucceed();
                     }
-                    ad.o(params);
+                    ad.load(params);
                 }
 
                 @Override
-                public void onInitFailure(int platformId, @NonNull AdInitError error) {
+                public void onInitFailure(int platformId, @NonNull AdError error) {
                     // The fixed -2007 goes into the subAdType slot, and the platform's init error
                     // code goes into the code slot.
                     relayError(AdCache.this, adInfo.getAdType(), -2007, error.getCode(), error.getMessage());
@@ -226,83 +226,83 @@ public abstract class AdCache<T extends ActualAd> {
     }
 
     /**
-     * Maps ad events onto the callback. Event info comes from actualAd.e() when it is non-null,
+     * Maps ad events onto the callback. Event info comes from actualAd.getAdInfoInner() when it is non-null,
      * and otherwise from this cache's adInfo.
      */
     public AdListener newLoadListener() {
         return new AdListener() {
             @Override
-            public void onWeightEcpm(double ecpm) {
+            public void onEcpmReported(double ecpm) {
                 // The reported value is ignored; the cache takes the weight eCPM from its own
                 // adInfo.
                 setCacheEcpm(adInfo.getWeightEcpm());
             }
 
             @Override
-            public void onLoaded(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onLoadPendingSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 // platformId fills the subAdType slot, which notifyLoaded does not use.
                 relayLoaded(AdCache.this, adType, platformId, actualAd);
             }
 
             @Override
-            public void onError(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onLoadFail(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 // Arguments shift one place: code goes into the subAdType slot and subCode into
                 // the code slot.
                 relayError(AdCache.this, adType, code, subCode, msg);
             }
 
             @Override
-            public void onRender(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onAdRequest(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onRender(
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
 
                             actualAd);
                 }
             }
 
             @Override
-            public void onShow(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onShowSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onShow(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onShow(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
             public void onClick(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onClick(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onClick(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
             public void onClose(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onClose(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onClose(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
-            public void onComplete(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
+            public void onLoadSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
                 relayComplete(AdCache.this);
             }
 
             @Override
-            public void onReward(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
+            public void onAdRewarded(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onReward(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, type);
+                    getCallback(AdCache.this).onReward(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd, type);
                 }
             }
 
             @Override
-            public void onStatus(int adType) {
+            public void onIndex(int adType) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onStatus(adType);
                 }
             }
 
             @Override
-            public void onFill(int status, @NonNull String msg) {
+            public void notifyPlatformAd(int status, @NonNull String msg) {
                 if (getCallback(AdCache.this) != null) {
                     AdRequest2 c = getCallback(AdCache.this);
                     // status and msg are dropped; the callback gets this cache's own adInfo and
@@ -326,21 +326,21 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onCacheEcpm(double ecpm) {
+            public void onEcpmUpdate(double ecpm) {
                 setCacheEcpm(ecpm);
             }
 
             @Override
-            public void onPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
+            public void onAdPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onPaid(adPaid, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onPaid(adPaid, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
-            public void onFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onShowFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onFailed(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, code, subCode, msg);
+                    getCallback(AdCache.this).onFailed(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd, code, subCode, msg);
                 }
             }
         };
@@ -381,10 +381,10 @@ public abstract class AdCache<T extends ActualAd> {
 
 
             @Override
-            public void onShow(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onShowSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onShow(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
@@ -393,7 +393,7 @@ public abstract class AdCache<T extends ActualAd> {
             public void onClick(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onClick(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
@@ -402,36 +402,36 @@ public abstract class AdCache<T extends ActualAd> {
             public void onClose(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onClose(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
 
             @Override
-            public void onRender(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onAdRequest(int adType, @NonNull String adId, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onRender(
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd);
                 }
             }
 
             @Override
-            public void onComplete(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
+            public void onLoadSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd optActualAd) {
                 relayComplete(AdCache.this);
             }
 
             @Override
-            public void onReward(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
+            public void onAdRewarded(int adType, int platformId, @NonNull String adId, int type, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onReward(adType,
-                            actualAd.e() != null ? actualAd.e() : adInfo,
+                            actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo,
                             actualAd, type);
                 }
             }
 
             @Override
-            public void onStatus(int adType) {
+            public void onIndex(int adType) {
                 if (getCallback(AdCache.this) != null) {
                     getCallback(AdCache.this).onStatus(adType);
                 }
@@ -452,38 +452,38 @@ public abstract class AdCache<T extends ActualAd> {
             }
 
             @Override
-            public void onCacheEcpm(double ecpm) {
+            public void onEcpmUpdate(double ecpm) {
                 setCacheEcpm(ecpm);
             }
 
             @Override
-            public void onWeightEcpm(double ecpm) {
+            public void onEcpmReported(double ecpm) {
                 // As in the load listener, the argument is ignored in favour of adInfo's weight
                 // eCPM.
                 setCacheEcpm(adInfo.getWeightEcpm());
             }
 
             @Override
-            public void onPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
+            public void onAdPaid(@NonNull AdPaid adPaid, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onPaid(adPaid, actualAd.e() != null ? actualAd.e() : adInfo, actualAd);
+                    getCallback(AdCache.this).onPaid(adPaid, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd);
                 }
             }
 
             @Override
-            public void onLoaded(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
+            public void onLoadPendingSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
                 relayLoaded(AdCache.this, adType, platformId, actualAd);
             }
 
             @Override
-            public void onError(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onLoadFail(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 relayError(AdCache.this, adType, code, subCode, msg);
             }
 
             @Override
-            public void onFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
+            public void onShowFailed(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
                 if (getCallback(AdCache.this) != null) {
-                    getCallback(AdCache.this).onFailed(adType, actualAd.e() != null ? actualAd.e() : adInfo, actualAd, code, subCode, msg);
+                    getCallback(AdCache.this).onFailed(adType, actualAd.getAdInfoInner() != null ? actualAd.getAdInfoInner() : adInfo, actualAd, code, subCode, msg);
                 }
             }
 

@@ -9,6 +9,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.jalvator.ads.ad.data.AdnData;
 import com.jalvator.ads.admanager.log.AdLog;
 import com.jalvator.ads.admanager.receiver.NetworkConnectChangedReceiver;
@@ -35,7 +38,7 @@ import app.prefs.CampaignStore;
 import app.prefs.InstallIntervalStore;
 import app.prefs.VersionStore;
 
-import platform.AdPlatform;
+import ads.platform.AdPlatform;
 
 import ads.report.AdReporter;
 
@@ -45,9 +48,9 @@ import config.placement.AdConfigHolder;
 
 import state.AppState;
 
-import common.AdUtils;
+import utils.AdUtils;
 
-import util.GsonProvider;
+import ads.helper.JsonHelper;
 
 import http.HttpManager;
 
@@ -131,7 +134,7 @@ public class SdkConfigManager {
         boolean needOpen = false;
         int apiLevel = Build.VERSION.SDK_INT;
         String systemVersion = Build.VERSION.RELEASE;
-        String appVersion = AdUtils.getAppVersionName(context);
+        String appVersion = AdUtils.getAppVersion(context);
         if (apiLevel != VersionStore.getApiLevel()) {
             VersionStore.setApiLevel(apiLevel);
             needOpen = true;
@@ -216,12 +219,12 @@ public class SdkConfigManager {
         InputStreamReader reader = null;
         try {
             Activity activity = AdConfig2.getInstance().getActivity();
-            int checkSelfCode = i0.a_2.a(activity, "android.permission.READ_EXTERNAL_STORAGE");
+            int checkSelfCode = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
             boolean needCheckSelf = checkSelfCode != PackageManager.PERMISSION_GRANTED;
             if (!needCheckSelf) {
                 fis = new FileInputStream(file);
                 reader = new InputStreamReader(fis);
-                OptAdLocalDebugConfig localDebugConfig = GsonProvider.get().h(reader, OptAdLocalDebugConfig.class);
+                OptAdLocalDebugConfig localDebugConfig = JsonHelper.getParser().fromJson(reader, OptAdLocalDebugConfig.class);
                 if (localDebugConfig != null) {
                     // appsdk 配置
                     if (sdkConfig != null) {
@@ -245,7 +248,7 @@ public class SdkConfigManager {
                     }
                 }
             } else {
-                h0.b_2.v(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import ads.platform.AdEventListenerExtended;
 import ads.platform.NativeAdapter;
 import ads.sdk.AdConfig2;
 import utils.AdUtils;
-import app.ads.MainThreadRunner;
+import executor.TaskExecutor;
 import app.bid.BidInfo;
 import app.nativead.NativeAdView2;
 
@@ -40,7 +40,7 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
 
     @Override
     public void loadWithParams(String adIdTmp, Map<String, Object> param) {
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "462377";
         } else {
             adId = adIdTmp;
@@ -49,7 +49,7 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
         Context context = AdConfig2.getInstance().getContext();
         // The context is read on the calling thread. Building and loading the handler runs on the
         // main thread.
-        MainThreadRunner.post(() -> {
+        TaskExecutor.getInstance().post(() -> {
             loadNative(context);
         });
     }
@@ -65,14 +65,14 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
     }
     @Override
     public void showWithParams(String adIdTmp, BidInfo bidInfo) {
-        if (AdUtils.isTestMode(getPlatformId())) {
+        if (AdUtils.isTestMode(getPriority())) {
             adId = "1542107";
         } else {
             adId = adIdTmp;
         }
         AdLog.d("third", "[Mtg] [原生] 开始加载，adId：" + adId);
         // The bid label is the token passed to bidLoad.
-        MainThreadRunner.post(() -> {
+        TaskExecutor.getInstance().post(() -> {
             loadBidNative(bidInfo);
         });
 

@@ -5,8 +5,8 @@ import android.app.Application;
 import com.jalvator.ads.ad.data.OptAdInfoInner;
 
 import app.bid.BidFailReason;
-import mediation.AdAdapterConfig;
-import mediation.AdPlatformFactory;
+import platform.AdAdapterConfig;
+import show.AdPlatformFactory;
 import ads.platform.AdEventListener;
 import ads.platform.AdEventListenerExtended;
 import ads.platform.AppOpenAdapter;
@@ -24,7 +24,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
 
     @Override
     public AppOpenAdapter<?> createAppOpenAdapter(AdEventListener listener) {
-        return new PangleAppOpenAdapter(listener);
+        return null;
     }
 
     @Override
@@ -44,16 +44,16 @@ public class PangleAdAdapter extends AdPlatformFactory {
 
     @Override
     public RewardedAdapter<?> createRewardedAdapter(AdEventListener listener) {
-        return new PangleRewardedAdapter(listener);
+        return new PangleAppOpenAdapter(listener);
     }
 
     @Override
     public SplashAdapter<?> createSplashAdapter(AdEventListener listener) {
-        return null;
+        return new PangleRewardedAdapter(listener);
     }
 
     @Override
-    public String formatWinUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
+    public String buildWinUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
         // A null template gives null rather than an exception.
         if (template == null) {
             return null;
@@ -65,7 +65,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public String formatLossUrl(String template, OptAdInfoInner adInfo, double winnerEcpm, BidFailReason reason) {
+    public String buildLossUrl(String template, OptAdInfoInner adInfo, double winnerEcpm, BidFailReason reason) {
         if (template == null) {
             return null;
         }
@@ -86,7 +86,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public String formatNoticeUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
+    public String buildBillingUrl(String template, OptAdInfoInner adInfo, double winnerEcpm) {
         if (template == null) {
             return null;
         }
@@ -102,7 +102,7 @@ public class PangleAdAdapter extends AdPlatformFactory {
     }
 
     @Override
-    public void initSdk(Application application) {
-        getConfig().init(application);
+    public void init(Application application) {
+        getAdapterConfig().init(application);
     }
 }

@@ -17,13 +17,13 @@ import app.bid.BidFailReason;
 import app.bid.BidInfo;
 import app.bid.BidOutcomeListener;
 import ads.platform.AdEventListener;
-import ads.platform.AppOpenAdapter;
+import ads.platform.RewardedAdapter;
 
 /**
  * App open adapter. A normal load reads the price from the loaded ad and attaches a BidInfo. A bid
  * load uses the payload from an earlier bid.
  */
-public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
+public class PangleAppOpenAdapter extends RewardedAdapter<PAGAppOpenAd> {
     public final String tag = PangleAppOpenAdapter.class.getSimpleName();
     public PAGAppOpenAd appOpenAd = null;
     public String adId = "";
@@ -41,7 +41,7 @@ public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
                 @Override
                 public void onAdClicked() {
                     AdLog.d("third", "[Pangle] [开屏] 点击，adId：" + PangleAppOpenAdapter.this.adId);
-                    PangleAppOpenAdapter.this.reportClick();
+                    PangleAppOpenAdapter.this.reportShow();
                 }
 
                 @Override
@@ -53,7 +53,7 @@ public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
                 @Override
                 public void onAdShowed() {
                     AdLog.d("third", "[Pangle] [开屏] show成功，adId：" + PangleAppOpenAdapter.this.adId);
-                    PangleAppOpenAdapter.this.reportShow();
+                    PangleAppOpenAdapter.this.reportInit();
                     // Bid info is cleared once the ad is on screen. There is no shown flag here,
                     // so a repeated onAdShowed reports again.
                     PangleAppOpenAdapter.this.clearBidInfo();
@@ -137,12 +137,12 @@ public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         this.appOpenAd = null;
     }
 
     @Override
-    public void loadWithParams(int adType, String adId, Map<String, Object> extra) {
+    public void showWithParams(int adType, String adId, Map<String, Object> extra) {
         OptAdInfoInner adInfo = null;
         if (extra != null) {
             try {
@@ -182,13 +182,13 @@ public class PangleAppOpenAdapter extends AppOpenAdapter<PAGAppOpenAd> {
     }
 
     @Override
-    public void loadWithBid(int adType, String adId, BidInfo bidInfo) {
+    public void loadWithParams(int adType, String adId, BidInfo bidInfo) {
         AdLog.d("third", "[Pangle] [开屏] 开始加载，adId：" + adId);
 
         PAGAppOpenRequest request = new PAGAppOpenRequest();
         // bidInfo must be non-null, and its payload selects the ad. On this path no price is read
         // from the loaded ad and no BidInfo is attached.
-        request.setAdString(bidInfo.getPayload());
+        request.setAdString(bidInfo.getLabel());
         PAGAppOpenAd.loadAd(adId, request, new PAGAppOpenAdLoadListener() {
             @Override
             public void onAdLoaded(PAGAppOpenAd ad) {

@@ -40,7 +40,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         // Destruction runs later on TaskExecutor. bannerAd is read when the task runs, so an ad
         // stored between destroy() and the task is destroyed too.
         TaskExecutor.getInstance().post(new Runnable() {
@@ -71,7 +71,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
                 @Override
                 public void onAdClicked() {
                     AdLog.d("third", "[Pangle] [Banner] 点击，adId：" + PangleBannerAdapter.this.adId);
-                    PangleBannerAdapter.this.reportClick();
+                    PangleBannerAdapter.this.reportShow();
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
                     // showIn reports and clears the bid info.
                     if (PangleBannerAdapter.this.shown) {
                         PangleBannerAdapter.this.shown = false;
-                        PangleBannerAdapter.this.reportShow();
+                        PangleBannerAdapter.this.reportInit();
                         PangleBannerAdapter.this.clearBidInfo();
                     }
                 }
@@ -209,14 +209,14 @@ public class PangleBannerAdapter extends BannerAdapter<PAGBannerAd> {
     }
 
     @Override
-    public void loadWithBid(String adPlaceId, int suggestSize, BidInfo bidInfo, Map<String, Object> extra) {
+    public void showWithParams(String adPlaceId, int suggestSize, BidInfo bidInfo, Map<String, Object> extra) {
         PAGBannerSize size = suggestSize == 1001 ?
                 PAGBannerSize.BANNER_W_320_H_50 : PAGBannerSize.BANNER_W_300_H_250;
         AdLog.d("third", "[Pangle] [Banner] 开始加载，adId：" + adPlaceId);
         PAGBannerRequest bannerRequest = new PAGBannerRequest(size);
         // bidInfo must be non-null. On this path no price is read from the result, no BidInfo is
         // attached, and extra is not used.
-        bannerRequest.setAdString(bidInfo.getPayload());
+        bannerRequest.setAdString(bidInfo.getLabel());
         PAGBannerAd.loadAd(adPlaceId, bannerRequest, new PAGBannerAdLoadListener() {
                     @Override
                     public void onAdLoaded(PAGBannerAd ad) {

@@ -40,7 +40,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         // Only the reference is dropped; no SDK call is made on the ad.
         if (this.interstitialAd != null) {
             this.interstitialAd = null;
@@ -57,7 +57,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
                 @Override
                 public void onAdClicked() {
                     AdLog.d("third", "[Pangle] [插页] 点击，adId：" + PangleInterstitialAdapter.this.adId);
-                    PangleInterstitialAdapter.this.reportClick();
+                    PangleInterstitialAdapter.this.reportShow();
                 }
 
                 @Override
@@ -71,7 +71,7 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
                     AdLog.d("third", "[Pangle] [插页] show成功，adId：" + PangleInterstitialAdapter.this.adId);
                     if (PangleInterstitialAdapter.this.shown) {
                         PangleInterstitialAdapter.this.shown = false;
-                        PangleInterstitialAdapter.this.reportShow();
+                        PangleInterstitialAdapter.this.reportInit();
                         PangleInterstitialAdapter.this.clearBidInfo();
                     }
                 }
@@ -185,13 +185,13 @@ public class PangleInterstitialAdapter extends InterstitialAdapter<PAGInterstiti
     }
 
     @Override
-    public void loadWithBid(String adId, BidInfo bid) {
+    public void showWithParams(String adId, BidInfo bid) {
         AdLog.d("third", "[Pangle] [插页] 开始加载，adId：" + adId);
 
         PAGInterstitialRequest request = new PAGInterstitialRequest();
         // bid must be non-null. On this path the loaded ad's price is not read and this.adId keeps
         // its earlier value.
-        request.setAdString(bid.getPayload());
+        request.setAdString(bid.getLabel());
         PAGInterstitialAd.loadAd(adId, request, new PAGInterstitialAdLoadListener() {
                     @Override
                     public void onAdLoaded(PAGInterstitialAd ad) {

@@ -38,7 +38,7 @@ import ad.report.event.WaterfallRequestResultEvent;
 import app.ads.ActivityTracker;
 import app.bid.BidInfo;
 import app.reward.RewardCacheManager;
-import rewardinterstitial.RewardInterstitialCacheManager;
+import ad.cache.rewardedinterstitial.RewardedInterstitialCacheManager;
 import ads.banner.loader.BannerCache;
 import ads.cache.AdCache;
 import ads.core.AdConfigManager;
@@ -47,11 +47,10 @@ import ads.sdk.AdConfig2;
 import config.placement.AdConfigHolder;
 import model.TaskRecord;
 import util.CountryHelper;
-import util.SpHelper;
-import interstitial.InterstitialCacheManager;
-import nativead.NativeCacheManager;
-import splash.SplashCacheManager;
-import feed.FeedCacheManager;
+import prefs.SpHelper;
+import ad.manager.AdManager;
+import ads.manager.FitNotifyManager;
+import ad.cache.splash.SplashCacheManager;
 
 /**
  * Builds and sends one report event per call from the ad info fields. Every method that takes an
@@ -68,7 +67,7 @@ public class AdReporter {
         }
 
         ShowRequestEvent event = new ShowRequestEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -88,7 +87,7 @@ public class AdReporter {
         }
 
         ShowResultEvent event = new ShowResultEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -132,7 +131,7 @@ public class AdReporter {
      */
     public static void reportPlacementRule(long cost, boolean success, TaskRecord taskRecord) {
         WaterfallRequestResultEvent event = new WaterfallRequestResultEvent();
-        event.setTaskRecord(taskRecord);
+        event.copyFrom(taskRecord);
         event.setRequestTime(cost);
         event.setStatus(success ? 1 : 0);
         EventDispatcher.dispatchEvent(event);
@@ -170,7 +169,7 @@ public class AdReporter {
         }
 
         AdAwardEvent event = new AdAwardEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -196,7 +195,7 @@ public class AdReporter {
 
         ActivityTracker.getInstance().setAdInfo(optAdInfo, scene, subAd);
         AdClickEvent event = new AdClickEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setSceneName(scene);
         event.setAdnId(optAdInfo.getPlatformId());
@@ -221,7 +220,7 @@ public class AdReporter {
         }
 
         AdErrorClickEvent event = new AdErrorClickEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setSceneName(scene);
         event.setAdnId(optAdInfo.getPlatformId());
@@ -248,7 +247,7 @@ public class AdReporter {
             return;
         }
         AdShowClickEvent event = new AdShowClickEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setSceneName(scene);
         event.setAdnId(optAdInfo.getPlatformId());
@@ -293,7 +292,7 @@ public class AdReporter {
         }
 
         BannerFillRefreshEvent event = new BannerFillRefreshEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -316,7 +315,7 @@ public class AdReporter {
         }
 
         BannerShowRefreshEvent event = new BannerShowRefreshEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getPlacementAdType());
@@ -351,7 +350,7 @@ public class AdReporter {
         }
 
         EnquiryPriceResultEvent event = new EnquiryPriceResultEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -377,7 +376,7 @@ public class AdReporter {
             return;
         }
         EnquiryPriceWinEvent event = new EnquiryPriceWinEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -404,7 +403,7 @@ public class AdReporter {
         }
 
         InstanceRequestStatusEvent event = new InstanceRequestStatusEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -442,7 +441,7 @@ public class AdReporter {
         }
 
         PingBackEvent event = new PingBackEvent();
-        event.setExtraInfo(optAdInfo.getAdExtraInfo());
+        event.copyFrom(optAdInfo.getAdExtraInfo());
         event.setInstanceId(optAdInfo.getInstanceId());
         event.setAdnId(optAdInfo.getPlatformId());
         event.setAdType(optAdInfo.getAdType());
@@ -526,7 +525,7 @@ public class AdReporter {
 
             ShouldShowEvent event = new ShouldShowEvent();
             // 广告策略
-            event.setTaskRecord(taskRecord);
+            event.copyFrom(taskRecord);
             event.setSceneName(scene);
             int cacheSize = 0;
             List list = null;
@@ -542,8 +541,8 @@ public class AdReporter {
                 }
                 break;
                 case 5: {
-                    NativeCacheManager.getInstance().removeUnavailableAds();
-                    list = NativeCacheManager.getInstance().getOrCreateAdList(placementId);
+                    FitNotifyManager.getInstance().removeUnavailableAds();
+                    list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
 
@@ -554,8 +553,8 @@ public class AdReporter {
                 }
                 break;
                 case 3: {
-                    InterstitialCacheManager.getInstance().removeUnavailableAds();
-                    list = InterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
+                    AdManager.getInstance().removeUnavailableAds();
+                    list = AdManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
                 case 4: {
@@ -564,13 +563,13 @@ public class AdReporter {
                 }
                 break;
                 case 2: {
-                    RewardInterstitialCacheManager.getInstance().removeUnavailableAds();
-                    list = RewardInterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
+                    RewardedInterstitialCacheManager.getInstance().removeUnavailableAds();
+                    list = RewardedInterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
                 case 7: {
-                    FeedCacheManager.getInstance().removeUnavailableAds();
-                    list = FeedCacheManager.getInstance().getOrCreateAdList(placementId);
+                    FitNotifyManager.getInstance().removeUnavailableAds();
+                    list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
                 }
             }
             if (list != null) {
@@ -582,7 +581,7 @@ public class AdReporter {
                     if (first != null) {
                         OptAdInfoInner optAdInfoInner = first.getAdInfo();
                         if (optAdInfoInner != null) {
-                            event.setExtraInfo(optAdInfoInner.getAdExtraInfo());
+                            event.copyFrom(optAdInfoInner.getAdExtraInfo());
                         }
                     }
                 }

@@ -39,7 +39,7 @@ public class BidRouter {
         callback.setS2sEnabled(!s2sInfoSet.isEmpty());
         callback.setC2sEnabled(!c2sInfoSet.isEmpty());
         if (!s2sInfoSet.isEmpty()) {
-            S2sBidManager.getInstance().requestBids(context, rule, s2sInfoSet, new S2sBidManager.S2sBidCallback() {
+            S2sBidManager.getInstance().requestBids(context, rule, s2sInfoSet, new S2sBidManager.BidCallback() {
                 @Override
                 public void onResult(LongSparseArray<BidInfo> result) {
                     callback.onS2sBids(result);
@@ -48,7 +48,7 @@ public class BidRouter {
         }
         if (!c2sInfoSet.isEmpty()){
             // The placement id handed to the client-side round comes from the rule's extra info.
-            BidManager2.getInstance().requestBids(context, rule.getAdExtraInfo().e(), c2sInfoSet, new BidManager2.C2sBidCallback() {
+            BidManager2.getInstance().requestBids(context, rule.getAdExtraInfo().getDesc(), c2sInfoSet, new BidManager2.C2sBidCallback() {
                 @Override
                 public void onBidsComplete(LongSparseArray<BidInfo> result) {
                     AdLog.d("bid","[c2s] bid完成");

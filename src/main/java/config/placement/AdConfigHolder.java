@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import ad.cloudsmith.CloudSmithHelper;
-import ad.manager.AdCacheManager;
+import cache.AdCacheManager;
 import model.TaskRecord;
 
 /**
@@ -258,7 +258,7 @@ public class AdConfigHolder {
 
                 // This runs once per placement after all of its rules, and is skipped for
                 // placements whose rules are null.
-                CloudSmithHelper.refreshFloors(placementId);
+                CloudSmithHelper.loadLastFloors(placementId);
             }
         }
 
@@ -283,7 +283,7 @@ public class AdConfigHolder {
         }
 
         AdPlacementData placement = placementsById.get(placementId);
-        if (placement == null) {
+        if (placement == null || placement.getRules() == null) {
             return null;
         }
 

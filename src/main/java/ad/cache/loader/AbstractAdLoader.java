@@ -11,7 +11,7 @@ import ad.params.AdPaid;
 import ads.cache.AdCache;
 import ads.core.AdConfigManager;
 import ads.report.AdReporter;
-import sdk.AdSdkManager;
+import ads.sdk.AdConfig2;
 import app.ads.TaskScheduler;
 import app.bid.BidFailReason;
 import app.bid.BidInfo;
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import model.TaskRecord;
 
-import callback.AdLoadCallback;
+import request.AdRequest2;
 
 /**
  * Drives the cache for one placement. A check picks a full or partial load, the work runs on a
@@ -98,7 +98,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
     public final Map<String, Object> extras = new HashMap<>();
 
     public abstract R getCacheManager();
-    public abstract T createLoader(Context context, long duration, String extraLabel, String placementId, OptAdInfoInner adInfoInner, AdLoadCallback callback);
+    public abstract T createLoader(Context context, long duration, String extraLabel, String placementId, OptAdInfoInner adInfoInner, AdRequest2 callback);
 
     public final boolean isMainThread() {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
@@ -134,8 +134,8 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
             }
             if (index > 0) {
                 BidInfo bidInfo = ad.getBidInfo();
-                if (bidInfo != null && bidInfo.getNotifier() != null) {
-                    bidInfo.getNotifier().notifyLoss(ad, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
+                if (bidInfo != null && bidInfo.getListener() != null) {
+                    bidInfo.getListener().onLose(ad, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
                 }
             }
             index++;
@@ -343,86 +343,86 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                 }
                 AdLog.d("algorithm", "[" + placementId + "] 准备开始加载广告：" + first.getInstanceId());
                 final long startTime = System.currentTimeMillis();
-                if (AdSdkManager.getInstance().isSupportedType(first.getPlatformId())) {
+                if (AdConfig2.getInstance().isSupportedType(first.getPlatformId())) {
                     AdReporter.onAdInfoStart(first);
                 }
                 // The loader is created with no callback; the real one is set just before load, so
                 // it can capture this loader.
                 final T cache = createLoader(context, extraDuration, extraLabel, placementId, first, null);
-                AdLoadCallback requestListener = new AdLoadCallback() {
-                    public void onPriceChanged(double ecpm) {
+                AdRequest2 requestListener = new AdRequest2() {
+                    public void onEcpm(double ecpm) {
                     }
 
-                    public void onStatusChanged(int type) {
+                    public void onStatus(int type) {
                     }
 
-                    public void onPriceChangedWithType(double ecpm, int adType) {
+                    public void onEcpmWithSub(double ecpm, int adType) {
                     }
 
-                    public void onAdShown(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onClose(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdClicked(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onClick(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdLoaded(int eventType, String eventId, OptAdInfoInner inner, ActualAd actualAd) {
-                        if (AdSdkManager.getInstance().isSupportedType(inner.getPlatformId())) {
+                    public void onLoaded(int eventType, String eventId, OptAdInfoInner inner, ActualAd actualAd) {
+                        if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, true);
                         }
                         AbstractAdLoader.this.onLoadResult(context, inner, cache, inners, true, checkFull, 0, 0, "", useGroupLatch, skipRelease);
                     }
 
-                    public void onAdLoadFailed(int type, int errCode, int subCode, String msg, String tag) {
-                        if (AdSdkManager.getInstance().isSupportedType(first.getPlatformId())) {
+                    public void onError(int type, int errCode, int subCode, String msg, String tag) {
+                        if (AdConfig2.getInstance().isSupportedType(first.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, false);
                         }
                         BidInfo bidInfo = first.getBidInfo();
                         // No loss notice is sent for -2009. The failed ad is still at the head of
                         // inners here, because onLoadResult removes it only afterwards.
-                        if (bidInfo != null && bidInfo.getNotifier() != null && errCode != -2009) {
+                        if (bidInfo != null && bidInfo.getListener() != null && errCode != -2009) {
                             if (inners.size() > 0) {
-                                bidInfo.getNotifier().notifyLoss(first, (OptAdInfoInner)inners.get(0), BidFailReason.AD_LOAD_FAIL);
+                                bidInfo.getListener().onLose(first, (OptAdInfoInner)inners.get(0), BidFailReason.AD_LOAD_FAIL);
                             } else {
-                                bidInfo.getNotifier().notifyLoss(first, null, BidFailReason.AD_LOAD_FAIL);
+                                bidInfo.getListener().onLose(first, null, BidFailReason.AD_LOAD_FAIL);
                             }
                         }
                         AbstractAdLoader.this.onLoadResult(context, first, null, inners, false, checkFull, errCode, subCode, msg, useGroupLatch, skipRelease);
                     }
 
-                    public void onAdShowFailed(int eventType, OptAdInfoInner inner, ActualAd actualAd, int winnerPlatformId, int winnerEcpm, String winnerCause) {
+                    public void onFailed(int eventType, OptAdInfoInner inner, ActualAd actualAd, int winnerPlatformId, int winnerEcpm, String winnerCause) {
                     }
 
-                    public void onCacheRequested() {
+                    public void onComplete() {
                         // The loader can ask to be cached outside the normal success path.
                         getCacheManager().cacheAd(placementId, cache);
                     }
 
-                    public void onAdClosed(OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onRender(OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdPaid(AdPaid paid, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onPaid(AdPaid paid, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onAdRewarded(int eventType, OptAdInfoInner inner, ActualAd actualAd, int eventData) {
+                    public void onReward(int eventType, OptAdInfoInner inner, ActualAd actualAd, int eventData) {
                     }
 
-                    public void onBidWin(int eventType, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onShow(int eventType, OptAdInfoInner inner, ActualAd actualAd) {
                         if (inner != null) {
                             BidInfo bidInfo = inner.getBidInfo();
-                            if (bidInfo != null && bidInfo.getNotifier() != null) {
+                            if (bidInfo != null && bidInfo.getListener() != null) {
                                 // The next entry in the chain, if any, is passed as the runner-up.
                                 if (inners.size() > 1) {
-                                    bidInfo.getNotifier().notifyWin(inner, (OptAdInfoInner)inners.get(1));
+                                    bidInfo.getListener().onWin(inner, (OptAdInfoInner)inners.get(1));
                                 } else {
-                                    bidInfo.getNotifier().notifyWin(inner, null);
+                                    bidInfo.getListener().onWin(inner, null);
                                 }
                             }
-                        } else if (AdSdkManager.getInstance().isSupportedType(inner.getPlatformId())) {
+                        } else if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdDestroy(inner);
                         }
                     }
 
-                    public void onAdExpired(OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onFill(OptAdInfoInner inner, ActualAd actualAd) {
                     }
                 };
                 cache.setCallback(requestListener);
@@ -694,7 +694,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
 
     public void checkCacheAsync(final boolean isAutoRefresh) {
         // The SDK context is read when the check is scheduled, not when it runs.
-        final Context context = AdSdkManager.getInstance().getContext();
+        final Context context = AdConfig2.getInstance().getContext();
         TaskScheduler.execute(new Runnable() {
             public void run() {
                 AbstractAdLoader.this.checkCache(context, isAutoRefresh);
@@ -737,8 +737,8 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                     return;
                 }
                 // A rule without extra info throws here and ends the flow through the catch below.
-                extraCode = rule.getAdExtraInfo().getExtraCode();
-                extraLabel = rule.getAdExtraInfo().getExtraLabel();
+                extraCode = rule.getAdExtraInfo().getCount();
+                extraLabel = rule.getAdExtraInfo().getPath();
                 adExtraInfo = rule.getAdExtraInfo();
                 if (rule.getSetting() != null) {
                     // Without settings, the values from the previous rule are kept; cacheCount

@@ -6,14 +6,13 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import ads.cache.AdCache;
-import adlist.AdListHelper;
+import ad.cloudsmith.CloudSmithHelper;
 import ad.cloudsmith.DirectAdLoader;
 import app.bid.BidFailReason;
 import app.bid.BidInfo;
-import cache.AdCacheManager;
-import callback.AdLoadCallback;
+import ad.cache.AdCacheManager;
+import request.AdRequest2;
 import ads.core.AdConfigManager;
-import ecpm.EcpmStore;
 import executor.TaskExecutor;
 import model.RetryConfig;
 import model.TaskRecord;
@@ -21,7 +20,7 @@ import ad.params.AdPaid;
 import app.prefs.DynamicSeedStore;
 import ads.report.AdReporter;
 import app.ads.TaskScheduler;
-import sdk.AdSdk;
+import ads.sdk.AdConfig2;
 
 import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.GlobalConfig;
@@ -267,7 +266,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                     adList.add(inner);
                 }
             }
-            AdListHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
+            CloudSmithHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
         }
 
         AdLog.d("algorithm", "[" + placementId + "] Bid \u540e\u603b\u5217\u8868\uff1a"
@@ -291,7 +290,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
     }
 
     public void startCheck(boolean isRetry) {
-        Context context = AdSdk.getInstance().getAppContext();
+        Context context = AdConfig2.getInstance().getContext();
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
@@ -502,7 +501,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             return;
         }
         if (needProbe && !probeAdId.isEmpty()
-                && EcpmStore.getInstance().getPercentileEcpm(probeAdId, 0.7) > 0.01) {
+                && cache.AdCacheManager.getInstance().getPercentileEcpm(probeAdId, 0.7) > 0.01) {
             AdLog.d("admob探测", "[" + placementId
                     + "] \u51c6\u5907\u5f00\u59cb\u63a2\u6d4b\uff0c\u63a2\u6d4b\u5355\u5143ID:"
                     + probeList.get(0).getAdId());
@@ -587,13 +586,13 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                 // 3.0. When the floor is still 0 (empty cache and no positive marker), the
                 // 70th-percentile ecpm is used instead.
                 if (currentFloor > 0) {
-                    double savedValue = EcpmStore.getInstance().getCachedEcpm(inner.getAdId());
+                    double savedValue = cache.AdCacheManager.getInstance().getLastEcpm(inner.getAdId());
                     if (savedValue > currentFloor) {
                         floorChange = true;
                         currentFloor = savedValue;
                     }
                 } else {
-                    currentFloor = EcpmStore.getInstance().getPercentileEcpm(inner.getAdId(), 0.7);
+                    currentFloor = cache.AdCacheManager.getInstance().getPercentileEcpm(inner.getAdId(), 0.7);
                 }
                 // The floor never goes below 0.01.
                 if (currentFloor < 0.01) {
@@ -637,7 +636,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                             // While no upper bound is known, the price steps up to 1.5× the lower
                             // bound, and the lower bound is relaxed to 0.7× in case that probe
                             // fails. For example, low 3.0 probes 4.5 and leaves low at 2.1.
-                            double price = EcpmStore.getInstance().getPercentileEcpm(probeAdId, 0.7);
+                            double price = cache.AdCacheManager.getInstance().getPercentileEcpm(probeAdId, 0.7);
                             if (price > probeLow) {
                                 probeLow = price;
                             }
@@ -654,7 +653,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                         // This is the first probe. Starting from a 70th-percentile ecpm of 2.0,
                         // the lower bound becomes 1.4 and the probe price 3.0. Without history,
                         // the probe falls back to the minimum floor.
-                        double price = EcpmStore.getInstance().getPercentileEcpm(probeAdId, 0.7);
+                        double price = cache.AdCacheManager.getInstance().getPercentileEcpm(probeAdId, 0.7);
                         if (price > 0.01) {
                             probeLow = 0.7 * price;
                             probePrice = price * 1.5;
@@ -677,27 +676,27 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
         AdLog.d("algorithm", "[" + placementId + "] \u51c6\u5907\u5f00\u59cb\u52a0\u8f7d\u5e7f\u544a\uff1a"
                 + inner.getInstanceId());
         final long startTime = System.currentTimeMillis();
-        if (AdSdk.getInstance().isSupportedType(inner.getPlatformId())) {
+        if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
             AdReporter.onAdInfoStart(inner);
         }
         final T cacheItem = (createLoadTask(context, createTime, extraInfo, placementId, inner, null));
 
-        AdLoadCallback bridgeAdRequest = new AdLoadCallback() {
+        AdRequest2 bridgeAdRequest = new AdRequest2() {
             @Override
-            public void onSubLoadStart(int subIndex) {
+            public void onStatus(int subIndex) {
             }
 
             @Override
-            public void onAdLoaded(int subIndex, String adSource, final OptAdInfoInner adInfo, ActualAd ad) {
-                if (AdSdk.getInstance().isSupportedType(adInfo.getPlatformId())) {
+            public void onLoaded(int subIndex, String adSource, final OptAdInfoInner adInfo, ActualAd ad) {
+                if (AdConfig2.getInstance().isSupportedType(adInfo.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, true);
                 }
                 handleLoadResult(context, adInfo, cacheItem, adList, true, topHirePrepare, 0, 0, "", signalBidDrive);
             }
 
             @Override
-            public void onAdLoadFailed(int subIndex, int reasonCode, int retryCounter, String reason, final String errorMessageBody) {
-                if (AdSdk.getInstance().isSupportedType(inner.getPlatformId())) {
+            public void onError(int subIndex, int reasonCode, int retryCounter, String reason, final String errorMessageBody) {
+                if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, false);
                 }
 
@@ -707,9 +706,9 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                     // that failed with it into retryList.
                     if (reasonCode != -2009) {
                         if (adList.size() > 0) {
-                            bidInfo.getListener().onBidLoss(inner, adList.get(0), BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(inner, adList.get(0), BidFailReason.AD_LOAD_FAIL);
                         } else {
-                            bidInfo.getListener().onBidLoss(inner, null, BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(inner, null, BidFailReason.AD_LOAD_FAIL);
                         }
                     }
                 }
@@ -718,24 +717,24 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onBidLoaded(double weightEcpm, int bidSourceType) {
+            public void onEcpmWithSub(double weightEcpm, int bidSourceType) {
             }
 
             @Override
-            public void onBidResolved(int subIndex, OptAdInfoInner inner, ActualAd ad) {
+            public void onShow(int subIndex, OptAdInfoInner inner, ActualAd ad) {
                 if (inner != null) {
                     BidInfo bidInfo = inner.getBidInfo();
                     if (bidInfo != null && bidInfo.getListener() != null) {
                         // A bid win is reported against the second entry of the loaded list, or
                         // against null when there is none.
                         if (adList.size() > 1) {
-                            bidInfo.getListener().onBidWin(inner, adList.get(1));
+                            bidInfo.getListener().onWin(inner, adList.get(1));
                         } else {
-                            bidInfo.getListener().onBidWin(inner, null);
+                            bidInfo.getListener().onWin(inner, null);
                         }
                         AdReporter.reportAdDestroy(inner);
                     } else {
-                        if (AdSdk.getInstance().isSupportedType(inner.getPlatformId())) {
+                        if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdDestroy(inner);
                         }
                     }
@@ -743,26 +742,26 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onBidEcpm(double ecpm) {
+            public void onEcpm(double ecpm) {
             }
 
             @Override
-            public void onRendered(int subIndex, OptAdInfoInner inner, ActualAd ad) {
-
-            }
-
-            @Override
-            public void onShown(int subIndex, OptAdInfoInner inner, ActualAd ad) {
+            public void onClick(int subIndex, OptAdInfoInner inner, ActualAd ad) {
 
             }
 
             @Override
-            public void onShowFailed(int subIndex, OptAdInfoInner inner, ActualAd ad, int nectIndex, int listEmptyCount, String errorDetail) {
+            public void onClose(int subIndex, OptAdInfoInner inner, ActualAd ad) {
 
             }
 
             @Override
-            public void onClicked(OptAdInfoInner inner, ActualAd ad) {
+            public void onFailed(int subIndex, OptAdInfoInner inner, ActualAd ad, int nectIndex, int listEmptyCount, String errorDetail) {
+
+            }
+
+            @Override
+            public void onRender(OptAdInfoInner inner, ActualAd ad) {
 
             }
 
@@ -772,12 +771,12 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onClosed(int subIndex, OptAdInfoInner inner, ActualAd ad, int closeReason) {
+            public void onReward(int subIndex, OptAdInfoInner inner, ActualAd ad, int closeReason) {
 
             }
 
             @Override
-            public void onRewarded(OptAdInfoInner inner, ActualAd ad) {
+            public void onFill(OptAdInfoInner inner, ActualAd ad) {
 
             }
 
@@ -852,7 +851,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                 return;
             }
             extraCount = currentRule.getAdExtraInfo().getCount();
-            extraInfo = currentRule.getAdExtraInfo().getInfo();
+            extraInfo = currentRule.getAdExtraInfo().getPath();
             adExtraInfo = currentRule.getAdExtraInfo();
             if (currentRule.getSetting() != null) {
                 strategyFlags = currentRule.getSetting().getBinaryConfig();
@@ -898,12 +897,12 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                         nonBidList.add(inner);
                     }
                 }
-                AdListHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
+                CloudSmithHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
             }
             retryList.clear();
         } else {
             synchronized (nonBidList) {
-                AdListHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
+                CloudSmithHelper.sortByWeightEcpmSkipAdmob(nonBidList, isAdmobDynamicEnabled());
             }
         }
 
@@ -994,7 +993,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
         double topEcpm;
         synchronized (adList) {
-            AdListHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
+            CloudSmithHelper.sortByWeightEcpmSkipAdmob(adList, isAdmobDynamicEnabled());
             List<OptAdInfoInner> adListCopy = new ArrayList<>(adList);
 
             // With an empty list topEcpm is -1, so every cached item passes the ecpm check below,
@@ -1275,7 +1274,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
     /**
      * A full reload happens when the list is empty, when the force bit is set, when more than
-     * refreshIntervalMs (7 minutes) has passed since the last parallel run, when AdListHelper
+     * refreshIntervalMs (7 minutes) has passed since the last parallel run, when CloudSmithHelper
      * reports a refresh, when the cache is empty, or when the rule's instance ids changed.
      */
     public final boolean needFullLoad(AdPlacementRule currentRule) {
@@ -1286,7 +1285,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
         if (System.currentTimeMillis() - lastLoadTime > refreshIntervalMs) {
             fullLoad = true;
         }
-        if (AdListHelper.consumeNeedRefresh(placementId)) {
+        if (CloudSmithHelper.consumeNeedRefresh(placementId)) {
             fullLoad = true;
         }
         List<T> cached = getCacheManager().getOrCreateAdList(placementId);
@@ -1323,7 +1322,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                         if (idx > 0) {
                             BidInfo bidInfo = inner.getBidInfo();
                             if (bidInfo != null && bidInfo.getListener() != null) {
-                                bidInfo.getListener().onBidLoss(inner, firstBid, BidFailReason.LOST_TO_HIGHER_BIDDER);
+                                bidInfo.getListener().onLose(inner, firstBid, BidFailReason.LOST_TO_HIGHER_BIDDER);
                             }
                         }
                         idx++;
@@ -1350,7 +1349,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                             + "] \u5f00\u59cb\u63a2\u6d4b\uff0c\u63a2\u6d4b\u6210\u529f\uff0c\u63a2\u6d4b\u5355\u5143ID:"
                             + inner.getAdId() + " \u63a2\u6d4b\u4ef7\u683c\uff1a" + probePrice);
                     if (!probeAdId.isEmpty()) {
-                        EcpmStore.getInstance().saveEcpm(probeAdId, probePrice);
+                        cache.AdCacheManager.getInstance().updatePaid(probeAdId, probePrice);
                     }
                 } else {
                     // A success ends this waterfall branch. The rest of remaining is not
@@ -1710,7 +1709,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
     }
 
     public abstract T createLoadTask(Context context, long createTime, String extraInfo,
-                                        String placementId, OptAdInfoInner info, AdLoadCallback callback);
+                                        String placementId, OptAdInfoInner info, AdRequest2 callback);
 
     public abstract R getCacheManager();
 

@@ -25,7 +25,7 @@ import app.ads.TaskScheduler;
 import app.bid.BidFailReason;
 import app.bid.BidInfo;
 
-import callback.AdRequest2;
+import request.AdRequest2;
 
 import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.ad.data.GlobalConfig;
@@ -43,7 +43,6 @@ import com.jalvator.ads.optBean.net.AdPlacementData.AdPlacementRule;
 
 import executor.TaskExecutor;
 
-import floor.FloorPriceHistory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import model.RetryConfig;
 import model.TaskRecord;
 
-import w.b_2;
+import java.util.HashSet;
 
 /**
  * Runs the load waterfall for one placement. A check either does a full load (a parallel round,
@@ -91,7 +90,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
      * Platform keys seen by the last groupInstances, with every bid entry counted as 1001.
      * isCacheFull treats the cache as full once each of these keys has a cached ad.
      */
-    public final Set<Integer> platformSet = new b_2<>();
+    public final Set<Integer> platformSet = new HashSet<>();
     /**
      * Replaced at the start of each blocking stage. Its count must equal the number of countDown
      * calls that stage will make, or await never returns.
@@ -349,8 +348,8 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 finishCheckCache(context, true);
                 return;
             }
-            adExtraMode = rule.getAdExtraInfo().getMode();
-            adExtraTag = rule.getAdExtraInfo().getTag();
+            adExtraMode = rule.getAdExtraInfo().getCount();
+            adExtraTag = rule.getAdExtraInfo().getPath();
             adExtraInfo = rule.getAdExtraInfo();
             // Without settings, binaryConfig keeps the value from the previous rule.
             if (rule.getSetting() != null) {
@@ -419,7 +418,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             }
             // Reporting and dispatch happen outside the lock because the rounds block and take the
             // lock themselves.
-            AdReporter.reportLoadStart(adExtraInfo);
+            AdReporter.onPlacementRuleChanged(adExtraInfo);
             loadStartMs = System.currentTimeMillis();
             dispatchParallelLoad(context,rule);
 
@@ -455,7 +454,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             for (OptAdInfoInner adInfo : cacheList) {
                 adInfo.setIndex(index++);
             }
-            AdReporter.reportLoadStart(adExtraInfo);
+            AdReporter.onPlacementRuleChanged(adExtraInfo);
             loadStartMs = System.currentTimeMillis();
             dispatchSerialLoad(context,rule);
 
@@ -470,7 +469,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
         boolean needFull = normalList.isEmpty() && retryList.isEmpty();
         if (isForceReload()) needFull = true;
         if (System.currentTimeMillis() - concurrentStartTime > concurrentTimeoutMs) needFull = true;
-        if (WaterfallLevelManager.needsFullReload(placementId)) needFull = true;
+        if (WaterfallLevelManager.consumeLevelChanged(placementId)) needFull = true;
         List<T> sourceList = getCacheStore().getOrCreateAdList(placementId);
         if (sourceList.size() == 0) needFull = true;
         // Stores the new ids ("" for null), so the same ids do not force a full load again.
@@ -620,7 +619,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             }
             return false;
         }
-        Set<Integer> platforms = new b_2<>();
+        Set<Integer> platforms = new HashSet<>();
         synchronized (cacheStore) {
             // Multi-cache mode: full when the top two list entries are both cached, or the top
             // entry is cached twice.
@@ -691,7 +690,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
      */
     public final boolean hasDuplicateNonBid() {
         List<T> cacheStore = getCacheStore().getOrCreateAdList(placementId);
-        Set<Integer> platforms = new b_2<>();
+        Set<Integer> platforms = new HashSet<>();
         for (T cacheAd : cacheStore) {
             if (cacheAd.isUsed()) continue;
             if (platforms.contains(getPlatformKey(cacheAd))) return true;
@@ -1023,7 +1022,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                         // A higher last ecpm from FloorPriceHistory replaces the floor and
                         // disables the weight below.
                         if(admobFloor > 0.0){
-                            double cpmFromAdmob = FloorPriceHistory.getInstance().getLastEcpm(adInfo.getAdId());
+                            double cpmFromAdmob = cache.AdCacheManager.getInstance().getLastEcpm(adInfo.getAdId());
                             if(cpmFromAdmob > admobFloor){
                                 admobFloor = cpmFromAdmob;
                                 bCache = true;
@@ -1032,9 +1031,9 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                             // With no base, the floor comes from history, using 0.6 instead of
                             // 0.75 when a backup entry exists.
                             if(admobBackupList.isEmpty()){
-                                admobFloor = FloorPriceHistory.getInstance().getFloor(adInfo.getAdId(),0.75);
+                                admobFloor = cache.AdCacheManager.getInstance().getPercentileEcpm(adInfo.getAdId(),0.75);
                             }else {
-                                admobFloor = FloorPriceHistory.getInstance().getFloor(adInfo.getAdId(),0.6);
+                                admobFloor = cache.AdCacheManager.getInstance().getPercentileEcpm(adInfo.getAdId(),0.6);
                             }
                         }
                         double admobFloor3 = admobFloor;
@@ -1063,17 +1062,17 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             AdRequest2 adRequest = new AdRequest2() {
 
                 @Override
-                public void onAdImpression(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onRender(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onCacheAd() {
+                public void onComplete() {
                     getCacheStore().cacheAd(placementId, ad);
                 }
 
                 @Override
-                public void onAdLoaded(int topOnType, String toponJson, OptAdInfoInner loadedAdInfo, ActualAd actualAd) {
+                public void onLoaded(int topOnType, String toponJson, OptAdInfoInner loadedAdInfo, ActualAd actualAd) {
                     if (AdConfig2.getInstance().isSupportedType(loadedAdInfo.getPlatformId())) {
                         AdReporter.reportAdFill(adInfo, System.currentTimeMillis() - startTime, true);
                     }
@@ -1083,7 +1082,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdLoadFailed(int topOnType, int errorCode, int errorSubCode, String toponJson, String extJsonString) {
+                public void onError(int topOnType, int errorCode, int errorSubCode, String toponJson, String extJsonString) {
                     if (AdConfig2.getInstance().isSupportedType(adInfo.getPlatformId())) {
                         AdReporter.reportAdFill(adInfo, System.currentTimeMillis() - startTime, false);
                     }
@@ -1092,9 +1091,9 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                     // for them.
                     if (bidInfo != null && bidInfo.getListener() != null && errorCode != -2009) {
                         if (instances.size() > 0) {
-                            bidInfo.getListener().onBidLoss(adInfo, instances.get(0), BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(adInfo, instances.get(0), BidFailReason.AD_LOAD_FAIL);
                         } else {
-                            bidInfo.getListener().onBidLoss(adInfo, null, BidFailReason.AD_LOAD_FAIL);
+                            bidInfo.getListener().onLose(adInfo, null, BidFailReason.AD_LOAD_FAIL);
                         }
                     }
                     handleLoadResult(context, adInfo, null, instances, false, isLoadFirst, errorCode, errorSubCode, toponJson, isUsed);
@@ -1111,22 +1110,22 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdClicked(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onClick(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onAdShown(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onClose(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onAdPaid(AdPaid paid, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onPaid(AdPaid paid, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onAdShowFailed(
+                public void onFailed(
                         int topOnType,
                         OptAdInfoInner optAdInfoInner,
                         ActualAd actualAd,
@@ -1138,7 +1137,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onToponBidEnd(double esCpm) {
+                public void onEcpm(double esCpm) {
                     AdLog.d("admob动态底价","[" + placementId + "]"+" "+" topon bid结束");
                     // Keeps the highest reported ecpm for this round's floor and always releases
                     // the wait.
@@ -1149,7 +1148,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onToponBidFail(int type) {
+                public void onStatus(int type) {
                     AdLog.d("admob动态底价","[" + placementId + "]"+" "+" topon bid失败");
                     // Only type 4 results release the wait.
                     if(type == 4){
@@ -1158,7 +1157,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onToponBidSuccess(double esCpm, int type) {
+                public void onEcpmWithSub(double esCpm, int type) {
                     AdLog.d("admob动态底价","[" + placementId + "]"+" "+" topon bid成功  ecpm:"+esCpm);
                     if(type == 4){
                         if(esCpm > cachedFloorEcpm){
@@ -1169,15 +1168,15 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdDisplayed(int eventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onShow(int eventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
                     if (optAdInfoInner != null) {
                         BidInfo bidInfo = optAdInfoInner.getBidInfo();
                         if (bidInfo != null && bidInfo.getListener() != null) {
                             // The win is reported against the next entry in the chain, if any.
                             if (instances.size() > 1) {
-                                bidInfo.getListener().onBidWin(optAdInfoInner, instances.get(1));
+                                bidInfo.getListener().onWin(optAdInfoInner, instances.get(1));
                             } else {
-                                bidInfo.getListener().onBidWin(optAdInfoInner, null);
+                                bidInfo.getListener().onWin(optAdInfoInner, null);
                             }
                             AdReporter.reportAdDestroy(optAdInfoInner);
                         } else {
@@ -1189,12 +1188,12 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onAdClosed(int adEventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd, int adSource) {
+                public void onReward(int adEventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd, int adSource) {
 
                 }
 
                 @Override
-                public void onAdRewarded(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onFill(OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
             };
@@ -1301,7 +1300,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
         this.notifyBidLosers();
         // After stopWork the round ends without a listener notice.
         if (working) {
-            AdReporter.reportLoadEnd(System.currentTimeMillis() - loadStartMs, firstLoaded, adExtraInfo);
+            AdReporter.reportPlacementRule(System.currentTimeMillis() - loadStartMs, firstLoaded, adExtraInfo);
             this.finishCheckCache(context, true);
         } else {
             this.finishCheckCache(context, false);
@@ -1330,7 +1329,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                         if (index > 0) {
                             BidInfo bidInfo = adInfo.getBidInfo();
                             if (bidInfo != null && bidInfo.getListener() != null) {
-                                bidInfo.getListener().onBidLoss(adInfo, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
+                                bidInfo.getListener().onLose(adInfo, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
                             }
                         }
                         index++;
@@ -1641,7 +1640,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
      */
     public final boolean hasDuplicateAdmob(){
         List<T> cacheStore = this.getCacheStore().getOrCreateAdList(this.placementId);
-        Set<Integer> platforms = new b_2<>();
+        Set<Integer> platforms = new HashSet<>();
         for (T cacheAd : cacheStore) {
             int platformId = cacheAd.getAdInfo().getPlatformId();
             if(platformId != 4){
