@@ -11,7 +11,6 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebView
-import app.core.ValueAdjuster
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.R
 import com.blankj.utilcode.util.ImageUtils
@@ -197,7 +196,7 @@ class FitCommonUtils {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flag or PendingIntent.FLAG_IMMUTABLE
             } else {
-                ValueAdjuster.adjustInt(flag)
+                flag
             }
         }
     }

@@ -18,8 +18,8 @@ class MediaSportMsg : IntentMsg(
         // The index comes from allTitles and is reused for allTexts, so allTexts must be at least
         // as long. An empty allTitles makes nextInt throw.
         val index = Random.nextInt(PushContent.allTitles.size)
-        val title = resolveTextAt(PushContent.allTexts, index)
-        val content = resolveTextAt(PushContent.allTitles, index)
+        val title = resolveTextAt(PushContent.allTitles, index)
+        val content = resolveTextAt(PushContent.allTexts, index)
         return MsgData(
             this, title, content, 0, "", bundle = newBundle()
         )

@@ -95,7 +95,7 @@ open class PushMessage(
         return !TimeUtils.isToday(lastPushTime)
     }
 
-    protected open fun isExempt(isActive: Boolean, hasFreeTrialExpired: Boolean): Boolean {
+    open fun isExempt(isActive: Boolean, hasFreeTrialExpired: Boolean): Boolean {
         return false
     }
 
@@ -122,7 +122,7 @@ open class PushMessage(
         throw NotImplementedError()
     }
 
-    protected open fun buildNotification(data: MsgData): StyledNotification {
+    open fun buildNotification(data: MsgData): StyledNotification {
         throw NotImplementedError()
     }
 

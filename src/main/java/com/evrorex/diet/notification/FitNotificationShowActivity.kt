@@ -36,10 +36,10 @@ class FitNotificationShowActivity : AppCompatActivity() {
     /**
      * Read once from the launching intent, on first access.
      */
-    private val message by lazy {
+    private val pushMessage by lazy {
         intent.getParcelableExtra<PushMessage>("KEY_MESSAGE")
     }
-    private val data by lazy {
+    private val msgData by lazy {
         intent.getParcelableExtra<MsgData>("KEY_DATA")?.apply {
             // Sets the class loader before the bundle is read, so app-defined values stored in it
             // can be unparcelled later.
@@ -100,11 +100,11 @@ class FitNotificationShowActivity : AppCompatActivity() {
     }
 
     fun getMessage(): PushMessage? {
-        return message
+        return pushMessage
     }
 
     fun getData():MsgData?{
-        return data
+        return msgData
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,7 +187,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
         when (ValueAdjuster.toCode(true)) {
             1 -> {
                 try {
-                    data?.let {
+                    msgData?.let {
                         itemBinding.contentText.text = it.content
                         itemBinding.titleText.text = it.title
                         // Null when the bundle or the KEY_BTN entry is missing.
@@ -224,7 +224,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
         if (isManual) {
             FitAnalysisUtil.logEvent("kinj_push_activity_close")
         }
-        data?.let {
+        msgData?.let {
             NotificationHelper.cancel(context = this, pushId = it.getPushId())
         }
     }
@@ -329,7 +329,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
     }
 
     fun refresh(isExisting:Boolean){
-        message?.run {
+        pushMessage?.run {
             if (!isExisting){
                 FitAnalysisUtil.logEventWithAppendId("fit_push_activity", FitAnalysisUtil.mapPushType(pushType))
             }
@@ -343,6 +343,6 @@ class FitNotificationShowActivity : AppCompatActivity() {
             }
         }?:return
         // -1 means no push is currently shown.
-        currentPushId=data?.getPushId()?:-1
+        currentPushId=msgData?.getPushId()?:-1
     }
 }

@@ -22,6 +22,7 @@ import com.evrorex.diet.notification.msg.MsgData
 import com.evrorex.diet.pigeon.PigeonMain
 import com.evrorex.diet.widget.SwipeLayout
 import com.evrorex.diet.R
+import analysis.CoroutineScopes
 import analysis.FitAnalysisUtil
 import analysis.FitCommonUtils
 import analysis.secondMillis
@@ -72,15 +73,15 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
         }
         // Unlike the other close paths, this one neither logs a close nor cancels the system
         // notification.
-        binding.closeIcon.setOnClickListener {
+        binding.backArea.setOnClickListener {
             dismissWithAnimation()
         }
-        binding.container.setCallback(object : SwipeLayout.Callback {
+        binding.swipeLayout.callback = object : SwipeLayout.Callback {
             override fun onClose() {
                 recordCloseAndCancelPush()
                 dismissWithAnimation()
             }
-        })
+        }
         refresh(false)
     }
 
@@ -105,7 +106,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
                 showBannerView()
             }
         }
-        slideInAnimation(binding.container, 300)
+        slideInAnimation(binding.swipeLayout, 300)
         // MainScope is never cancelled, so this still fires after an earlier dismissal; the
         // isShowing check in dismissWithAnimation makes that a no-op.
         MainScope().launch {
@@ -120,7 +121,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
             recordCloseAndCancelPush()
             dismissWithAnimation()
         }
-        binding.container.addView(bindBanner.root)
+        binding.swipeLayout.addView(bindBanner.root)
         bindBanner.root.setOnClickListener {
             openMainPage()
         }
@@ -138,7 +139,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
 
     private fun showTimeView() {
         val bindTime = NotificationTimeBinding.inflate(layoutInflater)
-        binding.container.addView(bindTime.root)
+        binding.swipeLayout.addView(bindTime.root)
         bindTime.closeButton.setOnClickListener {
             recordCloseAndCancelPush()
             dismissWithAnimation()
@@ -160,7 +161,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
 
     private fun showInteractiveView() {
         val bindInter = NotificationFloatStyle5Binding.inflate(layoutInflater)
-        binding.container.addView(bindInter.root)
+        binding.swipeLayout.addView(bindInter.root)
         bindInter.closeButton.setOnClickListener {
             recordCloseAndCancelPush()
             dismissWithAnimation()
@@ -194,7 +195,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
      */
     private fun showInsightView() {
         val bindInsight = NotificationFloatStyle6Binding.inflate(layoutInflater)
-        binding.container.addView(bindInsight.root)
+        binding.swipeLayout.addView(bindInsight.root)
         bindInsight.root.setOnClickListener {
             openMainPage()
         }
@@ -203,7 +204,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
             try {
                 // Only the string "true", in any letter case, shows the play icon. A missing key
                 // or any other value hides it.
-                bindInsight.ivPlay.visibility = if (msgData.bundle?.getString("KEY_IS_VIDEO")?.toBoolean() == true) View.VISIBLE else View.GONE
+                bindInsight.playIcon.visibility = if (msgData.bundle?.getString("KEY_IS_VIDEO")?.toBoolean() == true) View.VISIBLE else View.GONE
             } catch (ignore: Exception) {
             }
             Glide.with(bindInsight.image).load(FitCommonUtils.getFlutterAssetFilePath(msgData.imgPath)).into(bindInsight.image)
@@ -317,6 +318,11 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
                     show()
                 }
             }
+        }
+
+        /** The app came to the foreground: a push due there shows now. */
+        fun showOnForeground() {
+            CoroutineScopes.mainScope.launch { NotificationHelper.send(true) }
         }
 
         fun dismissCurrent() {
