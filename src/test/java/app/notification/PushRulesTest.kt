@@ -1,19 +1,29 @@
 package app.notification
 
+import analysis.FitCommonUtils
+import android.app.PendingIntent
+import android.os.Build
 import app.core.PushContent
 import app.notification.push.*
 import com.evrorex.diet.pigeon.PigeonMain.PushType
 import kotlinx.coroutines.runBlocking
+import com.evrorex.diet.notification.forgetResidentCache
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.util.Locale
 
 /** The rules NotificationHelper picks a push by: hour windows, intervals, daily counts, gates. */
 @RunWith(RobolectricTestRunner::class)
 class PushRulesTest {
     private val h = 3_600_000L
+
+    @After
+    fun reset() = forgetResidentCache()
     private val now = System.currentTimeMillis()
 
     private fun PushMessage.due(at: Double, foreground: Boolean = false, engaged: Boolean = false) =
@@ -68,5 +78,19 @@ class PushRulesTest {
         assertEquals(listOf(false, false, false, false), listOf(DietGenerateMsg(), SportTipMsg(), StepMsg(), QuizMediaMsg()).map { it.isEnabled() })
         assertTrue(WaterTipMsg().isExempt(true, true))
         assertEquals(listOf(false, true), listOf(true, false).map { InsightMsg().isExempt(true, it) })
+    }
+
+    @Test
+    fun mediaSportTitlesAndPendingIntentFlagsBeforeM() {
+        val data = runBlocking { MediaSportMsg().createMsgData(null) }
+        assertTrue(PushContent.allTitles.map { RuntimeEnvironment.getApplication().getString(it) }.contains(data.title))
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
+        try {
+            assertEquals(PendingIntent.FLAG_UPDATE_CURRENT,
+                FitCommonUtils.applyTranslucentStatusFlag(PendingIntent.FLAG_UPDATE_CURRENT))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 }

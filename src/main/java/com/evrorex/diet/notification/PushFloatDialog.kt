@@ -190,7 +190,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
     }
 
     /**
-     * This layout has no close button of its own. It closes by swipe, the close icon, a click or
+     * This layout has no close button of its own. It closes by swipe, the back area, a click or
      * the timeout.
      */
     private fun showInsightView() {

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import app.core.PushContent
+import com.evrorex.diet.FitNotificationService
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.R
 import com.evrorex.diet.pigeon.PigeonMain
@@ -39,6 +40,14 @@ fun dartAnswers(call: String, answer: Any?) {
         PigeonMain.FlutterMain.getCodec()).setMessageHandler { _, reply -> reply.reply(answer) }
 }
 
+/**
+ * Robolectric keeps static state from test to test: forget the resident notification's cache, as a
+ * new process would, so the next test's start posts it again.
+ */
+fun forgetResidentCache() = listOf("residentData" to null, "lastRefreshTime" to 0L).forEach { (name, value) ->
+    FitNotificationService::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+}
+
 /** J4: NotificationHelper, started by the app, posts the push that is due and ranks first. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationHelperTest {
@@ -53,6 +62,7 @@ class NotificationHelperTest {
     fun reset() {
         TimeZone.setDefault(zone)
         MainEngineManager.engine!!.dartExecutor.clearDartHandlers()
+        forgetResidentCache()
     }
 
     private fun tapIntent(n: Notification) = shadowOf(n.contentIntent).savedIntent
