@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
 import com.evrorex.diet.FitMainActivity;
+import com.evrorex.diet.notification.FitNotificationShowActivity;
 import com.evrorex.diet.pigeon.Dart;
 import com.evrorex.diet.pigeon.NativeMainHandlers;
 import com.evrorex.diet.pigeon.PigeonMain;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -71,7 +73,17 @@ public class PermissionGuidesTest {
     }
 
     private String startedClass() {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return nextStarted(shadowOf(activity)).getComponent().getClassName();
+    }
+
+    /** The next activity started, passing over the push popups that the app's push loop opens meanwhile. */
+    private static Intent nextStarted(ShadowContextWrapper context) {
+        Intent intent = context.getNextStartedActivity();
+        while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(FitNotificationShowActivity.class.getName())) {
+            intent = context.getNextStartedActivity();
+        }
+        return intent;
     }
 
     @Test
@@ -112,7 +124,7 @@ public class PermissionGuidesTest {
         // Latest first: Oppo's guide, Huawei's, and none for the other maker.
         assertEquals(OppoAutoStartGuideActivity.class.getName(), startedClass());
         assertEquals(HWAutoStartGuideActivity.class.getName(), startedClass());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(nextStarted(shadowOf(activity)));
         assertEquals("fit_permission_confirm_show_success", lastBehavior());
 
         // The Huawei guide opens the startup manager (here the settings) and closes.
@@ -152,7 +164,7 @@ public class PermissionGuidesTest {
         for (int i = 0; i < 300 && (hint == null || hint.getComponent() == null); i++) {
             Thread.sleep(10);
             idle(10);
-            hint = shadowOf(app).getNextStartedActivity();
+            hint = nextStarted(shadowOf(app));
         }
         assertEquals(0, hint.getIntExtra("KEY_GUIDE_MODE", -1));
         GuideUsageActivity guide = Robolectric.buildActivity(GuideUsageActivity.class, hint).setup().get();

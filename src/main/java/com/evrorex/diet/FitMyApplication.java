@@ -21,6 +21,8 @@ import analysis.FitSpUtils;
 import analysis.PermissionStatLogger;
 import analysis.ThrowableCauseKt;
 
+import app.core.ForegroundTracker;
+
 import com.evrorex.diet.notification.NotificationHelper;
 import com.evrorex.diet.pigeon.PigeonMain;
 
@@ -162,6 +164,7 @@ public class FitMyApplication extends BaseApplication {
     }
 
     public final void onAppReady() {
+        new ForegroundTracker().registerCallbacks();
     }
 
     @Override

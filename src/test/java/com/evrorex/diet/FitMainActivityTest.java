@@ -51,4 +51,20 @@ public class FitMainActivityTest {
         assertEquals(Long.valueOf(11001), param.getPushId());
         assertEquals("3", param.getParams().get("key_cur_cup"));
     }
+
+    /** J7: the launcher coming to the front and going to the back is told to the Dart side. */
+    @Test
+    public void foregroundAndBackgroundReachDart() {
+        List<String> calls = new ArrayList<>();
+        for (String method : new String[] {"onEnterForeground", "onExitForeground"}) {
+            new BasicMessageChannel<>(MainEngineManager.INSTANCE.getEngine().getDartExecutor().dart(),
+                    "dev.flutter.pigeon.FlutterMain." + method, PigeonMain.FlutterMain.getCodec())
+                    .setMessageHandler((message, reply) -> {
+                        calls.add(method);
+                        reply.reply(null);
+                    });
+        }
+        Robolectric.buildActivity(FitMainActivity.class).setup().pause().stop();
+        assertEquals(List.of("onEnterForeground", "onExitForeground"), calls);
+    }
 }
