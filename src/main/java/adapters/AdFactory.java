@@ -16,8 +16,9 @@ import ads.platform.RewardedAdapter;
 import ads.platform.SplashAdapter;
 
 /**
- * Hands out one adapter per ad format. App-open and config class, plus all three bid notices,
- * return null, so callers must handle null.
+ * Hands out one adapter per ad format: app-open in the RewardedAdapter slot, rewarded in the
+ * SplashAdapter slot. Rewarded-interstitial (the AppOpenAdapter slot) and config class, plus all
+ * three bid notices, return null, so callers must handle null.
  */
 public class AdFactory extends AdPlatformFactory {
     @Override

@@ -45,8 +45,8 @@ public class RewardedAdProvider extends SplashAdapter<RewardedAd> {
         Context context = AdConfig2.getInstance().getContext();
         RewardedAd.load(context, adId,
                 AdHelper.createRequestBuilder(context).build(), new RewardedAdLoadCallback() {
-                    private void reportPaid(AdValue adValue){
-                        AdPaid adPaid = AdHelper.createAdRevenue(4,adValue,rewardedAd.getResponseInfo());
+                    private void reportPaid(RewardedAd ad, AdValue adValue){
+                        AdPaid adPaid = AdHelper.createAdRevenue(4,adValue,ad.getResponseInfo());
                         reportImpression(adPaid);
                         setBidInfo(adPaid);
                     }
@@ -68,7 +68,7 @@ public class RewardedAdProvider extends SplashAdapter<RewardedAd> {
                         rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
-                                reportPaid(adValue);
+                                reportPaid(rewardedAd, adValue);
                             }
                         });
                         // Listeners are attached before reportComplete below, so a show started in

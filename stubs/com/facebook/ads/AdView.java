@@ -25,8 +25,28 @@ public class AdView extends RelativeLayout implements Ad {
         return new AdViewLoadConfigBuilder();
     }
 
+    /** Loads; once loaded its impression is logged when on screen, and a tap on it is a click. */
     public void loadAd(AdViewLoadConfig config) {
-        StubLoad.load(this, config.listener);
+        StubLoad.load(this, new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                config.listener.onError(ad, adError);
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                config.listener.onAdLoaded(ad);
+                StubLoad.track(AdView.this, ad, config.listener, AdView.this);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
     }
 
     @Override

@@ -6,11 +6,13 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
+    private final Context context;
     private final String placementId;
     private InterstitialAdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -51,12 +53,24 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
-    /** Shows the ad: displayed and its impression. */
+    /** Shows the ad on the SDK's page: displayed and its impression; a click and the dismiss come from the page. */
     public boolean show() {
         if (!loaded || listener == null) {
             return false;
         }
         loaded = false;
+        final InterstitialAdListener shown = listener;
+        StubLoad.open(context, new StubLoad.FullScreen() {
+            @Override
+            public void clicked() {
+                shown.onAdClicked(InterstitialAd.this);
+            }
+
+            @Override
+            public void closed() {
+                shown.onInterstitialDismissed(InterstitialAd.this);
+            }
+        });
         listener.onInterstitialDisplayed(this);
         listener.onLoggingImpression(this);
         return true;

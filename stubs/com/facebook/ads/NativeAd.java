@@ -14,6 +14,6 @@ public class NativeAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView, List<View> clickableViews) {
-        register();
+        register(view, clickableViews.toArray(new View[0]));
     }
 }

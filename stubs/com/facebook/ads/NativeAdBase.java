@@ -9,6 +9,7 @@ import android.view.View;
 public abstract class NativeAdBase implements Ad {
     private final String placementId;
     private boolean registered;
+    private NativeAdListener listener;
 
     public NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
@@ -24,6 +25,7 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd(NativeLoadAdConfig config) {
+        listener = config.listener;
         StubLoad.load(this, config.listener);
     }
 
@@ -51,8 +53,10 @@ public abstract class NativeAdBase implements Ad {
         return true;
     }
 
-    protected void register() {
+    /** The registered view logs the impression once on screen; taps on the clickable views are clicks. */
+    protected void register(View view, View... clickables) {
         registered = true;
+        StubLoad.track(view, this, listener, clickables);
     }
 
     public boolean isRegistered() {

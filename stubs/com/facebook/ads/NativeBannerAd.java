@@ -12,6 +12,6 @@ public class NativeBannerAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View view, MediaView iconView) {
-        register();
+        register(view, view);
     }
 }

@@ -6,11 +6,13 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class RewardedVideoAd implements Ad {
+    private final Context context;
     private final String placementId;
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
     public RewardedVideoAd(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -51,12 +53,24 @@ public class RewardedVideoAd implements Ad {
         return loaded;
     }
 
-    /** Shows the ad: its impression and the completed video (the reward). */
+    /** Shows the ad on the SDK's page: its impression and the completed video (the reward); a click and the close come from the page. */
     public boolean show() {
         if (!loaded || listener == null) {
             return false;
         }
         loaded = false;
+        final RewardedVideoAdListener shown = listener;
+        StubLoad.open(context, new StubLoad.FullScreen() {
+            @Override
+            public void clicked() {
+                shown.onAdClicked(RewardedVideoAd.this);
+            }
+
+            @Override
+            public void closed() {
+                shown.onRewardedVideoClosed();
+            }
+        });
         listener.onLoggingImpression(this);
         listener.onRewardedVideoCompleted();
         return true;

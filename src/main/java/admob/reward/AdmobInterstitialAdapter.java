@@ -80,6 +80,9 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
         // finishing, it is finished, a close is reported and true is returned. Otherwise the
         // result is false.
         Activity activity = ActivityTracker.getInstance().getTopAdActivity();
+        if (activity == null) {
+            return false;
+        }
         if (activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")
                 || activity.getClass().getName().contains("com.facebook.ads")
                 || activity.getClass().getName().contains("com.mbridge.msdk")

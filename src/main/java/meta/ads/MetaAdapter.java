@@ -19,8 +19,8 @@ import platform.AdAdapterConfig;
 import show.AdPlatformFactory;
 
 /**
- * Factory for the Meta adapters and for the macro text in bid notices. Rewarded and app-open
- * requests get null.
+ * Factory for the Meta adapters and for the macro text in bid notices. App-open (the
+ * RewardedAdapter slot) and rewarded-interstitial (the AppOpenAdapter slot) requests get null.
  */
 public class MetaAdapter extends AdPlatformFactory {
 
@@ -73,7 +73,7 @@ public class MetaAdapter extends AdPlatformFactory {
     }
 
     /**
-     * This factory builds no rewarded adapter.
+     * This factory builds no app-open adapter.
      */
     @Override
     public RewardedAdapter<?> createRewardedAdapter(AdEventListener resultListener) {

@@ -213,9 +213,10 @@ public class MetaBannerAd extends BannerAdapter<AdView> {
     @Override
     public void load() {
         // Releases whichever previous ad is held. New requests go through loadWithParams or
-        // showWithParams. The native banner field is nulled; bannerView keeps its reference.
+        // showWithParams.
         if (bannerView != null) {
             bannerView.destroy();
+            bannerView = null;
         }
 
         if (nativeBannerAd != null) {

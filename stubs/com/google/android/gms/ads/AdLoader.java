@@ -22,7 +22,7 @@ public class AdLoader {
         StubAds.post(() -> {
             if (StubAds.fills(adUnitId)) {
                 if (nativeListener != null) {
-                    nativeListener.onNativeAdLoaded(new NativeAd() {
+                    nativeListener.onNativeAdLoaded(new NativeAd(adListener) {
                     });
                 }
             } else if (adListener != null) {

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.StubAds;
 
+/** A banner: shown (impression, paid value) once loaded and on screen; a tap is a click that opens it. */
 public class BaseAdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;
@@ -16,6 +17,12 @@ public class BaseAdView extends FrameLayout {
 
     public BaseAdView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (adListener != null && responseInfo != null) {
+                adListener.onAdClicked();
+                adListener.onAdOpened();
+            }
+        });
     }
 
     public void setAdSize(AdSize adSize) {
@@ -54,6 +61,14 @@ public class BaseAdView extends FrameLayout {
             if (StubAds.fills(adUnitId)) {
                 responseInfo = StubAds.responseInfo();
                 adListener.onAdLoaded();
+                StubAds.whenAttached(this, () -> {
+                    if (adListener != null) {
+                        adListener.onAdImpression();
+                    }
+                    if (paidListener != null) {
+                        paidListener.onPaidEvent(new AdValue(AdValue.PRECISION_TYPE_ESTIMATED, "USD", 1000));
+                    }
+                });
             } else {
                 adListener.onAdFailedToLoad(StubAds.noFill());
             }

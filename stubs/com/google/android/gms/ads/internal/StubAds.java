@@ -4,6 +4,7 @@ package com.google.android.gms.ads.internal;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.LoadAdError;
@@ -12,6 +13,8 @@ import com.google.android.gms.ads.ResponseInfo;
 /** The stand-in's load rule: a non-empty unit id fills, answered on the main thread. */
 public final class StubAds {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The full-screen ad being shown, for the AdActivity that shows it. */
+    public static FullScreenAd showing;
 
     public static boolean fills(String adUnitId) {
         return adUnitId != null && !adUnitId.isEmpty();
@@ -27,5 +30,24 @@ public final class StubAds {
 
     public static ResponseInfo responseInfo() {
         return new ResponseInfo(new AdapterResponseInfo("5450213213286189855", "0"));
+    }
+
+    /** Runs the impression once the view is on screen (at once when it already is). */
+    public static void whenAttached(View view, Runnable impression) {
+        if (view.isAttachedToWindow()) {
+            impression.run();
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                impression.run();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 }

@@ -6,14 +6,23 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.internal.StubAds;
 
+/** A native ad: its impression (and paid value) once its NativeAdView is on screen; taps on its asset views are clicks. */
 public abstract class NativeAd {
     private final ResponseInfo responseInfo = StubAds.responseInfo();
+    private final AdListener adListener;
     private OnPaidEventListener paidListener;
     private boolean destroyed;
+    private boolean impressed;
+
+    protected NativeAd(AdListener adListener) {
+        this.adListener = adListener;
+    }
 
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
@@ -69,5 +78,25 @@ public abstract class NativeAd {
 
     public boolean isDestroyed() {
         return destroyed;
+    }
+
+    void impression() {
+        if (impressed || destroyed) {
+            return;
+        }
+        impressed = true;
+        if (adListener != null) {
+            adListener.onAdImpression();
+        }
+        if (paidListener != null) {
+            paidListener.onPaidEvent(new AdValue(AdValue.PRECISION_TYPE_ESTIMATED, "USD", 1000));
+        }
+    }
+
+    void click() {
+        if (adListener != null && !destroyed) {
+            adListener.onAdClicked();
+            adListener.onAdOpened();
+        }
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.internal.StubAds;
+
 public class NativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
@@ -47,6 +49,12 @@ public class NativeAdView extends FrameLayout {
 
     public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
+        for (View asset : new View[]{headlineView, bodyView, callToActionView, iconView, mediaView}) {
+            if (asset != null) {
+                asset.setOnClickListener(v -> ad.click());
+            }
+        }
+        StubAds.whenAttached(this, ad::impression);
     }
 
     public NativeAd getNativeAd() {
