@@ -106,6 +106,7 @@ public class BigoBannerAdapter extends BannerAdapter<BannerAd> {
     public void load() {
         if (bannerAd != null) {
             bannerAd.destroy();
+            bannerAd = null;
         }
     }
 

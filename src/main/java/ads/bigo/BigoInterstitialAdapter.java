@@ -55,13 +55,12 @@ public class BigoInterstitialAdapter extends InterstitialAdapter<InterstitialAd>
 
     /**
      * Finishes the top ad activity only when its class name contains sg.bigo.ads. and it is not
-     * already finishing. The close is reported here because the SDK's onAdClosed may not come. The
-     * tracker must not return null, since its result is used without a check.
+     * already finishing. The close is reported here because the SDK's onAdClosed may not come.
      */
     @Override
     public boolean isAutoLoad() {
         Activity activity = ActivityTracker.getInstance().getTopAdActivity();
-        if (activity.getClass().getName().contains("sg.bigo.ads.") && !activity.isFinishing()) {
+        if (activity != null && activity.getClass().getName().contains("sg.bigo.ads.") && !activity.isFinishing()) {
             activity.finish();
             reportClose();
             return true;

@@ -234,7 +234,7 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
     @Override
     public boolean isAutoLoad() {
         Activity activity = ActivityTracker.getInstance().getTopAdActivity();
-        if (activity.getClass().getName().contains("sg.bigo.ads.")) {
+        if (activity != null && activity.getClass().getName().contains("sg.bigo.ads.")) {
             if (!activity.isFinishing()) {
                 activity.finish();
                 reportClose();

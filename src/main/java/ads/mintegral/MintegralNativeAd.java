@@ -122,8 +122,8 @@ public class MintegralNativeAd extends NativeAdapter<NativeHandlerHolder> {
             @Override
             public void onAdLoaded(List<Campaign> list, int i) {
                 AdLog.d("third", "[Mtg] [原生] 加载成功，adId：" + adId);
-                MintegralNativeAd.this.reportComplete();
                 campaigns = list;
+                MintegralNativeAd.this.reportComplete();
             }
 
             @Override

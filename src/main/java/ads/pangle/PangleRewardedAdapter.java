@@ -63,7 +63,7 @@ public class PangleRewardedAdapter extends SplashAdapter<PAGRewardedAd> {
                 @Override
                 public void onAdClicked() {
                     AdLog.d("third", "[Pangle] [激励] 点击，adId：" + getAdId(PangleRewardedAdapter.this));
-                    PangleRewardedAdapter.this.reportInit();
+                    PangleRewardedAdapter.this.reportShow();
                 }
 
                 @Override

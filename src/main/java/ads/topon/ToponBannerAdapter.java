@@ -280,6 +280,9 @@ public class ToponBannerAdapter extends BannerAdapter<ATBannerView> {
      */
     private void addBannerView(ViewGroup parent) {
         // 添加横幅广告到页面中
+        if (bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        }
         parent.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
     }
 

@@ -5,11 +5,14 @@ package com.anythink.core.api;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A TopOn placement's load state: a non-empty placement fills, answered on the main thread. */
+/**
+ * A TopOn placement's load state: a non-empty placement fills, answered on the main thread. As in
+ * the SDK, the loaded ad is kept per placement, shared by every ad object made for it.
+ */
 public class StubLoads {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final java.util.Map<String, ATAdInfo> LOADED = new java.util.concurrent.ConcurrentHashMap<>();
     private final String placementId;
-    private ATAdInfo loaded;
 
     public StubLoads(String placementId) {
         this.placementId = placementId;
@@ -23,7 +26,7 @@ public class StubLoads {
     public void load(Runnable onLoaded, java.util.function.Consumer<AdError> onFailed) {
         MAIN.post(() -> {
             if (placementId != null && !placementId.isEmpty()) {
-                loaded = new ATAdInfo(0, 1.0, placementId);
+                LOADED.put(placementId, new ATAdInfo(0, 1.0, placementId));
                 onLoaded.run();
             } else {
                 onFailed.accept(new AdError("4001", "no fill"));
@@ -32,17 +35,20 @@ public class StubLoads {
     }
 
     public boolean isReady() {
-        return loaded != null;
+        return loaded() != null;
     }
 
     /** The loaded ad, which a show uses up. */
     public ATAdInfo take() {
-        ATAdInfo info = loaded;
-        loaded = null;
-        return info;
+        return placementId == null ? null : LOADED.remove(placementId);
     }
 
     public ATAdStatusInfo status() {
+        ATAdInfo loaded = loaded();
         return new ATAdStatusInfo(loaded != null, loaded);
+    }
+
+    private ATAdInfo loaded() {
+        return placementId == null ? null : LOADED.get(placementId);
     }
 }

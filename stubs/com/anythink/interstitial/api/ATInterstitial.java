@@ -13,6 +13,7 @@ import com.anythink.core.api.StubLoads;
 public class ATInterstitial {
     private final StubLoads loads;
     private ATInterstitialListener listener;
+    private ATAdInfo shown;
 
     public ATInterstitial(Context context, String placementId) {
         loads = new StubLoads(placementId);
@@ -47,9 +48,19 @@ public class ATInterstitial {
 
     /** Shows the loaded ad. */
     public void show(Activity activity) {
-        ATAdInfo info = loads.take();
-        if (info != null && listener != null) {
-            listener.onInterstitialAdShow(info);
+        shown = loads.take();
+        if (shown != null && listener != null) {
+            listener.onInterstitialAdShow(shown);
         }
+    }
+
+    /** The user taps the shown ad. */
+    public void click() {
+        listener.onInterstitialAdClicked(shown);
+    }
+
+    /** The user closes the shown ad. */
+    public void close() {
+        listener.onInterstitialAdClose(shown);
     }
 }

@@ -22,6 +22,7 @@ public class MaxRewardedAd {
     private MaxRewardedAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loaded;
+    private MaxAd shown;
 
     private MaxRewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -79,6 +80,7 @@ public class MaxRewardedAd {
     public void showAd() {
         MaxAd ad = loaded;
         loaded = null;
+        shown = ad;
         if (ad == null || listener == null) {
             return;
         }
@@ -97,6 +99,16 @@ public class MaxRewardedAd {
                 return 1;
             }
         });
+    }
+
+    /** The user taps the shown ad. */
+    public void click() {
+        listener.onAdClicked(shown);
+    }
+
+    /** The user closes the shown ad. */
+    public void hide() {
+        listener.onAdHidden(shown);
     }
 
     public void destroy() {

@@ -6,10 +6,19 @@ package sg.bigo.ads.api;
 public class BannerAd extends Ad {
     private android.view.View adView;
 
-    /** The banner view, made on first use with the context the SDK was started with. */
+    /**
+     * The banner view, made on first use with the context the SDK was started with; it makes its
+     * impression once it is on screen.
+     */
     public android.view.View adView() {
         if (adView == null && sg.bigo.ads.BigoAdSdk.getContext() != null) {
-            adView = new android.widget.FrameLayout(sg.bigo.ads.BigoAdSdk.getContext());
+            adView = new android.widget.FrameLayout(sg.bigo.ads.BigoAdSdk.getContext()) {
+                @Override
+                protected void onAttachedToWindow() {
+                    super.onAttachedToWindow();
+                    showAd();
+                }
+            };
         }
         return adView;
     }

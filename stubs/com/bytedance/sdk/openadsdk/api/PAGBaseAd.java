@@ -14,8 +14,10 @@ import java.util.function.Supplier;
 public class PAGBaseAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Map<String, Object> mediaExtraInfo = new HashMap<>();
+    protected PAGAdInteractionListener interaction;
     private Double winPrice;
     private Double lossPrice;
+    private String lossReason;
 
     public PAGBaseAd() {
         mediaExtraInfo.put("price", 1.0);
@@ -31,6 +33,7 @@ public class PAGBaseAd {
 
     public void loss(Double price, String reason, String winBidder) {
         lossPrice = price;
+        lossReason = reason + "/" + winBidder;
     }
 
     public Double getWinPrice() {
@@ -39,6 +42,21 @@ public class PAGBaseAd {
 
     public Double getLossPrice() {
         return lossPrice;
+    }
+
+    /** The loss notice's reason code and winning bidder, as "reason/bidder". */
+    public String getLossReason() {
+        return lossReason;
+    }
+
+    /** The user taps the ad. */
+    public void click() {
+        interaction.onAdClicked();
+    }
+
+    /** The user closes the ad. */
+    public void dismiss() {
+        interaction.onAdDismissed();
     }
 
     protected static <T> void load(String adUnitId, Supplier<T> ad, PAGLoadListener<T> listener) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 /** A client-side bid: a non-empty unit answers with a price of 1.0 USD on the main thread. */
 public class BidManager {
     private final BidRequestParams params;
+    private static BidResponsed lastAnswer;
     private BidListennning listener;
 
     public BidManager(String placementId, String unitId) {
@@ -30,11 +31,17 @@ public class BidManager {
             }
             String unit = params.getUnitId();
             if (unit != null && !unit.isEmpty()) {
-                listener.onSuccessed(new BidResponsed("1.0", "USD", "mintegral-bid-token-" + unit));
+                lastAnswer = new BidResponsed("1.0", "USD", "mintegral-bid-token-" + unit);
+                listener.onSuccessed(lastAnswer);
             } else {
                 listener.onFailed("no bid");
             }
         });
+    }
+
+    /** The last bid answered, with the notices sent for it. */
+    public static BidResponsed lastAnswer() {
+        return lastAnswer;
     }
 
     public static String getBuyerUid(Context context) {

@@ -19,12 +19,24 @@ public class PAGBannerAd extends PAGBaseAd {
 
     public void setAdInteractionListener(PAGBannerAdInteractionListener listener) {
         this.listener = listener;
+        interaction = listener;
     }
 
-    /** The banner view, made on first use with the context the SDK was started with. */
+    /**
+     * The banner view, made on first use with the context the SDK was started with; it is shown
+     * once it is on screen.
+     */
     public View getBannerView() {
         if (bannerView == null && PAGSdk.getContext() != null) {
-            bannerView = new FrameLayout(PAGSdk.getContext());
+            bannerView = new FrameLayout(PAGSdk.getContext()) {
+                @Override
+                protected void onAttachedToWindow() {
+                    super.onAttachedToWindow();
+                    if (listener != null) {
+                        listener.onAdShowed();
+                    }
+                }
+            };
         }
         return bannerView;
     }

@@ -16,6 +16,7 @@ public class PAGInterstitialAd extends PAGBaseAd {
 
     public void setAdInteractionListener(PAGInterstitialAdInteractionListener listener) {
         this.listener = listener;
+        interaction = listener;
     }
 
     /** Shows the ad: it is shown. */

@@ -23,6 +23,7 @@ public class PAGNativeAd extends PAGBaseAd {
 
     /** Registers the views; the ad counts as shown at once. */
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, View dislikeView, PAGNativeAdInteractionListener listener) {
+        interaction = listener;
         if (listener != null) {
             listener.onAdShowed();
         }

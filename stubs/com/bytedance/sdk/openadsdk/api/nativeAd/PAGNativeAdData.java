@@ -31,6 +31,7 @@ public class PAGNativeAdData {
     public View getMediaView() {
         if (mediaView == null && PAGSdk.getContext() != null) {
             mediaView = new FrameLayout(PAGSdk.getContext());
+            mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
         return mediaView;
     }

@@ -16,6 +16,7 @@ public class PAGAppOpenAd extends PAGBaseAd {
 
     public void setAdInteractionListener(PAGAppOpenAdInteractionListener listener) {
         this.listener = listener;
+        interaction = listener;
     }
 
     /** Shows the ad: it is shown. */

@@ -16,6 +16,7 @@ public class PAGRewardedAd extends PAGBaseAd {
 
     public void setAdInteractionListener(PAGRewardedAdInteractionListener listener) {
         this.listener = listener;
+        interaction = listener;
     }
 
     /** Shows the ad: it is shown and grants its reward (1 coin). */

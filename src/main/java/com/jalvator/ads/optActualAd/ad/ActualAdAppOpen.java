@@ -164,7 +164,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdAppOpen.this.notifyEcpm(ecpm);
             }
 
@@ -219,7 +219,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdAppOpen.this.onEcpmReceived(ecpm);
             }
 

@@ -250,7 +250,7 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdBanner.this.onEcpmReceived(ecpm);
             }
 
@@ -266,7 +266,7 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdBanner.this.notifyEcpm(ecpm);
             }
 

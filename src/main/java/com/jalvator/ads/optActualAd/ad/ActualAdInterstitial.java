@@ -195,7 +195,7 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdInterstitial.this.onEcpmReceived(ecpm);
             }
 
@@ -205,7 +205,7 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdInterstitial.this.notifyEcpm(ecpm);
             }
 

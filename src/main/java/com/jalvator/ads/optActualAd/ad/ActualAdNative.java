@@ -197,12 +197,12 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdNative.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdNative.this.onEcpmReceived(ecpm);
             }
 

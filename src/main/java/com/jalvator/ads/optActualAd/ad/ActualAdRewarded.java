@@ -173,12 +173,12 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdRewarded.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdRewarded.this.onEcpmReceived(ecpm);
             }
 

@@ -168,12 +168,12 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdRewardedInterstitial.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdRewardedInterstitial.this.onEcpmReceived(ecpm);
             }
 

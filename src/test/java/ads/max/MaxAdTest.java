@@ -1,0 +1,58 @@
+package ads.max;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
+import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.listener.OptAdShowListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import ads.NetworkAds;
+import callback.AdEventCallback;
+
+/** J26, AppLovin MAX (20): its formats through MaxAdapter and the MAX SDK, and the loaded-id rule. */
+@RunWith(RobolectricTestRunner.class)
+public class MaxAdTest {
+
+    private static ActualAdRewarded load(NetworkAds.Events events) {
+        return NetworkAds.load(new ActualAdRewarded(20, "max-reward", events.as(AdEventCallback.class)),
+                NetworkAds.adInfo(20, 4, "max-reward", 0));
+    }
+
+    @Test
+    public void rewardedLoadsShowsPaysAndRewardsThroughTheMaxSdkOnceAtATime() {
+        NetworkAds.start(20, "");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // MAX loads full-screen ads against the activity the app hands the SDK.
+        OptAdSdk.setBaseActivity(activity);
+        NetworkAds.Events events = new NetworkAds.Events();
+        ActualAdRewarded ad = load(events);
+        // The ad's revenue per impression, per thousand, is the instance's eCPM.
+        assertEquals(1.0, ad.getAdInfoInner().getEcpm(), 1e-9);
+
+        // While its ad waits to be shown, the same ad id can't load again.
+        NetworkAds.Events second = new NetworkAds.Events();
+        load(second);
+        assertEquals(List.of("onLoadFail:-2009"), second.calls);
+
+        MaxRewardedAd sdkAd = ((MaxRewardedAdapter) ad.rewardedAd).rewardedAd;
+        ad.show(activity, events.as(OptAdShowListener.class));
+        sdkAd.click();
+        sdkAd.hide();
+        assertEquals(List.of("onEcpmReported", "onLoadPendingSuccess", "onAdShowSuccess", "onShowSuccess", "onAdPaid",
+                "onAdRewarded", "onAdReward:1", "onAdClicked", "onClick", "onAdClose", "onClose"), events.calls);
+
+        // Closed, it frees the ad id.
+        assertTrue(load(new NetworkAds.Events()).isLoadSuccess());
+    }
+}
