@@ -13,17 +13,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import ads.core.AdPlatformRegistry;
 import ads.core.SdkConfigManager;
 import ads.helper.JsonHelper;
 import ads.platform.AdPlatform;
+import ads.sdk.AdConfig2;
 import app.platform.PlatformFactory;
 
 /** What the network tests share: a network started as the SDK starts it, and a record of ad events. */
 public final class NetworkAds {
     /** Builds network id from its configured SDK key, registers it (its factory starts) and inits it. */
     public static AdPlatform start(int id, String sdkKey) {
+        // Each test has its own application: no SDK state from an earlier one.
+        AdConfig2.instance = null;
+        SdkConfigManager.instance = null;
+        AdPlatformRegistry.instance = null;
         SdkConfigManager.getInstance().setSdkConfig(new OptAdSdkConfig.Builder()
                 .setAppId("app-1").setAppKey("key-1").setAppName("Fit").setAppIconId(-1).setMute(true)
                 .setChannel("organic").setFilterForegroundActivity(Collections.emptyList()).build());
@@ -48,6 +54,16 @@ public final class NetworkAds {
         ad.load(new HashMap<>());
         ShadowLooper.idleMainLooper();
         return ad;
+    }
+
+    /** Runs the main looper until condition holds (work on other threads may take a moment). */
+    public static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Records each call made on the listener interfaces it stands for, as "name" or "name:arg". */

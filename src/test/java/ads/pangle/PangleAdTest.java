@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import ads.NetworkAds;
+import app.revenue.RevenueStore;
 import app.bid.BidFailReason;
 import callback.AdEventCallback;
 import factory.AdPlatformLookup;
@@ -41,6 +42,9 @@ public class PangleAdTest {
         assertEquals(1.0, ad.getAdInfoInner().getEcpm(), 0);
         PAGRewardedAd sdkAd = ((PangleRewardedAdapter) ad.rewardedAd).rewardedAd;
         ad.show(Robolectric.buildActivity(Activity.class).setup().get(), events.as(OptAdShowListener.class));
+        // Pangle sends no paid event: the impression counts the ad's price (1.0 per thousand) to the
+        // user's revenue.
+        NetworkAds.await(() -> RevenueStore.getRevenue(RuntimeEnvironment.getApplication()).doubleValue() == 0.001);
         sdkAd.click();
         sdkAd.dismiss();
         assertEquals(List.of("onEcpmReported", "onLoadPendingSuccess", "onAdShowSuccess", "onShowSuccess",

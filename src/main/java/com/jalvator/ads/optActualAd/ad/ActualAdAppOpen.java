@@ -184,7 +184,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid info) {
+            public void onImpression(AdPaid info) {
                 ActualAdAppOpen.this.handleEcpmPingBack(info);
             }
 
@@ -194,7 +194,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid info) {
+            public void onBidInfo(@Nullable AdPaid info) {
                 ActualAdAppOpen.this.reportEcpm(info);
             }
 

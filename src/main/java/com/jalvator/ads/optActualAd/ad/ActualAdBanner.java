@@ -276,12 +276,12 @@ public class ActualAdBanner extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid info) {
+            public void onImpression(AdPaid info) {
                 ActualAdBanner.this.handleEcpmPingBack(info);
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid info) {
+            public void onBidInfo(@Nullable AdPaid info) {
                 ActualAdBanner.this.reportEcpm(info);
             }
         };

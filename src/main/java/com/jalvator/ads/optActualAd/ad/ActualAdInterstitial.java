@@ -215,12 +215,12 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid info) {
+            public void onImpression(AdPaid info) {
                 ActualAdInterstitial.this.handleEcpmPingBack(info);
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid info) {
+            public void onBidInfo(@Nullable AdPaid info) {
                 ActualAdInterstitial.this.reportEcpm(info);
             }
         };

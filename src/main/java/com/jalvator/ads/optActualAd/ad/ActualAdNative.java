@@ -192,7 +192,7 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid adPaid) {
+            public void onBidInfo(@Nullable AdPaid adPaid) {
                 ActualAdNative.this.reportEcpm(adPaid);
             }
 
@@ -207,7 +207,7 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid adPaid) {
+            public void onImpression(AdPaid adPaid) {
                 ActualAdNative.this.handleEcpmPingBack(adPaid);
             }
 

@@ -168,7 +168,7 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid adPaid) {
+            public void onBidInfo(@Nullable AdPaid adPaid) {
                 ActualAdRewarded.this.reportEcpm(adPaid);
             }
 
@@ -183,7 +183,7 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid adPaid) {
+            public void onImpression(AdPaid adPaid) {
                 ActualAdRewarded.this.handleEcpmPingBack(adPaid);
             }
 

@@ -163,7 +163,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid adPaid) {
+            public void onBidInfo(@Nullable AdPaid adPaid) {
                 ActualAdRewardedInterstitial.this.reportEcpm(adPaid);
             }
 
@@ -178,7 +178,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid adPaid) {
+            public void onImpression(AdPaid adPaid) {
                 ActualAdRewardedInterstitial.this.handleEcpmPingBack(adPaid);
             }
 
