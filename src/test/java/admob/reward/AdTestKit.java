@@ -135,11 +135,11 @@ public final class AdTestKit {
 
         @Override
         public void onEcpm(double ecpm) {
-            seen.add("ecpm " + ecpm);
         }
 
         @Override
         public void onEcpmUpdate(double ecpm) {
+            seen.add("ecpm " + ecpm);
         }
 
         @Override

@@ -67,14 +67,14 @@ public class AdmobAdsTest {
         await(() -> events.seen.contains("loaded"));
 
         assertSame(ad, ad.show(AdTestKit.host(), events));
-        assertEquals(Arrays.asList("loaded", "shown", "pingBack", "paid 1.0", "reward 1"), events.seen);
+        assertEquals(Arrays.asList("ecpm 12.0", "loaded", "shown", "pingBack", "paid 1.0", "reward 1"), events.seen);
 
         // The SDK's page is up; the user's click reaches the limit of 1, so the page is closed.
         Intent page = nextStarted();
         Activity adActivity = Robolectric.buildActivity(AdActivity.class, page).setup().get();
         ((android.view.ViewGroup) adActivity.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertTrue(adActivity.isFinishing());
-        assertEquals(Arrays.asList("clicked", "closed"), events.seen.subList(5, events.seen.size()));
+        assertEquals(Arrays.asList("clicked", "closed"), events.seen.subList(6, events.seen.size()));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class AdmobAdsTest {
         AdmobEcpmUtil.getInstance().calculateEcpm("admob-unit-b_4", 3.0);
         AdTestKit.Events second = new AdTestKit.Events();
         interstitial("admob-unit-b", 2.5, second, false);
-        assertEquals(Arrays.asList("loaded"), second.seen);
+        assertEquals(Arrays.asList("ecpm 3.0", "loaded"), second.seen);
 
         // A floored load that does not fill counts against the floor's segment.
         AdTestKit.Events failed = new AdTestKit.Events();
@@ -123,14 +123,14 @@ public class AdmobAdsTest {
         assertEquals(MediumActivityRouter.getInstance().getActivityClass("admob-interstitial").getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
         assertTrue(AdBase.pendingAd instanceof InterstitialAd);
-        assertEquals(Arrays.asList("loaded"), events.seen);
+        assertEquals(Arrays.asList("ecpm 2.0", "loaded"), events.seen);
 
         // The page takes the ad, shows it (the SDK's page opens) and goes.
         Class<? extends Activity> pageClass = MediumActivityRouter.getInstance().getActivityClass("admob-interstitial").asSubclass(Activity.class);
         Activity page = Robolectric.buildActivity(pageClass, intent).setup().get();
         assertNull(AdBase.pendingAd);
         assertTrue(page.isFinishing());
-        assertEquals(Arrays.asList("loaded", "shown", "pingBack", "paid 1.0"), events.seen);
+        assertEquals(Arrays.asList("ecpm 2.0", "loaded", "shown", "pingBack", "paid 1.0"), events.seen);
         assertEquals(AdActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // App-open ads go through the small pages; a floored load shows directly.

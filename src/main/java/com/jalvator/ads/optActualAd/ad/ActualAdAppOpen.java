@@ -164,7 +164,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdAppOpen.this.notifyEcpm(ecpm);
             }
 
@@ -184,7 +184,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid info) {
+            public void onImpression(AdPaid info) {
                 ActualAdAppOpen.this.handleEcpmPingBack(info);
             }
 
@@ -194,7 +194,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid info) {
+            public void onBidInfo(@Nullable AdPaid info) {
                 ActualAdAppOpen.this.reportEcpm(info);
             }
 
@@ -219,7 +219,7 @@ public class ActualAdAppOpen extends ActualAd {
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdAppOpen.this.onEcpmReceived(ecpm);
             }
 

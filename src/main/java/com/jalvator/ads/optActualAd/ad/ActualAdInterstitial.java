@@ -195,7 +195,7 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdInterstitial.this.onEcpmReceived(ecpm);
             }
 
@@ -205,7 +205,7 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdInterstitial.this.notifyEcpm(ecpm);
             }
 
@@ -215,12 +215,12 @@ public class ActualAdInterstitial extends ActualAd {
             }
 
             @Override
-            public void onBidInfo(AdPaid info) {
+            public void onImpression(AdPaid info) {
                 ActualAdInterstitial.this.handleEcpmPingBack(info);
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid info) {
+            public void onBidInfo(@Nullable AdPaid info) {
                 ActualAdInterstitial.this.reportEcpm(info);
             }
         };

@@ -192,22 +192,22 @@ public class ActualAdNative extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid adPaid) {
+            public void onBidInfo(@Nullable AdPaid adPaid) {
                 ActualAdNative.this.reportEcpm(adPaid);
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdNative.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdNative.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void onBidInfo(AdPaid adPaid) {
+            public void onImpression(AdPaid adPaid) {
                 ActualAdNative.this.handleEcpmPingBack(adPaid);
             }
 

@@ -168,22 +168,22 @@ public class ActualAdRewarded extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid adPaid) {
+            public void onBidInfo(@Nullable AdPaid adPaid) {
                 ActualAdRewarded.this.reportEcpm(adPaid);
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdRewarded.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdRewarded.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void onBidInfo(AdPaid adPaid) {
+            public void onImpression(AdPaid adPaid) {
                 ActualAdRewarded.this.handleEcpmPingBack(adPaid);
             }
 

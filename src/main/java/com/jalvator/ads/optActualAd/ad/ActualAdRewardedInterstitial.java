@@ -163,22 +163,22 @@ public class ActualAdRewardedInterstitial extends ActualAd {
             }
 
             @Override
-            public void onImpression(@Nullable AdPaid adPaid) {
+            public void onBidInfo(@Nullable AdPaid adPaid) {
                 ActualAdRewardedInterstitial.this.reportEcpm(adPaid);
             }
 
             @Override
-            public void onEcpm(double ecpm) {
+            public void onRevenue(double ecpm) {
                 ActualAdRewardedInterstitial.this.notifyEcpm(ecpm);
             }
 
             @Override
-            public void onRevenue(double ecpm) {
+            public void onEcpm(double ecpm) {
                 ActualAdRewardedInterstitial.this.onEcpmReceived(ecpm);
             }
 
             @Override
-            public void onBidInfo(AdPaid adPaid) {
+            public void onImpression(AdPaid adPaid) {
                 ActualAdRewardedInterstitial.this.handleEcpmPingBack(adPaid);
             }
 
