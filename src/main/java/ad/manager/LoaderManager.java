@@ -2,7 +2,6 @@ package ad.manager;
 
 import android.content.Context;
 
-import com.jalvator.ads.ad.data.ControllerData;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptStatus;
@@ -16,14 +15,14 @@ import ad.cache.loader.AdLoader2;
 import ads.core.AdConfigManager;
 import ads.core.SdkConfigManager;
 import ads.sdk.AdConfig2;
-import ads.strategy.MixLiteStrategy;
-import ads.strategy.MixStrategy;
-import ads.strategy.WaterfallStrategy;
+import ads.cache.InterstitialCache;
+import ads.strategy.StrategyLoaders;
 import app.ads.ActivityTracker;
 
 /**
  * Keeps at most one loader per placement id and routes loading through the placement's configured
- * strategy.
+ * strategy. The shared instance holds the interstitial loaders; formats without a manager of their
+ * own (native, rewarded interstitial, mix banner-native) each keep one with their loaders.
  */
 public class LoaderManager {
     public static volatile LoaderManager instance;
@@ -31,10 +30,21 @@ public class LoaderManager {
     public static LoaderManager getInstance() {
         if (instance == null) {
             synchronized (LoaderManager.class) {
-                if (instance == null) instance = new LoaderManager();
+                if (instance == null) instance = new LoaderManager(StrategyLoaders.of(AdManager.getInstance(), InterstitialCache::new));
             }
         }
         return instance;
+    }
+
+    /** Builds a placement's loader for a strategy mode (ControllerData). */
+    public interface LoaderFactory {
+        AdLoader2 create(int strategyMode, String placementId);
+    }
+
+    public final LoaderFactory factory;
+
+    public LoaderManager(LoaderFactory factory) {
+        this.factory = factory;
     }
 
     /**
@@ -43,8 +53,7 @@ public class LoaderManager {
     public Map<String, AdLoader2> loaders = new HashMap<>();
 
     /**
-     * Returns null when the placement has no rule or setting. Unknown strategy modes fall back to
-     * MixStrategy. The loader is not registered here.
+     * Returns null when the placement has no rule or setting. The loader is not registered here.
      */
     public final AdLoader2 createLoader(String placementId) {
         Context context = AdConfig2.getInstance().getContext();
@@ -52,17 +61,7 @@ public class LoaderManager {
         if (rule == null || rule.getSetting() == null) {
             return null;
         }
-        AdLoader2 loader = null;
-        if (rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX) {
-            loader = new MixStrategy(placementId);
-        } else if (rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_WATERFALL) {
-            loader = new WaterfallStrategy(placementId);
-        } else if (rule.getSetting().getStrategyMode() == ControllerData.STRATEGY_MODE_MIX_LITE) {
-            loader = new MixLiteStrategy(placementId);
-        } else {
-            loader = new MixStrategy(placementId);
-        }
-        return loader;
+        return factory.create(rule.getSetting().getStrategyMode(), placementId);
     }
 
     /**

@@ -41,6 +41,7 @@ import app.reward.RewardCacheManager;
 import ad.cache.rewardedinterstitial.RewardedInterstitialCacheManager;
 import ads.banner.loader.BannerCache;
 import ads.cache.AdCache;
+import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
 import ads.core.AdConfigManager;
 import ads.core.SdkInitializer;
 import ads.sdk.AdConfig2;
@@ -529,18 +530,18 @@ public class AdReporter {
             event.setSceneName(scene);
             int cacheSize = 0;
             List list = null;
-            // Maps the ad type to its cache: 6 splash, 5 native, 1 and 8 banner, 3 interstitial, 4
-            // reward, 2 reward interstitial, 7 feed. Any other type leaves list null, and the
-            // cache size is reported as 0.
+            // Maps the ad type to its cache: 5 splash, 3 native, 1 and 8 banner, 2 interstitial, 4
+            // reward, 6 reward interstitial, 7 mixed banner/native. Any other type leaves list
+            // null, and the cache size is reported as 0.
             switch (adType) {
-                case 6: {
+                case 5: {
                     // Each case calls removeUnavailableAds before reading the list, so the size
                     // counts only what remains after the purge.
                     SplashCacheManager.getInstance().removeUnavailableAds();
                     list = SplashCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
-                case 5: {
+                case 3: {
                     FitNotifyManager.getInstance().removeUnavailableAds();
                     list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
                 }
@@ -552,7 +553,7 @@ public class AdReporter {
                     list = BannerCache.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
-                case 3: {
+                case 2: {
                     AdManager.getInstance().removeUnavailableAds();
                     list = AdManager.getInstance().getOrCreateAdList(placementId);
                 }
@@ -562,14 +563,14 @@ public class AdReporter {
                     list = RewardCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
-                case 2: {
+                case 6: {
                     RewardedInterstitialCacheManager.getInstance().removeUnavailableAds();
                     list = RewardedInterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
                 case 7: {
-                    FitNotifyManager.getInstance().removeUnavailableAds();
-                    list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
+                    OptMixBannerNative.CACHE.removeUnavailableAds();
+                    list = OptMixBannerNative.CACHE.getOrCreateAdList(placementId);
                 }
             }
             if (list != null) {

@@ -1,20 +1,17 @@
 package ads.strategy;
 
-import android.content.Context;
-
-import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ad.cache.loader.AdCacheLoader;
 import ad.cache.loader.AdLoader2;
-import ad.manager.AdManager;
-import ads.cache.InterstitialCache;
-import request.AdRequest2;
+import ad.cache.AdCacheManager;
+import ads.cache.AdCache;
 
 /**
- * Interstitial loader of the mix-lite strategy: its ads are cached in AdManager.
+ * A format's loader of the mix-lite strategy: StrategyLoaders gives it the format's cache entries and
+ * the cache manager that keeps them.
  */
-public class MixLiteStrategy extends AdCacheLoader<InterstitialCache, AdManager> implements AdLoader2 {
+public abstract class MixLiteStrategy<T extends AdCache<?>> extends AdCacheLoader<T, AdCacheManager<T>> implements AdLoader2 {
 
     public MixLiteStrategy(String placementId) {
         super(placementId);
@@ -31,17 +28,6 @@ public class MixLiteStrategy extends AdCacheLoader<InterstitialCache, AdManager>
     public void stopAutoLoad() {
         preload = false;
         stopWork();
-    }
-
-    @Override
-    public InterstitialCache createLoadTask(Context ctx, long start, String placementId,
-            String placementUuid, OptAdInfoInner config, AdRequest2 param) {
-        return new InterstitialCache(ctx, start, placementId, placementUuid, config, sessionId, param);
-    }
-
-    @Override
-    public AdManager getCacheManager() {
-        return AdManager.getInstance();
     }
 
     @Override

@@ -1,20 +1,17 @@
 package ads.strategy;
 
-import android.content.Context;
-
-import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 
 import ad.cache.loader.AbstractAdLoader;
 import ad.cache.loader.AdLoader2;
-import ad.manager.AdManager;
-import ads.cache.InterstitialCache;
-import request.AdRequest2;
+import ad.cache.AdCacheManager;
+import ads.cache.AdCache;
 
 /**
- * Interstitial loader of the waterfall strategy: its ads are cached in AdManager.
+ * A format's loader of the waterfall strategy: StrategyLoaders gives it the format's cache entries and
+ * the cache manager that keeps them.
  */
-public class WaterfallStrategy extends AbstractAdLoader<InterstitialCache, AdManager> implements AdLoader2 {
+public abstract class WaterfallStrategy<T extends AdCache<?>> extends AbstractAdLoader<T, AdCacheManager<T>> implements AdLoader2 {
 
     public WaterfallStrategy(String placementId) {
         super(placementId);
@@ -31,17 +28,6 @@ public class WaterfallStrategy extends AbstractAdLoader<InterstitialCache, AdMan
     public void stopAutoLoad() {
         autoRefresh = false;
         stopWork();
-    }
-
-    @Override
-    public InterstitialCache createLoader(Context ctx, long start, String placementId,
-            String placementUuid, OptAdInfoInner config, AdRequest2 param) {
-        return new InterstitialCache(ctx, start, placementId, placementUuid, config, instanceUuid, param);
-    }
-
-    @Override
-    public AdManager getCacheManager() {
-        return AdManager.getInstance();
     }
 
     @Override

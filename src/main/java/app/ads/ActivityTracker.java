@@ -16,6 +16,7 @@ import java.util.Stack;
 
 import ad.cloudsmith.SessionTracker;
 import ads.core.SdkConfigManager;
+import ads.sdk.AdConfig2;
 import ads.report.AdReporter;
 
 /**
@@ -214,6 +215,14 @@ public class ActivityTracker {
                         this.packageName = context.getPackageName();
                         application.registerActivityLifecycleCallbacks(callbacks);
                         initialized = true;
+                        // The SDK starts after the host activity (the plug-in handed it over as
+                        // the base activity): it counts as created, started and resumed.
+                        Activity base = AdConfig2.getInstance().activity;
+                        if (base != null && !base.isFinishing()) {
+                            callbacks.onActivityCreated(base, null);
+                            callbacks.onActivityStarted(base);
+                            callbacks.onActivityResumed(base);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

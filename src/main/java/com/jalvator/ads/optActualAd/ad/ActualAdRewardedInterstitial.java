@@ -33,7 +33,7 @@ public class ActualAdRewardedInterstitial extends ActualAd {
     public boolean showCalled = false;
 
     public ActualAdRewardedInterstitial(int adId, String placementId, AdEventCallback eventCallback) {
-        super(4, adId, placementId, eventCallback);
+        super(6, adId, placementId, eventCallback);
     }
 
     public boolean show(Activity activity, final OptAdShowListener showListener) {

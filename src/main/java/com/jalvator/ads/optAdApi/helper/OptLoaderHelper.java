@@ -7,9 +7,13 @@ import ad.cache.loader.AdLoader2;
 import ad.manager.LoaderManager;
 import ads.banner.loader.PlacementLoadManager;
 import app.reward.PlacementAdManager;
+import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
+import com.jalvator.ads.optAdApi.ad.OptNative;
+import com.jalvator.ads.optAdApi.ad.OptRewardInterstitial;
 
 /**
- * Acts on the loaders of every placement manager (rewarded, interstitial, banner) at once.
+ * Acts on the loaders of every placement manager (rewarded, interstitial, banner, native, rewarded
+ * interstitial, mixed banner/native) at once.
  */
 public class OptLoaderHelper {
 
@@ -18,6 +22,9 @@ public class OptLoaderHelper {
         loaders.addAll(PlacementAdManager.getInstance().getLoaders().values());
         loaders.addAll(LoaderManager.getInstance().getLoaders().values());
         loaders.addAll(PlacementLoadManager.getInstance().getLoaders().values());
+        loaders.addAll(OptNative.LOADERS.getLoaders().values());
+        loaders.addAll(OptRewardInterstitial.LOADERS.getLoaders().values());
+        loaders.addAll(OptMixBannerNative.LOADERS.getLoaders().values());
         return loaders;
     }
 
@@ -50,5 +57,8 @@ public class OptLoaderHelper {
         PlacementAdManager.getInstance().refresh();
         LoaderManager.getInstance().refreshLoaders();
         PlacementLoadManager.getInstance().refreshStrategies();
+        OptNative.LOADERS.refreshLoaders();
+        OptRewardInterstitial.LOADERS.refreshLoaders();
+        OptMixBannerNative.LOADERS.refreshLoaders();
     }
 }
