@@ -1,0 +1,156 @@
+package ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import com.jalvator.ads.optActualAd.ad.ActualAdInterstitial;
+import com.jalvator.ads.optActualAd.ad.ActualAdNative;
+import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
+import com.jalvator.ads.optAdApi.ad.OptBanner;
+import com.jalvator.ads.optAdApi.ad.OptInterstitial;
+import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
+import com.jalvator.ads.optAdApi.ad.OptNative;
+import com.jalvator.ads.optAdApi.ad.OptReward;
+import com.jalvator.ads.optAdApi.ad.OptRewardInterstitial;
+import com.jalvator.ads.optAdApi.bean.OptBannerType;
+import com.evrorex.diet.R;
+
+import org.junit.Test;
+
+import ad.cache.splash.SplashCacheManager;
+import ad.manager.AdManager;
+import ad.manager.LoaderManager;
+import ads.cache.AppOpenCache;
+import ads.cache.InterstitialCache;
+import ads.cache.RewardedCache;
+import app.ad.InterstitialAd2;
+import app.nativead.NativeAdView2;
+import app.reward.PlacementAdManager;
+import app.reward.RewardCacheManager;
+import ads.strategy.StrategyLoaders;
+import ads.strategy.MixStrategy;
+import ads.strategy.WaterfallStrategy;
+
+/** J15-J21: each format from its facade through its strategy loader and cache to AdMob's stand-in. */
+public class AdFormatsTest extends AdTestBase {
+
+    @Test
+    public void interstitialWaterfallFallsThroughToTheFillingAd() throws Exception {
+        OptInterstitial ad = new OptInterstitial("interstitial_2");
+        Heard heard = new Heard();
+        ad.loadAd(true, heard);
+        await(() -> heard.has("loaded"));
+        assertTrue(LoaderManager.getInstance().getLoaders().get("interstitial_2") instanceof WaterfallStrategy);
+        // The higher-priced instance (empty unit id) gets no fill; the next one fills.
+        assertEquals("admob-interstitial", ad.isReady("pos_a").getAdId());
+        assertTrue(ad.isLoadComplete());
+        InterstitialCache cache = AdManager.getInstance().getAvailableAd("interstitial_2");
+
+        assertNotNull(ad.show(activity, "pos_a", heard));
+        await(() -> heard.has("shown") && heard.has("paid"));
+        ((ActualAdInterstitial) cache.getAd()).interstitialAd.reportClose();
+        await(() -> heard.has("closed"));
+        // Shown ads leave the cache; the auto-loader fills it again.
+        await(() -> AdManager.getInstance().getAvailableAd("interstitial_2") != null);
+        assertTrue(AdManager.getInstance().getAvailableAd("interstitial_2") != cache);
+        ad.destroy();
+        assertNull(LoaderManager.getInstance().getLoaders().get("interstitial_2"));
+    }
+
+    @Test
+    public void rewardedMixLiteGrantsTheReward() throws Exception {
+        OptReward ad = new OptReward("reward_4");
+        Heard heard = new Heard();
+        ad.loadAd(false, heard);
+        await(() -> heard.has("loaded"));
+        assertTrue(PlacementAdManager.getInstance().getLoaders().get("reward_4") instanceof InterstitialAd2);
+        assertEquals("admob-reward", ad.isReady().getAdId());
+        RewardedCache cache = RewardCacheManager.getInstance().getAvailableAd("reward_4");
+        ad.show(activity, "pos_r", heard);
+        await(() -> heard.has("shown") && heard.has("reward"));
+        ((ActualAdRewarded) cache.getAd()).rewardedAd.reportClose();
+        await(() -> heard.has("closed"));
+        // Mix-lite keeps two ads at the top price: the shown one has left the cache.
+        assertNotSame(cache, RewardCacheManager.getInstance().getAvailableAd("reward_4"));
+        ad.destroy();
+    }
+
+    @Test
+    public void rewardedInterstitialMixGrantsTheReward() throws Exception {
+        OptRewardInterstitial ad = new OptRewardInterstitial("reward_interstitial_6");
+        Heard heard = new Heard();
+        ad.loadAd(false, heard);
+        await(() -> heard.has("loaded"));
+        assertTrue(OptRewardInterstitial.LOADERS.getLoaders().get("reward_interstitial_6") instanceof MixStrategy);
+        assertEquals(6, ad.isReady().getAdType());
+        ad.show(activity, "pos_ri", heard);
+        await(() -> heard.has("shown") && heard.has("reward"));
+    }
+
+    @Test
+    public void bannerMixLiteShowsIntoTheContainer() throws Exception {
+        OptBanner banner = new OptBanner("banner_1", OptBannerType.TYPE_BANNER_320_50);
+        Heard early = new Heard();
+        FrameLayout container = new FrameLayout(activity);
+        // Nothing cached yet: the show fails and the listener hears when a banner arrives.
+        assertNull(banner.show(container, "pos_b", early));
+        Heard heard = new Heard();
+        banner.loadAd(false, heard);
+        await(() -> heard.has("loaded") && early.has("delayReady"));
+        assertEquals("showFailed:" + com.jalvator.ads.optAdApi.bean.OptAdErrorEnum.ERROR_SHOW_ERROR_NO_AD.getCode(), early.events.get(0));
+        assertTrue(ads.banner.loader.PlacementLoadManager.getInstance().getLoaders().get("banner_1") instanceof ad.loader.RewardedAdLoader);
+        activity.setContentView(container);
+        assertNotNull(banner.show(container, "pos_b", heard));
+        // The network's banner view is put into the container (its impression reports the show).
+        await(() -> container.getChildCount() == 1);
+    }
+
+    @Test
+    public void nativeMixRendersTheTemplate() throws Exception {
+        OptNative ad = new OptNative("native_3");
+        Heard heard = new Heard();
+        ad.loadAd(false, heard);
+        await(() -> heard.has("loaded"));
+        assertTrue(OptNative.LOADERS.getLoaders().get("native_3") instanceof app.ads.loader.SplashAdLoader2);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        assertTrue(ad.show(container, "pos_n", R.layout.om_native_ad_type1, heard) instanceof ActualAdNative);
+        // The template is rendered and bound to the network's native ad.
+        await(() -> container.getChildAt(0) instanceof NativeAdView2);
+        assertNotNull(container.findViewById(R.id.ad_title));
+    }
+
+    @Test
+    public void mixBannerNativeWaterfallShowsTheBestOfBoth() throws Exception {
+        OptMixBannerNative ad = new OptMixBannerNative("mix_7");
+        Heard heard = new Heard();
+        ad.loadAd(false, heard);
+        await(() -> heard.has("loaded"));
+        assertTrue(OptMixBannerNative.LOADERS.getLoaders().get("mix_7") instanceof WaterfallStrategy);
+        // The native (eCPM 2.0) is shown before the banner (1.0).
+        assertEquals("admob-mix-native", ad.isReady("pos_m").getAdId());
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        assertTrue(ad.show(container, "pos_m", R.layout.om_native_ad_type1, heard) instanceof ActualAdNative);
+        await(() -> container.getChildAt(0) instanceof NativeAdView2);
+    }
+
+    @Test
+    public void appOpenWaterfallLoadsIntoTheSplashCacheAndShows() throws Exception {
+        // No facade of the app's calls this format: its loaders are the strategies over the splash cache.
+        LoaderManager splash = new LoaderManager(StrategyLoaders.of(SplashCacheManager.getInstance(), AppOpenCache::new));
+        Heard heard = new Heard();
+        splash.load("splash_5", false, heard);
+        await(() -> heard.has("loaded"));
+        AppOpenCache cache = SplashCacheManager.getInstance().getAvailableAd("splash_5");
+        assertEquals(5, cache.getAd().getAdType());
+        assertNotNull(cache.show(activity, "pos_s", heard));
+        await(() -> heard.has("shown"));
+    }
+}
