@@ -14,9 +14,9 @@ import ads.sdk.AdConfig2;
 
 public class BidRouter {
     /**
-     * A null callback makes this return without doing anything. Ads with bid type 1 go to S2S. The
-     * callback learns which kinds are enabled before any request starts, so it knows which results
-     * to wait for. When both lists are empty, onNoBids gets an empty array and no request is made.
+     * A null callback makes this return without doing anything. Ads with bid type 1 go to S2S, 2 to
+     * C2S. The callback learns which kinds are enabled before any request starts, so it knows which
+     * results to wait for. When both lists are empty, onNoBids gets an empty array and no request is made.
      */
     public static void loadBids(AdPlacementData.AdPlacementRule rule, List<OptAdInfoInner> infoList, BidCallback callback) {
         if (callback == null) {
@@ -30,6 +30,8 @@ public class BidRouter {
             // S2S竞价类型
             if (info.getBidType() == 1) {
                 s2sInfoSet.add(info);
+            } else if (info.getBidType() == 2) {
+                c2sInfoSet.add(info);
             }
         }
         if (s2sInfoSet.isEmpty() && c2sInfoSet.isEmpty()) {

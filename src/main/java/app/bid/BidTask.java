@@ -118,9 +118,7 @@ public class BidTask implements Runnable {
 
         @Override
         public void onInitFailure(int errorCode, @NonNull AdError info) {
-            if (callback != null) {
-                callback.onBidsComplete(null);
-            }
+            markFailed(adInfo, info.getMessage());
         }
 
         private class BidLoadListener implements BidCallback {

@@ -236,7 +236,7 @@ public class S2sBidManager {
             }
             // Both flags are set before the buyer uid check, so an info skipped below still
             // affects the test flag.
-            if (adInfoInner.getPlatformId() == 12) {
+            if (adInfoInner.getPlatformId() == 4) {
                 hasAdmob = true;
             }
 
@@ -281,8 +281,8 @@ public class S2sBidManager {
             return adBidReq;
         }
 
-        // Test is 1 only in test mode or with a test channel, and only when no info has platform
-        // id 12. Such an info forces 0.
+        // Test is 1 only in test mode or with a test channel, and only when no info is AdMob's
+        // (platform 4). Such an info forces 0.
         if (AdUtils.isTestMode() || hasTestChannel) {
             if (hasAdmob) {
                 metadata.setTest(0);

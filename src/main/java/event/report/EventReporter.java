@@ -187,8 +187,8 @@ public class EventReporter implements ReportUploader.UploadCallback {
                 }
             }
         }
-        // The batch is handed to the store before it is cleared. Then the flag is released and the
-        // next batch is tried.
+        // The batch leaves the store before it is cleared. Then the flag is released and the next
+        // batch is tried.
         persistEvents(uploadingEvents);
         uploadingEvents.clear();
         uploading.set(false);
@@ -196,7 +196,8 @@ public class EventReporter implements ReportUploader.UploadCallback {
     }
 
     /**
-     * Passes the records to eventStore.saveAll. Any failure is swallowed, so callers never see it.
+     * Deletes the records (uploaded or trimmed) from the store. Any failure is swallowed, so
+     * callers never see it.
      */
     private void persistEvents(Collection<EventRecord> uploadEvents) {
         if (uploadEvents == null || uploadEvents.isEmpty()) {
@@ -205,7 +206,7 @@ public class EventReporter implements ReportUploader.UploadCallback {
         try {
             EventStore storage = eventStore;
             if (storage != null) {
-                storage.saveAll(uploadEvents);
+                storage.deleteAll(uploadEvents);
             }
         } catch (Throwable throwable) {
             // ignore
@@ -290,9 +291,7 @@ public class EventReporter implements ReportUploader.UploadCallback {
         }
         long id = -1;
         if (eventStore != null) {
-            // the stored row id is not kept for register events
-            eventStore.insert(event);
-            id = 0;
+            id = eventStore.insert(event);
         }
         EventRecord newEventRecord = new EventRecord(id == -1 ? 0 : id, event);
         uploadImmediately(newEventRecord);
@@ -320,7 +319,7 @@ public class EventReporter implements ReportUploader.UploadCallback {
         pendingEvents.addAll(recordTemp);
 
         // Trims from the head. With maxCachedEvents 3000 and 3005 events, it polls until 5
-        // non-register entries have been moved out. Those entries are handed to persistEvents.
+        // non-register entries have been moved out. Those entries are deleted from the store.
         if (pendingEvents.size() > maxCachedEvents) {
             int removeNumber = pendingEvents.size() - maxCachedEvents;
             int count = 0;

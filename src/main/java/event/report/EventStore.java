@@ -48,18 +48,13 @@ public class EventStore extends SQLiteOpenHelper {
         return getWritableDatabase().insert(TABLE, null, values);
     }
 
-    /** Writes the records under their ids (a record with id 0 gets a new row). */
-    public synchronized void saveAll(Collection<EventRecord> records) {
+    /** Deletes the records' rows (by their ids). */
+    public synchronized void deleteAll(Collection<EventRecord> records) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             for (EventRecord record : records) {
-                ContentValues values = new ContentValues();
-                if (record.timestamp > 0) {
-                    values.put("id", record.timestamp);
-                }
-                values.put("content", record.eventContent);
-                db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                db.delete(TABLE, "id = ?", new String[]{String.valueOf(record.timestamp)});
             }
             db.setTransactionSuccessful();
         } finally {

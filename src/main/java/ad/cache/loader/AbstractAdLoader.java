@@ -122,7 +122,10 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
             return;
         }
         // The first non-null entry is the winner and the later ones lose to it; null entries do
-        // not advance index. The result depends on loadedAds being ordered best first.
+        // not advance index. loadedAds is put in price order first: a full load bid on bidAds only.
+        synchronized (loadedAds) {
+            WaterfallLevelManager.sortByWeightEcpm(loadedAds, false);
+        }
         int index = 0;
         OptAdInfoInner winner = null;
         for (OptAdInfoInner ad : loadedAds) {

@@ -178,9 +178,9 @@ public class OptAdInfoInner {
         this.precision = precision;
     }
 
-    /** The configured price times the network's weight for this ad type. */
+    /** The price (a bid's once it has one, else the configured one) times the network's weight. */
     public double getWeightEcpm() {
-        return ecpm * cpmValueWeights;
+        return getRealEcpm() * cpmValueWeights;
     }
 
     /** The price that counts (bid or configured) times the network's weight. */

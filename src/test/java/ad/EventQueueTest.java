@@ -1,0 +1,82 @@
+package ad;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import event.report.EventRecord;
+import event.report.EventReporter;
+import event.report.EventStore;
+import event.report.ReportUploader;
+import tracking.EventSdk;
+
+/** J24: the event queue uploads in batches of its threshold, sends a failed batch again and keeps only what is not uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class EventQueueTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> batches = new CopyOnWriteArrayList<>();
+    private volatile boolean failNext = true;
+
+    private List<String> stored() {
+        List<String> names = new ArrayList<>();
+        for (EventRecord record : EventStore.open(app, "eventsReport.db", 1).loadAll()) {
+            names.add(record.eventContent);
+        }
+        return names;
+    }
+
+    private void post(String event) throws InterruptedException {
+        EventReporter.getDefault().postEvent(event);
+        AdTestBase.await(() -> stored().contains(event));
+    }
+
+    @Test
+    public void batchesUpToTheThresholdAndSendsAFailedBatchAgain() throws Exception {
+        // As the SDK starts it (ads.core.SdkInitializer), with an uploader answering on the main thread.
+        EventSdk.init(app, false, 3, null, new ReportUploader() {
+            @Override
+            public String buildRequestBody(Collection<EventRecord> records, UploadCallback callback) {
+                List<String> batch = new ArrayList<>();
+                records.forEach(r -> batch.add(r.eventContent));
+                batches.add(String.join(",", batch));
+                boolean fail = failNext;
+                failNext = false;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (fail) {
+                        callback.onUploadError(records, new Exception("500"));
+                    } else {
+                        callback.onUploadSuccess(records);
+                    }
+                });
+                return "body";
+            }
+
+            @Override
+            public boolean isNetworkAvailable() {
+                return true;
+            }
+        });
+        // Nothing was uploaded for two minutes: the first event goes at once, and fails.
+        EventReporter.getDefault().postEvent("e0");
+        AdTestBase.await(() -> batches.size() == 1);
+        post("e1");
+        post("e2");
+        assertEquals(List.of("e0"), batches);
+        // The third waiting event fills a batch: the failed one goes again, topped up to three.
+        post("e3");
+        AdTestBase.await(() -> batches.size() == 2 && stored().equals(List.of("e3")));
+        assertEquals("e0,e1,e2", batches.get(1));
+    }
+}

@@ -1,0 +1,41 @@
+package ad;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+import com.jalvator.ads.optAdApi.ad.OptInterstitial;
+
+import org.junit.Test;
+
+import app.revenue.TopxManager;
+import event.report.EventReporter;
+import server.AdEventsHandler;
+
+/** J24 and J25: a show's events reach the event server through the SDK's queue; its revenue raises the level. */
+public class ReportTest extends AdTestBase {
+    private AdEventsHandler eventServer;
+
+    @Override
+    protected void registerHandlers() throws Exception {
+        eventServer = AdEventsHandler.start();
+    }
+
+    @Test
+    public void aShowIsReportedAndItsRevenueUnlocksTheFirstLevel() throws Exception {
+        EventReporter.getDefault().setUploadThreshold(1);
+        assertEquals(0, TopxManager.getTopxLevel(app));
+        OptInterstitial ad = new OptInterstitial("interstitial_2");
+        Heard heard = new Heard();
+        ad.loadAd(false, heard);
+        await(() -> heard.has("loaded"));
+        ad.show(activity, "pos_e", heard);
+        await(() -> !eventServer.named("show_result").isEmpty() && !eventServer.named("ping_back").isEmpty());
+        JsonObject shown = eventServer.named("show_result").get(0);
+        assertEquals(21, shown.get("instance_id").getAsInt());
+        assertEquals(4, shown.get("adn_id").getAsInt());
+        assertEquals(2, shown.get("placement_ad_type").getAsInt());
+        assertEquals(201, shown.get("rule_id").getAsInt());
+        // One AdMob impression paid 0.001 USD: the lowest of the configuration's levels (0.003, 0.002, 0.001).
+        await(() -> TopxManager.getTopxLevel(app) == 1);
+    }
+}
