@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import server.ReplacementServer;
 public abstract class AdTestBase {
     protected Application app;
     protected Activity activity;
+    protected ActivityController<Activity> controller;
 
     @Before
     public void startSdk() throws Exception {
@@ -48,7 +50,8 @@ public abstract class AdTestBase {
                 .setAdUrl(ReplacementServer.url()).setAdEventUrl(ReplacementServer.url() + "/ad/events").build());
         await(() -> AdConfigManager.getInstance().getAdConfig() != null && AdConfigManager.getInstance().getAdConfig().requestId != null);
         await(() -> AdPlatformRegistry.getInstance().getPlatform(4) != null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     /** The replacement server's other handlers a test needs (the event upload is taken by default). */
