@@ -41,13 +41,13 @@ import app.reward.RewardCacheManager;
 import ad.cache.rewardedinterstitial.RewardedInterstitialCacheManager;
 import ads.banner.loader.BannerCache;
 import ads.cache.AdCache;
+import ads.helper.NetworkHelper;
 import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
 import ads.core.AdConfigManager;
 import ads.core.SdkInitializer;
 import ads.sdk.AdConfig2;
 import config.placement.AdConfigHolder;
 import model.TaskRecord;
-import util.CountryHelper;
 import prefs.SpHelper;
 import ad.manager.AdManager;
 import ads.manager.FitNotifyManager;
@@ -143,11 +143,11 @@ public class AdReporter {
      */
     public static void reportRegisterOnce(Context mContext) {
         boolean hasReportRegister = SpHelper.getBoolean(mContext, "key_has_report_register", false);
-        if (!hasReportRegister) {
+        // dispatchEvent drops every event while the event SDK has not started, so the flag waits
+        // for a call that can send it.
+        if (!hasReportRegister && SdkInitializer.getInstance().isReady()) {
             RegisterEvent event = new RegisterEvent();
             EventDispatcher.dispatchEvent(event);
-            // The flag is written after dispatchEvent returns, even if that call dropped the event
-            // because the SDK was not ready. A later call will then not send it again.
             SpHelper.putBoolean(mContext, "key_has_report_register", true);
         }
     }
@@ -509,11 +509,9 @@ public class AdReporter {
                 return;
             }
 
-            // 获取国家码
-            String country = CountryHelper.getCountry(context);
-            // 广告策略
-            AdPlacementData.AdPlacementRule rule = adConfig.findRule(placementId, country);
-            // When no rule matches the placement and country, size and time stay at the TaskRecord
+            // 广告策略: the rule matching the network, as the loaders find it
+            AdPlacementData.AdPlacementRule rule = adConfig.findRule(placementId, NetworkHelper.getNetworkType(context));
+            // When no rule matches the placement and network, size and time stay at the TaskRecord
             // defaults. Level, description and group are always set.
             TaskRecord taskRecord = new TaskRecord();
             if (rule != null) {

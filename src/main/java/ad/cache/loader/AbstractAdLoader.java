@@ -381,10 +381,11 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                         }
                         BidInfo bidInfo = first.getBidInfo();
                         // No loss notice is sent for -2009. The failed ad is still at the head of
-                        // inners here, because onLoadResult removes it only afterwards.
+                        // inners here (onLoadResult removes it only afterwards): the next entry is
+                        // named as the other bidder, as on a win.
                         if (bidInfo != null && bidInfo.getListener() != null && errCode != -2009) {
-                            if (inners.size() > 0) {
-                                bidInfo.getListener().onLose(first, (OptAdInfoInner)inners.get(0), BidFailReason.AD_LOAD_FAIL);
+                            if (inners.size() > 1) {
+                                bidInfo.getListener().onLose(first, (OptAdInfoInner)inners.get(1), BidFailReason.AD_LOAD_FAIL);
                             } else {
                                 bidInfo.getListener().onLose(first, null, BidFailReason.AD_LOAD_FAIL);
                             }

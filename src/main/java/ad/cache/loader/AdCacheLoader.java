@@ -705,8 +705,9 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                     // Reason -2009 does not report a bid loss. handleLoadResult also moves entries
                     // that failed with it into retryList.
                     if (reasonCode != -2009) {
-                        if (adList.size() > 0) {
-                            bidInfo.getListener().onLose(inner, adList.get(0), BidFailReason.AD_LOAD_FAIL);
+                        // The failed ad heads the list: the next entry is the other bidder.
+                        if (adList.size() > 1) {
+                            bidInfo.getListener().onLose(inner, adList.get(1), BidFailReason.AD_LOAD_FAIL);
                         } else {
                             bidInfo.getListener().onLose(inner, null, BidFailReason.AD_LOAD_FAIL);
                         }

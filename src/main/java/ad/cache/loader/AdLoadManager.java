@@ -1090,8 +1090,9 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                     // Entries failing with -2009 are kept for retry, so no bid loss is reported
                     // for them.
                     if (bidInfo != null && bidInfo.getListener() != null && errorCode != -2009) {
-                        if (instances.size() > 0) {
-                            bidInfo.getListener().onLose(adInfo, instances.get(0), BidFailReason.AD_LOAD_FAIL);
+                        // The failed ad heads the list: the next entry is the other bidder.
+                        if (instances.size() > 1) {
+                            bidInfo.getListener().onLose(adInfo, instances.get(1), BidFailReason.AD_LOAD_FAIL);
                         } else {
                             bidInfo.getListener().onLose(adInfo, null, BidFailReason.AD_LOAD_FAIL);
                         }
