@@ -165,7 +165,7 @@ public class ActualAdAppOpen extends ActualAd {
 
             @Override
             public void onEcpm(double ecpm) {
-                ActualAdAppOpen.this.notifyEcpm(ecpm);
+                ActualAdAppOpen.this.onEcpmReceived(ecpm);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class ActualAdAppOpen extends ActualAd {
 
             @Override
             public void onRevenue(double ecpm) {
-                ActualAdAppOpen.this.onEcpmReceived(ecpm);
+                ActualAdAppOpen.this.notifyEcpm(ecpm);
             }
 
             @Override

@@ -251,7 +251,7 @@ public class ActualAdBanner extends ActualAd {
 
             @Override
             public void onRevenue(double ecpm) {
-                ActualAdBanner.this.onEcpmReceived(ecpm);
+                ActualAdBanner.this.notifyEcpm(ecpm);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class ActualAdBanner extends ActualAd {
 
             @Override
             public void onEcpm(double ecpm) {
-                ActualAdBanner.this.notifyEcpm(ecpm);
+                ActualAdBanner.this.onEcpmReceived(ecpm);
             }
 
             @Override

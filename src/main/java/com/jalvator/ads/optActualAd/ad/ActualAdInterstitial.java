@@ -196,7 +196,7 @@ public class ActualAdInterstitial extends ActualAd {
 
             @Override
             public void onRevenue(double ecpm) {
-                ActualAdInterstitial.this.onEcpmReceived(ecpm);
+                ActualAdInterstitial.this.notifyEcpm(ecpm);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class ActualAdInterstitial extends ActualAd {
 
             @Override
             public void onEcpm(double ecpm) {
-                ActualAdInterstitial.this.notifyEcpm(ecpm);
+                ActualAdInterstitial.this.onEcpmReceived(ecpm);
             }
 
             @Override

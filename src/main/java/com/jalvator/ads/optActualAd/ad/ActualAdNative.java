@@ -198,12 +198,12 @@ public class ActualAdNative extends ActualAd {
 
             @Override
             public void onEcpm(double ecpm) {
-                ActualAdNative.this.notifyEcpm(ecpm);
+                ActualAdNative.this.onEcpmReceived(ecpm);
             }
 
             @Override
             public void onRevenue(double ecpm) {
-                ActualAdNative.this.onEcpmReceived(ecpm);
+                ActualAdNative.this.notifyEcpm(ecpm);
             }
 
             @Override

@@ -174,12 +174,12 @@ public class ActualAdRewarded extends ActualAd {
 
             @Override
             public void onEcpm(double ecpm) {
-                ActualAdRewarded.this.notifyEcpm(ecpm);
+                ActualAdRewarded.this.onEcpmReceived(ecpm);
             }
 
             @Override
             public void onRevenue(double ecpm) {
-                ActualAdRewarded.this.onEcpmReceived(ecpm);
+                ActualAdRewarded.this.notifyEcpm(ecpm);
             }
 
             @Override

@@ -169,12 +169,12 @@ public class ActualAdRewardedInterstitial extends ActualAd {
 
             @Override
             public void onEcpm(double ecpm) {
-                ActualAdRewardedInterstitial.this.notifyEcpm(ecpm);
+                ActualAdRewardedInterstitial.this.onEcpmReceived(ecpm);
             }
 
             @Override
             public void onRevenue(double ecpm) {
-                ActualAdRewardedInterstitial.this.onEcpmReceived(ecpm);
+                ActualAdRewardedInterstitial.this.notifyEcpm(ecpm);
             }
 
             @Override
