@@ -10,6 +10,7 @@ import ad.cache.splash.SplashCacheManager;
 import ad.manager.AdManager;
 import ads.banner.loader.BannerCache;
 import app.reward.RewardCacheManager;
+import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
 
 /**
  * Forwards cache maintenance to each ad type's cache manager singleton.
@@ -24,6 +25,7 @@ public class AdCacheDispatcher {
         RewardCacheManager.getInstance().removeUnavailableAds();
         AppOpenCacheManager.getInstance().removeUnavailableAds();
         RewardedInterstitialCacheManager.getInstance().removeUnavailableAds();
+        OptMixBannerNative.CACHE.removeUnavailableAds();
     }
 
     public static void removeAdsNotForPlatform(int platform) {
@@ -34,6 +36,7 @@ public class AdCacheDispatcher {
         RewardCacheManager.getInstance().removeAdsNotForPlatform(platform);
         AppOpenCacheManager.getInstance().removeAdsNotForPlatform(platform);
         RewardedInterstitialCacheManager.getInstance().removeAdsNotForPlatform(platform);
+        OptMixBannerNative.CACHE.removeAdsNotForPlatform(platform);
     }
 
     /**
@@ -70,5 +73,6 @@ public class AdCacheDispatcher {
         RewardCacheManager.getInstance().setPlacementsByAdId(ids);
         AppOpenCacheManager.getInstance().setPlacementsByAdId(ids);
         RewardedInterstitialCacheManager.getInstance().setPlacementsByAdId(ids);
+        OptMixBannerNative.CACHE.setPlacementsByAdId(ids);
     }
 }
