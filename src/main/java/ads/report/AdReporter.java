@@ -41,12 +41,13 @@ import app.reward.RewardCacheManager;
 import ad.cache.rewardedinterstitial.RewardedInterstitialCacheManager;
 import ads.banner.loader.BannerCache;
 import ads.cache.AdCache;
+import ads.helper.NetworkHelper;
+import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
 import ads.core.AdConfigManager;
 import ads.core.SdkInitializer;
 import ads.sdk.AdConfig2;
 import config.placement.AdConfigHolder;
 import model.TaskRecord;
-import util.CountryHelper;
 import prefs.SpHelper;
 import ad.manager.AdManager;
 import ads.manager.FitNotifyManager;
@@ -142,11 +143,11 @@ public class AdReporter {
      */
     public static void reportRegisterOnce(Context mContext) {
         boolean hasReportRegister = SpHelper.getBoolean(mContext, "key_has_report_register", false);
-        if (!hasReportRegister) {
+        // dispatchEvent drops every event while the event SDK has not started, so the flag waits
+        // for a call that can send it.
+        if (!hasReportRegister && SdkInitializer.getInstance().isReady()) {
             RegisterEvent event = new RegisterEvent();
             EventDispatcher.dispatchEvent(event);
-            // The flag is written after dispatchEvent returns, even if that call dropped the event
-            // because the SDK was not ready. A later call will then not send it again.
             SpHelper.putBoolean(mContext, "key_has_report_register", true);
         }
     }
@@ -508,11 +509,9 @@ public class AdReporter {
                 return;
             }
 
-            // 获取国家码
-            String country = CountryHelper.getCountry(context);
-            // 广告策略
-            AdPlacementData.AdPlacementRule rule = adConfig.findRule(placementId, country);
-            // When no rule matches the placement and country, size and time stay at the TaskRecord
+            // 广告策略: the rule matching the network, as the loaders find it
+            AdPlacementData.AdPlacementRule rule = adConfig.findRule(placementId, NetworkHelper.getNetworkType(context));
+            // When no rule matches the placement and network, size and time stay at the TaskRecord
             // defaults. Level, description and group are always set.
             TaskRecord taskRecord = new TaskRecord();
             if (rule != null) {
@@ -529,18 +528,18 @@ public class AdReporter {
             event.setSceneName(scene);
             int cacheSize = 0;
             List list = null;
-            // Maps the ad type to its cache: 6 splash, 5 native, 1 and 8 banner, 3 interstitial, 4
-            // reward, 2 reward interstitial, 7 feed. Any other type leaves list null, and the
-            // cache size is reported as 0.
+            // Maps the ad type to its cache: 5 splash, 3 native, 1 and 8 banner, 2 interstitial, 4
+            // reward, 6 reward interstitial, 7 mixed banner/native. Any other type leaves list
+            // null, and the cache size is reported as 0.
             switch (adType) {
-                case 6: {
+                case 5: {
                     // Each case calls removeUnavailableAds before reading the list, so the size
                     // counts only what remains after the purge.
                     SplashCacheManager.getInstance().removeUnavailableAds();
                     list = SplashCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
-                case 5: {
+                case 3: {
                     FitNotifyManager.getInstance().removeUnavailableAds();
                     list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
                 }
@@ -552,7 +551,7 @@ public class AdReporter {
                     list = BannerCache.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
-                case 3: {
+                case 2: {
                     AdManager.getInstance().removeUnavailableAds();
                     list = AdManager.getInstance().getOrCreateAdList(placementId);
                 }
@@ -562,14 +561,14 @@ public class AdReporter {
                     list = RewardCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
-                case 2: {
+                case 6: {
                     RewardedInterstitialCacheManager.getInstance().removeUnavailableAds();
                     list = RewardedInterstitialCacheManager.getInstance().getOrCreateAdList(placementId);
                 }
                 break;
                 case 7: {
-                    FitNotifyManager.getInstance().removeUnavailableAds();
-                    list = FitNotifyManager.getInstance().getOrCreateAdList(placementId);
+                    OptMixBannerNative.CACHE.removeUnavailableAds();
+                    list = OptMixBannerNative.CACHE.getOrCreateAdList(placementId);
                 }
             }
             if (list != null) {

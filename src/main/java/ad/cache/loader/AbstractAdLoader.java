@@ -122,7 +122,10 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
             return;
         }
         // The first non-null entry is the winner and the later ones lose to it; null entries do
-        // not advance index. The result depends on loadedAds being ordered best first.
+        // not advance index. loadedAds is put in price order first: a full load bid on bidAds only.
+        synchronized (loadedAds) {
+            WaterfallLevelManager.sortByWeightEcpm(loadedAds, false);
+        }
         int index = 0;
         OptAdInfoInner winner = null;
         for (OptAdInfoInner ad : loadedAds) {
@@ -378,10 +381,11 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                         }
                         BidInfo bidInfo = first.getBidInfo();
                         // No loss notice is sent for -2009. The failed ad is still at the head of
-                        // inners here, because onLoadResult removes it only afterwards.
+                        // inners here (onLoadResult removes it only afterwards): the next entry is
+                        // named as the other bidder, as on a win.
                         if (bidInfo != null && bidInfo.getListener() != null && errCode != -2009) {
-                            if (inners.size() > 0) {
-                                bidInfo.getListener().onLose(first, (OptAdInfoInner)inners.get(0), BidFailReason.AD_LOAD_FAIL);
+                            if (inners.size() > 1) {
+                                bidInfo.getListener().onLose(first, (OptAdInfoInner)inners.get(1), BidFailReason.AD_LOAD_FAIL);
                             } else {
                                 bidInfo.getListener().onLose(first, null, BidFailReason.AD_LOAD_FAIL);
                             }
