@@ -38,7 +38,7 @@ python3 build/pins.py src/main/java/com/evrorex/diet/R.java src/main/res $T/res-
 
 packages+=(com.taldevex.permissions.autostart)
 # The ad SDK's own packages whose R the code names (the app's resources under those packages).
-packages+=(com.jalvator.ads com.jalvator.ads.adapter.facebook com.jalvator.ads.adapter.max)
+packages+=(com.jalvator.ads com.jalvator.ads.adapter.facebook com.jalvator.ads.adapter.max com.opt.admediation)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -1,6 +1,6 @@
 package ixranix
 
-import bridge.toRenderShowListener
+import ad.bridge.toRenderShowListener
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +13,7 @@ import com.jalvator.ads.optAdApi.renderview.IRenderView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
 import java.util.HashMap
-import channels.AdContracts
+import contract.AdContracts
 
 /**
  * 使用 Flutter PlatformView 将 SDK 的 OptBanner 渲染视图嵌入到 Flutter widget 层级中展示。

@@ -9,19 +9,18 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 import ads.jalvator.adapter.AdapterBase
-import adapter.AppInfoAdapter
-import adapter.BannerAdapter
-import adapter.BannerNativeAdapter
-import adapter.ConfigAdapter
+import ads.jalvator.adapter.AppInfoAdapter
+import ads.jalvator.adapter.BannerAdapter
+import ads.jalvator.adapter.ConfigAdapter
 import ads.jalvator.adapter.DeviceHashAdapter
 import ads.jalvator.adapter.InterstitialAdapter
 import ads.jalvator.adapter.MixBannerNativeAdapter
 import ads.jalvator.adapter.NativeAdapter
-import adapter.OpenAdAdapter
+import ads.jalvator.adapter.OpenAdAdapter
 import ads.jalvator.adapter.RewardAdapter
 import ads.jalvator.adapter.RewardInterstitialAdapter
-import adapter.SdkInitAdapter
-import channels.AdContracts
+import ads.jalvator.adapter.SdkInitAdapter
+import contract.AdContracts
 import channels.AppInfoRegistrar
 import channels.BannerNativeRegistrar
 import channels.BannerRegistrar
@@ -66,7 +65,7 @@ class IxraNixPlugin : FlutterPlugin, ActivityAware {
         BannerRegistrar.register(messenger, BannerAdapter(application, bannerListener, bannerContract))
         SdkInitRegistrar.register(messenger, SdkInitAdapter())
         AppInfoRegistrar.register(messenger, AppInfoAdapter())
-        BannerNativeRegistrar.register(messenger, BannerNativeAdapter(loadListener))
+        BannerNativeRegistrar.register(messenger, MixBannerNativeAdapter(loadListener))
         NativeRegistrar.register(messenger, NativeAdapter(loadListener))
         MixBannerNativeRegistrar.register(messenger, MixBannerNativeAdapter(loadListener))
         ConfigRegistrar.register(messenger, ConfigAdapter())
@@ -105,6 +104,7 @@ class IxraNixPlugin : FlutterPlugin, ActivityAware {
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
 
     override fun onDetachedFromActivity() {
+        OptAdSdk.setBaseActivity(null)
         AdapterBase.clearActivity()
     }
 }

@@ -1,6 +1,6 @@
 package ixranix
 
-import bridge.toRenderShowListener
+import ad.bridge.toRenderShowListener
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +12,7 @@ import com.jalvator.ads.optAdApi.renderview.IRenderView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
 import java.util.HashMap
-import channels.AdContracts
+import contract.AdContracts
 
 /**
  * 渲染 SDK 返回的混合 Banner 信息流视图。

@@ -12,7 +12,7 @@ import com.jalvator.ads.optAdApi.listener.OptAdRenderShowListener
 import com.jalvator.ads.optAdApi.listener.OptAdShowListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import pigeon.AdContracts
+import contract.AdContracts
 import utils.DeviceHashUtils
 
 /**
@@ -49,7 +49,7 @@ internal fun AdContracts.SdkConfig.toSdkConfig(
         .setFilterForegroundActivity(filterForegroundActivity ?: emptyList())
         .setAssistCallback { runInMain { sdkCallback.assist { } } }
         .setIdCallback { callback: OnIdGotCallback ->
-            infoFetcher.fetchIdInfo { idInfo: AdContracts.IdInfo -> runInMain { callback.onIdGot(idInfo.type, idInfo.id) } }
+            infoFetcher.fetchIdInfo { idInfo: AdContracts.IdInfo -> runInMain { callback.onIdGot(idInfo.id, idInfo.type) } }
         }
         .setAdUrl(adUrl)
         .setAdEventUrl(adEventUrl)
@@ -147,7 +147,7 @@ internal fun AdContracts.ShowListener.toShowListener(viewId: String? = null): Op
         override fun onAdClose(info: OptAdInfo?) {
             // The view is removed from ViewRegistry only in the reply to onClose, after the
             // receiving side answers. With the default null viewId, remove gets null.
-            runInMain { onClose(info?.toAdInfo()) { ViewRegistry.instance.remove(viewId) } }
+            runInMain { onClose(info?.toAdInfo()) { ViewRegistry.remove(viewId) } }
         }
 
         override fun onAdReward(info: OptAdInfo?, status: Int) {

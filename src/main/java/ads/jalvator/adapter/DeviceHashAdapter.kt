@@ -2,7 +2,7 @@ package ads.jalvator.adapter
 
 import ad.bridge.toCloseListener
 import contract.AdContracts
-import verification.DeviceHashUtils
+import utils.DeviceHashUtils
 
 /**
  * Both checks need a current activity and otherwise do nothing. The end listener is adapted into a
