@@ -38,12 +38,12 @@ final class AdChannels {
                 .setMessageHandler((message, reply) -> reply.reply(handler.apply((List<Object>) message)));
     }
 
-    /** Records each call of the Dart-side methods as "method", or "method:arg" with its first argument. */
+    /** Records each call of the Dart-side methods as "method", or "method:arg" with a String first argument. */
     static List<String> record(String... methods) {
         List<String> calls = new ArrayList<>();
         for (String method : methods) {
             answer(method, args -> {
-                calls.add(args == null || args.isEmpty() ? method : method + ":" + args.get(0));
+                calls.add(args != null && !args.isEmpty() && args.get(0) instanceof String ? method + ":" + args.get(0) : method);
                 return null;
             });
         }
