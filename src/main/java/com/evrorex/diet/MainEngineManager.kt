@@ -12,6 +12,7 @@ import com.evrorex.diet.pigeon.PigeonMain
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
+import ixranix.IxraNixPlugin
 import pelvanor.plugin.PelvaNorPlugin
 
 /**
@@ -39,6 +40,7 @@ object MainEngineManager {
         flutterMain = PigeonMain.FlutterMain(messenger)
         pushNavigate = PigeonMain.PushNavigate(messenger)
         flutterEngine.plugins.add(PelvaNorPlugin())
+        flutterEngine.plugins.add(IxraNixPlugin())
         // The host APIs the Dart side calls.
         NativeMainHandlers.setUp(messenger, NativeMainImpl())
         NativeCoreEventSetup.setUp(messenger, NativeCoreEventImpl())
