@@ -9,10 +9,15 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
 /**
- * FlutterActivity on a FragmentActivity (the host can show fragments and is a LifecycleOwner),
- * with the same engine handling: see FlutterActivity.
+ * An activity hosting a FlutterEngine on a FragmentActivity (it can show fragments and is a
+ * LifecycleOwner); nothing is drawn. onCreate takes the cached engine named by
+ * getCachedEngineId(), else provideFlutterEngine(), else a new engine of its own; it attaches the
+ * engine's ActivityAware plug-ins to itself, then calls configureFlutterEngine. onDestroy calls
+ * cleanUpFlutterEngine, detaches the plug-ins (for config changes if the activity is being
+ * recreated) and destroys the engine only if this activity created it.
  */
 public class FlutterFragmentActivity extends FragmentActivity {
+    public static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
 
     private FlutterEngine flutterEngine;
     private boolean ownsEngine;
@@ -53,7 +58,7 @@ public class FlutterFragmentActivity extends FragmentActivity {
     /** The id of a FlutterEngineCache entry to use; by default the intent extra "cached_engine_id". */
     public String getCachedEngineId() {
         Intent intent = getIntent();
-        return intent == null ? null : intent.getStringExtra(FlutterActivity.EXTRA_CACHED_ENGINE_ID);
+        return intent == null ? null : intent.getStringExtra(EXTRA_CACHED_ENGINE_ID);
     }
 
     /** Returns an engine to use when no cached one is named; null lets the activity make its own. */

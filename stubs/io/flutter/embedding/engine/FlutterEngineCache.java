@@ -4,7 +4,7 @@ package io.flutter.embedding.engine;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Process-wide engines by id, for FlutterActivity.getCachedEngineId(). */
+/** Process-wide engines by id, for FlutterFragmentActivity.getCachedEngineId(). */
 public class FlutterEngineCache {
     private static final FlutterEngineCache INSTANCE = new FlutterEngineCache();
     private final Map<String, FlutterEngine> engines = new HashMap<>();
