@@ -7,8 +7,8 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Keeps the app's resident service alive: starts it when it is not running and, when asked by
- * the running service, checks again after the interval.
+ * Keeps the app's resident service alive: from init on, checks every interval that the service
+ * runs and starts it when it does not; the running service's restartDaemon starts the count anew.
  */
 object DaemonManager {
 
@@ -18,6 +18,12 @@ object DaemonManager {
     private var serviceClass: Class<out Service>? = null
     private var interval = 0L
     private val handler by lazy { Handler(Looper.getMainLooper()) }
+    private val check = object : Runnable {
+        override fun run() {
+            serviceClass?.let { startServiceIfNeeded(it, "restart") }
+            handler.postDelayed(this, interval)
+        }
+    }
 
     /** Set by DaemonService while an instance lives. */
     @Volatile
@@ -28,6 +34,7 @@ object DaemonManager {
         this.context = context.applicationContext ?: context
         this.serviceClass = serviceClass
         this.interval = interval
+        scheduleRestart()
     }
 
     @JvmStatic
@@ -39,10 +46,10 @@ object DaemonManager {
         context.startService(Intent(context, serviceClass).putExtra(EXTRA_SOURCE, source))
     }
 
-    /** Checks again after the interval that the service still runs. */
+    /** Checks after the interval, and every interval from then on, that the service still runs. */
     internal fun scheduleRestart() {
-        val serviceClass = serviceClass ?: return
+        serviceClass ?: return
         handler.removeCallbacksAndMessages(null)
-        handler.postDelayed({ startServiceIfNeeded(serviceClass, "restart") }, interval)
+        handler.postDelayed(check, interval)
     }
 }

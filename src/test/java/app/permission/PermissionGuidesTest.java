@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
@@ -72,6 +74,11 @@ public class PermissionGuidesTest {
         }
     }
 
+    private long closeCount() {
+        return FirebaseAnalytics.getInstance(app).events.stream().filter(e -> e.params != null
+                && "fit_permission_autostart_close".equals(e.params.getString("sub_behavior"))).count();
+    }
+
     private String startedClass() {
         return nextStarted(shadowOf(activity)).getComponent().getClassName();
     }
@@ -126,6 +133,12 @@ public class PermissionGuidesTest {
         assertEquals(HWAutoStartGuideActivity.class.getName(), startedClass());
         assertNull(nextStarted(shadowOf(activity)));
         assertEquals("fit_permission_confirm_show_success", lastBehavior());
+        // One back press on the confirm dialog, its key down and up, is logged once.
+        long closes = closeCount();
+        Dialog confirm = ((AutoStartConfirmDialog) fragments.findFragmentByTag("check")).requireDialog();
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(closes + 1, closeCount());
 
         // The Huawei guide opens the startup manager (here the settings) and closes.
         Activity hw = Robolectric.buildActivity(HWAutoStartGuideActivity.class).setup().get();

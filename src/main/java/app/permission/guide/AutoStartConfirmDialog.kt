@@ -71,10 +71,11 @@ class AutoStartConfirmDialog : BaseBindingFragment<PermUserCheckDialogBinding>()
                 onDeclineClick(view)
             }
         }
-        // Back press is only tracked: no result is sent and the flag is left unchanged.
+        // Back press is only tracked, once on its key up: no result is sent and the flag is left
+        // unchanged.
         dialog?.setOnKeyListener { di, keyCode, event ->
             when (keyCode) {
-                KeyEvent.KEYCODE_BACK -> {
+                KeyEvent.KEYCODE_BACK -> if (event.action == KeyEvent.ACTION_UP) {
                     PermissionHub.track(
                         PermissionEvent.perms_confirm_click_close,
                         resultArgs

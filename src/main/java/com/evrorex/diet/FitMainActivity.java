@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.evrorex.diet.pigeon.PigeonMain;
 import com.evrorex.diet.util.AdmobConsentObs;
 
+import app.core.PushContent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +40,11 @@ public class FitMainActivity extends FlutterFragmentActivity {
         return MainEngineManager.INSTANCE.getEngine();
     }
 
-    /** The push_* extras of a notification, popup or float window click become a NavParam. */
+    /**
+     * The push_* extras of a notification, popup or float window click become a NavParam; the click
+     * is recorded for the push's type and the last push, and a tap on the resident notification's
+     * workout area also clears its red dot.
+     */
     private void navigateFromPush(Intent intent) {
         PigeonMain.PushNavigate pushNavigate = MainEngineManager.INSTANCE.getPushNavigate();
         if (intent == null || pushNavigate == null || !intent.hasExtra("push_nav_to")) {
@@ -51,10 +57,19 @@ public class FitMainActivity extends FlutterFragmentActivity {
                 params.put(key, String.valueOf(extras.get(key)));
             }
         }
+        PigeonMain.PushType from = (PigeonMain.PushType) intent.getSerializableExtra("push_nav_from");
+        PigeonMain.PageType to = (PigeonMain.PageType) intent.getSerializableExtra("push_nav_to");
+        long now = System.currentTimeMillis();
+        PushContent.INSTANCE.setLastPushClickTime(now, from);
+        PushContent.INSTANCE.setLastPushClickTime(now, null);
+        if (from == PigeonMain.PushType.RESIDENT && to == PigeonMain.PageType.ALL_PLAN) {
+            PushContent.INSTANCE.setLastWorkoutRedDotClickTime(now);
+            FitNotificationService.Companion.showResidentNotification(true);
+        }
         Object pushId = intent.getExtras().get("push_id");
         PigeonMain.NavParam param = new PigeonMain.NavParam.Builder()
-                .setFrom((PigeonMain.PushType) intent.getSerializableExtra("push_nav_from"))
-                .setTo((PigeonMain.PageType) intent.getSerializableExtra("push_nav_to"))
+                .setFrom(from)
+                .setTo(to)
                 .setPushId(pushId instanceof Integer ? Long.valueOf((Integer) pushId) : null)
                 .setParams(params)
                 .build();

@@ -76,6 +76,12 @@ public class AppStartTest {
         assertFalse(other.isMainProcess());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("appStart_Sub", started.getStringExtra(DaemonManager.EXTRA_SOURCE));
+        // Every minute the daemon finds the service not running and starts it again.
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals("restart", started.getStringExtra(DaemonManager.EXTRA_SOURCE));
+        }
     }
 
     private static FirebaseAnalytics.Event lastEvent(FitMyApplication app) {

@@ -2,8 +2,10 @@ package com.evrorex.diet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.evrorex.diet.pigeon.PigeonMain;
@@ -13,10 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.sdk.AdConfig2;
+import app.core.PushContent;
 import io.flutter.plugin.common.BasicMessageChannel;
 
 /** J2: the launcher hosts the start-up engine and hands a push's page to the Dart side. */
@@ -41,6 +46,7 @@ public class FitMainActivityTest {
                 .putExtra("push_nav_to", PigeonMain.PageType.WATER)
                 .putExtra("push_id", 11001)
                 .putExtra("push_other_params", params);
+        long clicked = System.currentTimeMillis();
         FitMainActivity activity = Robolectric.buildActivity(FitMainActivity.class, intent).setup().get();
 
         assertSame(MainEngineManager.INSTANCE.getEngine(), activity.getFlutterEngine());
@@ -50,6 +56,20 @@ public class FitMainActivityTest {
         assertEquals(PigeonMain.PageType.WATER, param.getTo());
         assertEquals(Long.valueOf(11001), param.getPushId());
         assertEquals("3", param.getParams().get("key_cur_cup"));
+        // The click is recorded for the push's type and for the last push.
+        assertTrue(PushContent.INSTANCE.getLastPushClickTime(PigeonMain.PushType.RESIDENT_WATER) >= clicked);
+        assertTrue(PushContent.INSTANCE.getLastPushClickTime(null) >= clicked);
+    }
+
+    /** J27: the launcher handles a rotation itself, so the plug-ins and the ad SDK keep the live activity. */
+    @Test
+    public void rotationKeepsTheActivityInTheAdSdk() {
+        ActivityController<FitMainActivity> controller = Robolectric.buildActivity(FitMainActivity.class).setup();
+        Configuration rotated = new Configuration(controller.get().getResources().getConfiguration());
+        rotated.orientation = rotated.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(rotated);
+        assertSame(controller.get(), AdConfig2.getInstance().getActivity());
     }
 
     /** J7: the launcher coming to the front and going to the back is told to the Dart side. */

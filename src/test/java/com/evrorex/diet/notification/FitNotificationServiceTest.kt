@@ -8,6 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.bridge.NativeMainImpl
+import app.core.PushContent
+import com.evrorex.diet.FitMainActivity
 import com.evrorex.diet.FitNotificationService
 import com.evrorex.diet.MainEngineManager
 import com.evrorex.diet.R
@@ -34,6 +36,7 @@ class FitNotificationServiceTest {
     fun reset() {
         MainEngineManager.engine!!.dartExecutor.clearDartHandlers()
         forgetResidentCache()
+        PushContent.setLastWorkoutRedDotClickTime(0L)
     }
 
     /** Waits for the service's background work, letting the main looper run meanwhile. */
@@ -64,11 +67,16 @@ class FitNotificationServiceTest {
         assertTrue(resident.findViewById<TextView>(R.id.tv_workout)!!.text.startsWith("12 "))
         assertTrue(resident.findViewById<TextView>(R.id.tv_step)!!.text.startsWith("1.53"))
         // The three click areas open the plan, the steps and the water page.
-        val pages = listOf(R.id.ll_workout, R.id.ll_step, R.id.ll_cups).map {
+        val opened = listOf(R.id.ll_workout, R.id.ll_step, R.id.ll_cups).map {
             resident.findViewById<View>(it)!!.performClick()
-            shadowOf(app).nextStartedActivity.getSerializableExtra("push_nav_to")
+            shadowOf(app).nextStartedActivity
         }
-        assertEquals(listOf(PageType.ALL_PLAN, PageType.STEP, PageType.WATER), pages)
+        assertEquals(listOf(PageType.ALL_PLAN, PageType.STEP, PageType.WATER), opened.map { it.getSerializableExtra("push_nav_to") })
+        // The workout area's red dot shows until the launcher opened by its tap records the click.
+        fun dot() = notifications.getNotification(12001).view().findViewById<View>(R.id.iv_workout_dot)!!.visibility
+        assertEquals(View.VISIBLE, dot())
+        Robolectric.buildActivity(FitMainActivity::class.java, opened[0]).setup()
+        await { dot() == View.INVISIBLE }
 
         await { notifications.getNotification(14001) != null }
         val bar = notifications.getNotification(14001)
