@@ -44,14 +44,27 @@ object FitAnalysisUtil {
         AnalyticsCore.getInstance().reportSubBehavior(event, behavior, null, true)
     }
 
-    /** Logs an event of the Dart side; json, a JSON object, gives its parameters. */
-    fun logEvent(event: String, json: String?) {
+    /**
+     * Logs an event of the Dart side; json, a JSON object, gives its parameters (numbers stay
+     * numbers); toFirebase false keeps it from Firebase Analytics.
+     */
+    fun logEvent(event: String, json: String?, toFirebase: Boolean = true) {
         val obj = json?.let { JSONObject(it) }
-        analytics().logEvent(event, obj?.let { o ->
-            Bundle().apply { o.keys().forEach { putString(it, o.get(it).toString()) } }
+        if (toFirebase) analytics().logEvent(event, obj?.let { o ->
+            Bundle().apply {
+                o.keys().forEach {
+                    when (val v = o.get(it)) {
+                        is Double -> putDouble(it, v)
+                        is Number -> putLong(it, v.toLong())
+                        else -> putString(it, v.toString())
+                    }
+                }
+            }
         })
         AnalyticsCore.getInstance().sendEvent(CustomEvent(event, obj?.let { o ->
-            JsonParams().apply { o.keys().forEach { putString(it, o.get(it).toString()) } }
+            JsonParams().apply {
+                o.keys().forEach { (o.get(it) as? Number)?.let { v -> putNumber(it, v) } ?: putString(it, o.get(it).toString()) }
+            }
         }))
     }
 

@@ -30,6 +30,7 @@ import ads.cache.AppOpenCache;
 import ads.cache.InterstitialCache;
 import ads.cache.RewardedCache;
 import app.ad.InterstitialAd2;
+import app.bridge.NativeMainImpl;
 import app.nativead.NativeAdView2;
 import app.reward.PlacementAdManager;
 import app.reward.RewardCacheManager;
@@ -114,16 +115,23 @@ public class AdFormatsTest extends AdTestBase {
     @Test
     public void nativeMixRendersTheTemplate() throws Exception {
         OptNative ad = new OptNative("native_3");
-        Heard heard = new Heard();
-        ad.loadAd(false, heard);
-        await(() -> heard.has("loaded"));
-        assertTrue(OptNative.LOADERS.getLoaders().get("native_3") instanceof app.ads.loader.SplashAdLoader2);
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        assertTrue(ad.show(container, "pos_n", R.layout.om_native_ad_type1, heard) instanceof ActualAdNative);
-        // The template is rendered and bound to the network's native ad.
-        await(() -> container.getChildAt(0) instanceof NativeAdView2);
-        assertNotNull(container.findViewById(R.id.ad_title));
+        // Each template the Dart side is given (NativeMain.getAllAdLayoutId) renders with every view the binders use.
+        for (long layout : new NativeMainImpl().getAllAdLayoutId().values()) {
+            Heard heard = new Heard();
+            ad.loadAd(false, heard);
+            await(() -> heard.has("loaded"));
+            assertTrue(OptNative.LOADERS.getLoaders().get("native_3") instanceof app.ads.loader.SplashAdLoader2);
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            assertTrue(ad.show(container, "pos_n", (int) layout, heard) instanceof ActualAdNative);
+            // The template is rendered and bound to the network's native ad.
+            await(() -> container.getChildAt(0) instanceof NativeAdView2);
+            NativeAdView2 view = (NativeAdView2) container.getChildAt(0);
+            for (Object part : new Object[] {view.getTitleView(), view.getDescView(), view.getCallToActionView(), view.getMediaView(),
+                    view.getAdIconView(), view.getAdChoicesView(), view.getAdFlagView()}) {
+                assertNotNull(part);
+            }
+        }
     }
 
     @Test

@@ -1,10 +1,13 @@
 package analysis;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Message;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,10 @@ public class CrashHandlerTest {
         Handler mH = ReflectionHelpers.getField(thread, "mH");
         // 3: BadForegroundServiceNotificationException, swallowed.
         mH.dispatchMessage(scheduleCrash(mH, 3, "Bad notification(tag=null id=12001) posted"));
+        // The swallowed error is reported to Crashlytics.
+        Throwable reported = FirebaseCrashlytics.getInstance().exceptions.get(0);
+        while (reported.getCause() != null) reported = reported.getCause();
+        assertEquals("Bad notification(tag=null id=12001) posted", reported.getMessage());
         // Another error still crashes.
         assertThrows(Throwable.class, () -> mH.dispatchMessage(scheduleCrash(mH, 0, "boom")));
     }

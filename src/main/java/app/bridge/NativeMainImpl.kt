@@ -6,6 +6,8 @@ import android.provider.Settings
 import androidx.appcompat.app.AppCompatDelegate
 import analysis.FitAnalysisUtil
 import analysis.FitCommonUtils
+import analytics.AnalyticsCore
+import com.appsflyer.AppsFlyerLib
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.evrorex.diet.FitNotificationService
@@ -41,8 +43,9 @@ class NativeMainImpl : PigeonMain.NativeMain {
         FitAnalysisUtil.logEvent(event, json)
     }
 
+    /** isReport (the Dart side's fa_event): whether Firebase Analytics gets the event too. */
     override fun onEvent(event: String, json: String?, isReport: Boolean) {
-        FitAnalysisUtil.logEvent(event, json)
+        FitAnalysisUtil.logEvent(event, json, isReport)
     }
 
     override fun onFirebaseEvent(event: String, adCode: String?) {
@@ -53,11 +56,12 @@ class NativeMainImpl : PigeonMain.NativeMain {
         }
     }
 
-    // The app holds no AppsFlyer SDK: its events and token have nowhere to go.
     override fun reportAFEvent(event: String, map: Map<String, Any>?) {
+        AppsFlyerLib.getInstance().logEvent(Utils.getApp(), event, map)
     }
 
     override fun reportAppsFlyerFcmToken(token: String) {
+        AppsFlyerLib.getInstance().updateServerUninstallToken(Utils.getApp(), token)
     }
 
     override fun bindStatisticsUserId(userId: String) {
@@ -124,6 +128,7 @@ class NativeMainImpl : PigeonMain.NativeMain {
 
     override fun blacklist(list: List<String>) {
         filteredActivities = list.toList()
+        AnalyticsCore.getInstance().skipActivities.addAll(list)
     }
 
     override fun getFilterForegroundActivity(): List<String> {

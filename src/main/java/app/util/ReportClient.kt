@@ -1,24 +1,23 @@
 package app.util
 
-import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
- * The crash reporter's client: non-fatal exceptions and the log lines that explain them.
+ * The crash reporter's client: non-fatal exceptions and the log lines that explain them, handed to
+ * Firebase Crashlytics.
  */
 class ReportClient private constructor() {
 
     companion object {
-        private const val TAG = "ReportClient"
-
         @JvmStatic
         val instance = ReportClient()
     }
 
     fun recordException(throwable: Throwable) {
-        Log.e(TAG, "non-fatal", throwable)
+        FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
     fun log(message: String) {
-        Log.i(TAG, message)
+        FirebaseCrashlytics.getInstance().log(message)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.evrorex.diet.pigeon.PigeonMain;
 import com.evrorex.diet.util.AdmobConsentObs;
 
@@ -23,6 +24,7 @@ public class FitMainActivity extends FlutterFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdmobConsentObs.INSTANCE.monitorConsentString(this);
+        AppsFlyerLib.getInstance().performOnDeepLinking(getIntent(), this);
         navigateFromPush(getIntent());
     }
 
@@ -30,6 +32,7 @@ public class FitMainActivity extends FlutterFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        AppsFlyerLib.getInstance().performOnDeepLinking(intent, this);
         navigateFromPush(intent);
     }
 

@@ -329,6 +329,7 @@ public final class R {
 
     public static final class string {
         public static final int app_name_display = 2131886164;
+        public static final int appsflyer_dev_key = 2131887295;
         public static final int ark_account_label = 2131886199;
         public static final int ark_account_provider = 2131886200;
         public static final int ark_account_provider1 = 2131886201;

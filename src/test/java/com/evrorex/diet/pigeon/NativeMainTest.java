@@ -5,22 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.appsflyer.AppsFlyerLib;
+import com.evrorex.diet.FitMainActivity;
 import com.evrorex.diet.FitMyApplication;
 import com.evrorex.diet.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -45,8 +54,18 @@ public class NativeMainTest {
 
     @Test
     public void nativeMainCallsReachTheApp() throws Exception {
+        EventConfig.getInstance().setUrl(AnalyticsHandler.start());
         assertEquals(Collections.singletonList(null), Dart.call("NativeMain.onEvent", codec, "water_add", "{\"cups\":3}", true));
-        assertEquals("3", lastEvent("water_add").getString("cups"));
+        assertEquals(3L, lastEvent("water_add").getLong("cups"));
+        // fa_event false: the app's analytics upload gets the event (its numbers as numbers), Firebase doesn't.
+        Dart.call("NativeMain.onEvent", codec, "water_goal", "{\"goal\":61}", false);
+        assertTrue(analytics.events.stream().noneMatch(e -> e.name.equals("water_goal")));
+        long uploadDeadline = System.currentTimeMillis() + 10_000;
+        while (AnalyticsHandler.events().stream().noneMatch(e -> e.get("event").getAsString().equals("water_goal")
+                && e.get("goal").getAsJsonPrimitive().isNumber()) && System.currentTimeMillis() < uploadDeadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(System.currentTimeMillis() < uploadDeadline);
         Dart.call("NativeMain.bindStatisticsUserId", codec, "u42");
         assertEquals("u42", analytics.userId);
         assertEquals((long) R.layout.om_native_ad_type3,
@@ -86,11 +105,48 @@ public class NativeMainTest {
 
     @Test
     public void blacklistIsTheForegroundFilter() {
-        List<String> activities = Arrays.asList("com.google.android.gms.ads.AdActivity", "a.B");
+        List<String> activities = Arrays.asList("com.google.android.gms.ads.AdActivity", Activity.class.getName());
         Dart.call("NativeMain.blacklist", codec, new ArrayList<>(activities));
         assertEquals(activities, Dart.call("NativeMain.getFilterForegroundActivity", codec).get(0));
+        // The foreground check skips a blacklisted page: only the launcher brings the app to the foreground.
+        List<String> foreground = new ArrayList<>();
+        Dart.answer("onEnterForeground", args -> {
+            foreground.add("enter");
+            return null;
+        });
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(Collections.emptyList(), foreground);
+        Robolectric.buildActivity(FitMainActivity.class).setup();
+        assertEquals(Collections.singletonList("enter"), foreground);
         Dart.call("NativeMain.blacklist", codec, new ArrayList<>());
         assertEquals(Collections.emptyList(), Dart.call("NativeMain.getFilterForegroundActivity", codec).get(0));
+    }
+
+    /** AppsFlyer, started by the deferred init: the organic install and the launcher's link reach Dart. */
+    @Test
+    public void attributionReachesDartAndTheSdk() {
+        List<Object> received = new ArrayList<>();
+        for (String method : new String[] {"onConversionDataSuccess", "afDeepLink"}) {
+            Dart.answer(method, args -> {
+                received.add(args.get(0));
+                return null;
+            });
+        }
+        String link = "https://fit.example/open?page=water";
+        Robolectric.buildActivity(FitMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClass(RuntimeEnvironment.getApplication(), FitMainActivity.class)).setup();
+        assertEquals(Collections.emptyList(), received);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Arrays.asList(link, true), received);
+
+        Map<String, Object> values = new HashMap<>();
+        values.put("af_revenue", 4.99);
+        Dart.call("NativeMain.reportAFEvent", codec, "af_purchase", values);
+        AppsFlyerLib.Event event = AppsFlyerLib.getInstance().events.get(0);
+        assertEquals("af_purchase", event.name);
+        assertEquals(4.99, event.values.get("af_revenue"));
+        Dart.call("NativeMain.reportAppsFlyerFcmToken", codec, "fcm-token-1");
+        assertEquals("fcm-token-1", AppsFlyerLib.getInstance().uninstallToken);
     }
 
     @Test
