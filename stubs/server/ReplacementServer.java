@@ -1,6 +1,7 @@
 // Replacement for the servers the app talks to (they can't be had here): one small HTTP server on
-// 127.0.0.1 at a free port. Each part's handler (its own class in this folder) registers its paths;
-// the app reaches it through its own settings, pointed at url().
+// 127.0.0.1 at a free port (for the start example: the port of the app's settings). Each part's
+// handler (its own class in this folder) registers its paths; the app reaches it through its own
+// settings, pointed at url().
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,10 +22,10 @@ public final class ReplacementServer {
     private ReplacementServer() {
     }
 
-    /** Starts the server once; later calls return the same one. */
-    public static synchronized HttpServer start() throws IOException {
+    /** Starts the server once, at port (0: a free one); later calls return the same one. */
+    public static synchronized HttpServer start(int port) throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.start();
         }
         return server;
@@ -32,7 +33,7 @@ public final class ReplacementServer {
 
     /** Serves path with handler (a later registration of the same path replaces it). */
     public static synchronized void register(String path, HttpHandler handler) throws IOException {
-        HttpServer httpServer = start();
+        HttpServer httpServer = start(0);
         try {
             httpServer.removeContext(path);
         } catch (IllegalArgumentException ignored) {
@@ -42,7 +43,7 @@ public final class ReplacementServer {
 
     /** http://127.0.0.1:port, without a trailing slash. */
     public static synchronized String url() throws IOException {
-        return "http://127.0.0.1:" + start().getAddress().getPort();
+        return "http://127.0.0.1:" + start(0).getAddress().getPort();
     }
 
     public static String readBody(HttpExchange exchange) throws IOException {

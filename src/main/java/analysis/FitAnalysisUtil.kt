@@ -7,6 +7,7 @@ import analytics.EventConfig
 import app.analytics.CustomEvent
 import json.JsonParams
 import com.blankj.utilcode.util.Utils
+import com.evrorex.diet.R
 import com.evrorex.diet.pigeon.PigeonMain
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.json.JSONObject
@@ -24,6 +25,11 @@ object FitAnalysisUtil {
 
     fun initAnalysis(context: Context) {
         analytics = FirebaseAnalytics.getInstance(context)
+        // The upload server and the app's id and key there, from the app's settings, before init
+        // sends the first start's install report.
+        EventConfig.getInstance().setUrl(context.getString(R.string.analytics_upload_url))
+        EventConfig.getInstance().setAppId(context.getString(R.string.analytics_app_id).toInt())
+        EventConfig.getInstance().setAppKey(context.getString(R.string.analytics_app_key))
         AnalyticsCore.getInstance().init(context)
         EventConfig.getInstance().setChannel(FitCommonUtils.getChannelName())
     }

@@ -2,7 +2,10 @@ package paymanager;
 
 import android.content.Context;
 
+import com.evrorex.diet.R;
+
 import billing.GooglePayClient;
+import payapi.ApiClient;
 import paysdk.PayClient;
 
 /**
@@ -18,6 +21,7 @@ public final class PayManager {
     }
 
     public void init(Context context) {
+        ApiClient.setBaseUrl(context.getString(R.string.pay_api_url));
         payClient = new GooglePayClient().withContext(context);
     }
 

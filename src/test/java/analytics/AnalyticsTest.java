@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrorex.diet.FitMainActivity;
+import com.evrorex.diet.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,9 +35,13 @@ public class AnalyticsTest {
 
     @Test
     public void appEventsReachTheUploadServer() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // The app's start set the upload address and key of its settings (the test uploads to a free port).
+        assertEquals(app.getString(R.string.analytics_upload_url), EventConfig.getInstance().getUrl());
+        assertEquals(app.getString(R.string.analytics_app_key), EventConfig.getInstance().getAppKey());
         EventCache cache = AnalyticsCore.getInstance().cache;
         // Before the upload address is known an event waits in the event cache.
-        EventConfig.getInstance().setUrl(null);
+        EventConfig.getInstance().setUrl("");
         FitAnalysisUtil.INSTANCE.logEvent("fit_before_address");
         await(() -> cache.loadEvents(0).stream().anyMatch(r -> r.event.contains("fit_before_address")));
 
@@ -44,14 +49,15 @@ public class AnalyticsTest {
         PermissionHub.INSTANCE.track(PermissionEvent.perms_show_auto, null);
         // The launcher coming to the front starts a session and reports the launches.
         Robolectric.buildActivity(FitMainActivity.class).setup();
-        // The first run's install report (it failed at the start, with no address) carries both
-        // the register and the install event.
+        // The first run's install report (at the start it went to the settings' address, which no
+        // test serves) carries both the register and the install event.
         AnalyticsCore.getInstance().sendEvent(new InstallEvent());
 
         JsonObject shown = awaitEvent("fit_permission_show");
         assertEquals("fit_permission_show_auto", shown.get("sub_behavior").getAsString());
         assertFalse(shown.get("device_id").getAsString().isEmpty());
         assertEquals("ggps", shown.get("channel").getAsString());
+        assertEquals(app.getString(R.string.analytics_app_id), shown.get("app_id").getAsString());
         assertEquals(1, awaitEvent("session").get("type").getAsInt());
         awaitEvent("interact_launch");
         awaitEvent("launch");
@@ -90,7 +96,7 @@ public class AnalyticsTest {
     @Test
     public void eventCacheKeepsTheNewestVersionFirstAndDeletesWhatWasSent() {
         // No upload address: nothing sends (and so drops) the cached events meanwhile.
-        EventConfig.getInstance().setUrl(null);
+        EventConfig.getInstance().setUrl("");
         EventCache cache = new EventCache();
         cache.init(RuntimeEnvironment.getApplication());
         cache.version = 1_000_000;

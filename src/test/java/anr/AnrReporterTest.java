@@ -8,10 +8,13 @@ import android.app.ActivityManager;
 import android.os.Looper;
 import android.os.Process;
 
+import com.evrorex.diet.R;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,8 +57,10 @@ public class AnrReporterTest {
 
     @Test
     public void anrIsStoredThenUploaded() throws Exception {
-        // The deferred start-up (AppInitializer) starts the monitor.
+        // The deferred start-up (AppInitializer) starts the monitor, with the upload address of the
+        // app's settings (the test uploads to a free port below).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.anr_upload_url), SdkCore.getUploadUrl());
         ActivityManager.ProcessErrorStateInfo anr = new ActivityManager.ProcessErrorStateInfo();
         anr.condition = ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING;
         anr.uid = Process.myUid();

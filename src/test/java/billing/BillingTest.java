@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.evrorex.diet.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -48,13 +51,14 @@ import server.ReplacementServer;
 public class BillingTest {
 
     private BillingAckHandler server;
+    private String serverUrl;
     private final Events events = new Events();
     private ActivityController<Activity> activity;
 
     @Before
     public void setUp() throws Exception {
         server = BillingAckHandler.register();
-        ApiClient.setBaseUrl(ReplacementServer.url() + "/");
+        serverUrl = ReplacementServer.url() + "/";
         BillingClient.store = new BillingClient.Store();
     }
 
@@ -70,6 +74,7 @@ public class BillingTest {
     @Test
     public void purchaseStartedFromTheAppEndsUnpaid() {
         startApp();
+        acksToTheTestServer();
         pay("subs", "premium_month");
         waitFor(() -> !events.errors.isEmpty());
         // The flow was launched and the user left it: USER_CANCELED, nothing bought or sent.
@@ -83,6 +88,7 @@ public class BillingTest {
     public void paidSubscriptionIsAckedWithTheServerThenTheStore() {
         BillingClient.store = new PayingStore(null);
         startApp();
+        acksToTheTestServer();
         pay("subs", "premium_month");
         waitFor(() -> events.record != null);
         assertTrue(events.success);
@@ -103,6 +109,7 @@ public class BillingTest {
     public void oneTimeProductIsBoughtAndConsumed() {
         BillingClient.store = new PayingStore(null);
         startApp();
+        acksToTheTestServer();
         pay("inapp", "coins_100");
         waitFor(() -> events.record != null);
         assertTrue(events.success);
@@ -118,6 +125,7 @@ public class BillingTest {
     public void purchaseOfAnotherAccountIsNotSentToTheServer() throws Exception {
         BillingClient.store = new PayingStore("app,v1,99");
         startApp();
+        acksToTheTestServer();
         pay("subs", "premium_month");
         waitFor(() -> !events.purchased.isEmpty());
         long end = System.currentTimeMillis() + 500;
@@ -137,6 +145,8 @@ public class BillingTest {
         ConfigHolder.instance.adSdk = new AdSdk() {
             @Override
             public void onConnected() {
+                // Before the repair on connect sends its acks.
+                acksToTheTestServer();
             }
 
             @Override
@@ -177,6 +187,13 @@ public class BillingTest {
     private static void startApp() {
         // The billing client starts with the deferred init, 3 s after the app's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    /** The app's start pointed the acks at the address of its settings; the test's server is at a free port. */
+    private void acksToTheTestServer() {
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pay_api_url),
+                ReflectionHelpers.getStaticField(ApiClient.class, "baseUrl"));
+        ApiClient.setBaseUrl(serverUrl);
     }
 
     private void pay(String type, String productId) {

@@ -328,6 +328,10 @@ public final class R {
     }
 
     public static final class string {
+        public static final int analytics_app_id = 2131887286;
+        public static final int analytics_app_key = 2131887287;
+        public static final int analytics_upload_url = 2131887285;
+        public static final int anr_upload_url = 2131887288;
         public static final int app_name_display = 2131886164;
         public static final int ark_account_label = 2131886199;
         public static final int ark_account_provider = 2131886200;
@@ -830,6 +834,7 @@ public final class R {
         public static final int google_app_id = 2131886492;
         public static final int google_crash_reporting_api_key = 2131886493;
         public static final int google_storage_bucket = 2131886494;
+        public static final int pay_api_url = 2131887289;
         public static final int project_id = 2131886640;
         public static final int test1 = 2131887284;
     }
