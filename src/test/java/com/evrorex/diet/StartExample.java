@@ -76,7 +76,7 @@ public class StartExample {
             System.out.println("engine channel: " + channel);
         }
         System.out.println("replacement server: " + ReplacementServer.url());
-        AnalyticsHandler.events().forEach(e -> System.out.println("analytics event received: " + e));
+        AnalyticsHandler.events().forEach(e -> System.out.println("analytics event received: " + e.get("event").getAsString()));
         System.out.println("ANR reports received: " + AnrReportsHandler.REPORTS);
         System.out.println("purchase acks received: " + acks.purchases.values());
     }
