@@ -13,6 +13,7 @@ import java.util.Map;
 
 import paymanager.PayManager;
 import anr.AnrReporter;
+import sdk.SdkCore;
 
 /**
  * The part of start-up that waits until 3 s after the app started (FitMyApplication), so that the
@@ -25,6 +26,7 @@ public final class AppInitializer {
 
     public static void init(Context context) {
         PayManager.INSTANCE.init(context);
+        SdkCore.setUploadUrl(context.getString(R.string.anr_upload_url));
         // Uploads the ANR reports stored earlier, then watches for new ones.
         AnrReporter.start();
         startAttribution(context);
