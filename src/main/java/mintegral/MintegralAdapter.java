@@ -23,8 +23,8 @@ import platform.AdAdapterConfig;
 import show.AdPlatformFactory;
 
 /**
- * Mintegral (platform 14)'s factory: its format adapters in the slots of their ads.platform bases. It fills no bid
- * notice URLs (null: nothing is sent).
+ * Mintegral (platform 14)'s factory: its format adapters in the slots of their ads.platform bases, and the macros of
+ * its bid notice URLs (as Pangle's and Meta's).
  */
 public class MintegralAdapter extends AdPlatformFactory {
 
@@ -73,16 +73,26 @@ public class MintegralAdapter extends AdPlatformFactory {
 
     @Override
     public String buildWinUrl(String template, OptAdInfoInner adInfo, double ecpm) {
-        return null;
+        return fillMacros(template, ecpm, 0);
     }
 
+    /** Loss code 102 when outbid, 9 when the ad failed to load, 2 for any other reason. */
     @Override
     public String buildLossUrl(String template, OptAdInfoInner adInfo, double ecpm, BidFailReason reason) {
-        return null;
+        return fillMacros(template, ecpm, reason == BidFailReason.LOST_TO_HIGHER_BIDDER ? 102 : reason == BidFailReason.AD_LOAD_FAIL ? 9 : 2);
     }
 
     @Override
     public String buildBillingUrl(String template, OptAdInfoInner adInfo, double ecpm) {
-        return null;
+        return fillMacros(template, ecpm, 0);
+    }
+
+    /** Both price macros get the price; a null template gives null. */
+    private static String fillMacros(String template, double ecpm, int loss) {
+        if (template == null) {
+            return null;
+        }
+        return template.replace("${AUCTION_PRICE}", Double.toString(ecpm)).replace("${MIN_BID_TO_WIN}", Double.toString(ecpm))
+                .replace("${AUCTION_LOSS}", Integer.toString(loss));
     }
 }

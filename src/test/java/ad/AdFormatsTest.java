@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.jalvator.ads.optActualAd.ad.ActualAdInterstitial;
 import com.jalvator.ads.optActualAd.ad.ActualAdNative;
 import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
+import com.jalvator.ads.optAdApi.OptAdSdk;
 import com.jalvator.ads.optAdApi.ad.OptBanner;
 import com.jalvator.ads.optAdApi.ad.OptInterstitial;
 import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
@@ -23,19 +24,24 @@ import com.evrorex.diet.R;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import ad.cache.splash.SplashCacheManager;
 import ad.manager.AdManager;
 import ad.manager.LoaderManager;
 import ads.cache.AppOpenCache;
+import ads.jalvator.adapter.OpenAdAdapter;
 import ads.cache.InterstitialCache;
 import ads.cache.RewardedCache;
 import app.ad.InterstitialAd2;
 import app.nativead.NativeAdView2;
 import app.reward.PlacementAdManager;
 import app.reward.RewardCacheManager;
-import ads.strategy.StrategyLoaders;
 import ads.strategy.MixStrategy;
 import ads.strategy.WaterfallStrategy;
+import server.AdConfigHandler;
+import server.ReplacementServer;
 
 /** J15-J21: each format from its facade through its strategy loader and cache to AdMob's stand-in. */
 public class AdFormatsTest extends AdTestBase {
@@ -142,14 +148,24 @@ public class AdFormatsTest extends AdTestBase {
     }
 
     @Test
-    public void appOpenWaterfallLoadsIntoTheSplashCacheAndShows() throws Exception {
-        // No facade of the app's calls this format: its loaders are the strategies over the splash cache.
-        LoaderManager splash = new LoaderManager(StrategyLoaders.of(SplashCacheManager.getInstance(), AppOpenCache::new));
+    public void appOpenWaterfallLoadsIntoTheSplashCacheAndShowsAndAConfigurationChangeSwapsItsLoader() throws Exception {
+        // No facade of the SDK has this format: the ad plug-in's app-open loaders are the strategies over the splash cache.
+        LoaderManager splash = OpenAdAdapter.Companion.getLOADERS();
         Heard heard = new Heard();
-        splash.load("splash_5", false, heard);
+        splash.load("splash_5", true, heard);
         await(() -> heard.has("loaded"));
         AppOpenCache cache = SplashCacheManager.getInstance().getAvailableAd("splash_5");
         assertEquals(5, cache.getAd().getAdType());
+
+        // A new configuration that changes the placement's strategy mode swaps its loader.
+        File changed = File.createTempFile("formats", ".json");
+        changed.deleteOnExit();
+        Files.writeString(changed.toPath(), Files.readString(new File("src/test/resources/ad/formats.json").toPath())
+                .replace("\"rule_id\":501,\"abt_id\":0,\"matchers\":[],\"setting\":{\"strategy_mode\":2", "\"rule_id\":501,\"abt_id\":0,\"matchers\":[],\"setting\":{\"strategy_mode\":1"));
+        ReplacementServer.register(AdConfigHandler.PATH, new AdConfigHandler(changed));
+        OptAdSdk.setChannel("paid");
+        await(() -> splash.getLoaders().get("splash_5") instanceof MixStrategy);
+
         assertNotNull(cache.show(activity, "pos_s", heard));
         await(() -> heard.has("shown"));
     }

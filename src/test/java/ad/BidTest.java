@@ -25,6 +25,7 @@ import app.bid.BidFailReason;
 import app.bid.BidInfo;
 import app.bid.BidRouter;
 import server.AdBidHandler;
+import server.ReplacementServer;
 
 /** J22: server-to-server bids against the bid server, with their notices; client-side bids beside them. */
 public class BidTest extends AdTestBase {
@@ -80,5 +81,43 @@ public class BidTest extends AdTestBase {
         mintegral.setBidInfo(answers.get(0).get(102));
         answers.get(0).get(101).getListener().onLose(meta, mintegral, BidFailReason.LOST_TO_HIGHER_BIDDER);
         await(() -> noticed("loss&instance=101&price=1.0&loss=102"));
+    }
+
+    @Test
+    public void clientBidsRunInEveryStrategyMode() throws Exception {
+        // Each placement (WATERFALL, MIX, MIX_LITE) has one Mintegral instance of bid type 2: its bidder
+        // is asked, and the ad loads at the bid's price (1.0) from the bid's token, not at its 0.5.
+        for (String placement : new String[]{"c2s_12", "c2s_13", "c2s_14"}) {
+            OptInterstitial ad = new OptInterstitial(placement);
+            Heard heard = new Heard();
+            ad.loadAd(false, heard);
+            await(() -> heard.has("loaded") || heard.events.stream().anyMatch(e -> e.startsWith("failed")));
+            assertEquals(placement + " " + heard.events, 1.0, ad.isReady().getEcpm(), 1e-9);
+            assertTrue(AdManager.getInstance().getAvailableAd(placement).getAd().getAdInfoInner().getBidInfo().getLabel()
+                    .startsWith("mintegral-bid-token-"));
+        }
+    }
+
+    @Test
+    public void bidsNeverLoadedLoseToTheCachedAd() throws Exception {
+        // The bids (7.86 each) come back only once AdMob's 2.0 is cached: the cache is full, they never load.
+        ReplacementServer.register(AdBidHandler.PATH, exchange -> {
+            long deadline = System.currentTimeMillis() + 60_000;
+            while (AdManager.getInstance().getAvailableAd("s2s_15") == null && System.currentTimeMillis() < deadline) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            bidServer.handle(exchange);
+        });
+        OptInterstitial ad = new OptInterstitial("s2s_15");
+        Heard heard = new Heard();
+        ad.loadAd(false, heard);
+        await(() -> heard.has("loaded"));
+        assertEquals(153, ad.isReady().getInstanceId());
+        // Meta's and Mintegral's bids each hear they lost to the AdMob ad at 2.0.
+        await(() -> noticed("loss&instance=151&price=2.0&loss=102") && noticed("loss&instance=152&price=2.0&loss=102"));
     }
 }

@@ -1,6 +1,7 @@
 package ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,12 +19,14 @@ import java.util.List;
 import java.util.UUID;
 
 import ad.cache.AdCacheManager;
+import ad.cache.loader.AbstractAdLoader;
 import ad.manager.AdManager;
 import ads.cache.InterstitialCache;
 import ads.helper.JsonHelper;
+import ads.jalvator.adapter.OpenAdAdapter;
 import app.ads.ActivityTracker;
 
-/** The cache rules (eCPM order, sharing by ad id, expiry, removal by platform) and the refusal of shows in the background. */
+/** The cache rules (eCPM order, sharing by ad id, expiry, removal by platform), the refusal of shows and the stop of auto-loads in the background. */
 public class CacheRulesTest extends AdTestBase {
 
     @Test
@@ -54,10 +57,15 @@ public class CacheRulesTest extends AdTestBase {
 
         Heard reloaded = new Heard();
         ad.loadAd(false, reloaded);
-        await(() -> reloaded.has("loaded"));
-        // In the background AdMob's ad is not shown, and stays cached.
+        // The ad plug-in's app-open loader auto-loads beside it.
+        Heard appOpen = new Heard();
+        OpenAdAdapter.Companion.getLOADERS().load("splash_5", true, appOpen);
+        await(() -> reloaded.has("loaded") && appOpen.has("loaded"));
+        // In the background AdMob's ad is not shown, and stays cached; the SDK's loaders, the app-open
+        // one with them, stop auto-loading.
         controller.pause().stop();
         assertTrue(!ActivityTracker.getInstance().isInForeground());
+        assertFalse(((AbstractAdLoader<?, ?>) OpenAdAdapter.Companion.getLOADERS().getLoaders().get("splash_5")).started);
         assertNull(ad.show(activity, "pos", reloaded));
         assertEquals("showFailed:" + OptAdErrorEnum.ERROR_SHOW_ERROR_BACKGROUND_SHOW.getCode(), reloaded.events.get(reloaded.events.size() - 1));
         assertNotNull(ad.isReady());

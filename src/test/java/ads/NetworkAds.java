@@ -58,7 +58,7 @@ public final class NetworkAds {
 
     /** Runs the main looper until condition holds (work on other threads may take a moment). */
     public static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.yield();

@@ -40,6 +40,7 @@ import app.prefs.AdConfigStore;
 import app.prefs.InstallIntervalStore;
 
 import config.placement.AdConfigHolder;
+import io.reactivex.Observable;
 
 /**
  * Ad placement config. The source order is memory, then cached response, then bundled asset, then
@@ -229,7 +230,9 @@ public class AdConfigManager {
     public void fetchRemoteConfig(final Runnable onComplete) {
         if (loading.compareAndSet(false, true)) {
             AdLog.d("framework", "开始加载远程配置");
-            RequestExecutor.execute(ApiClient.getInstance().getConfigApi().requestAdConfig(buildRequest()), null, new RequestCallback<AdConfigRsp>() {
+            // Deferred: a missing or bad ad URL fails the request (onFailure) instead of throwing here.
+            AdConfigReq request = buildRequest();
+            RequestExecutor.execute(Observable.defer(() -> ApiClient.getInstance().getConfigApi().requestAdConfig(request)), null, new RequestCallback<AdConfigRsp>() {
                 @Override
                 public void onFailure(RequestError error) {
                     AdLog.d("framework", "加载远程配置失败：" + error.toString());
@@ -280,7 +283,9 @@ public class AdConfigManager {
     public void fetchRemoteConfigWithFallback(String placementId, boolean needFallback) {
         if (loading.compareAndSet(false, true)) {
             AdLog.d("framework", "开始加载远程配置");
-            RequestExecutor.execute(ApiClient.getInstance().getConfigApi().requestAdConfig(buildRequest()), null, new RequestCallback<AdConfigRsp>() {
+            // Deferred: a missing or bad ad URL fails the request (onFailure) instead of throwing here.
+            AdConfigReq request = buildRequest();
+            RequestExecutor.execute(Observable.defer(() -> ApiClient.getInstance().getConfigApi().requestAdConfig(request)), null, new RequestCallback<AdConfigRsp>() {
                 @Override
                 public void onFailure(RequestError error) {
                     AdLog.d("framework", "加载远程配置失败：" + error.toString());

@@ -145,8 +145,8 @@ public class MaxNativeAdapter extends NativeAdapter<MaxAd> {
             boolean isShow = renderer.renderInto(view);
             if (isShow){
                 AdLog.d("third", "[Max] [原生] 直接回调show成功，adId：" + adId);
+                // The impression's revenue is counted once, from its paid event.
                 reportInit();
-                clearBidInfo();
             }
 
             return isShow;

@@ -163,8 +163,8 @@ public class MaxRewardedAdapter extends SplashAdapter<MaxRewardedAd> {
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
                     AdLog.d("third", "[Max] [激励] show成功，adId：" + finalAdId);
+                    // The impression's revenue is counted once, from its paid event.
                     reportInit();
-                    clearBidInfo();
                 }
 
                 @Override

@@ -27,13 +27,6 @@ public abstract class InterstitialAdapter<T> extends AdEventDispatcher<T> {
     }
 
     /**
-     * Whether the network considers the loaded ad expired. None does by default.
-     */
-    public boolean isAdExpired() {
-        return false;
-    }
-
-    /**
      * 插屏广告不支持检查就绪
      */
     public boolean isReady() {

@@ -35,13 +35,6 @@ public abstract class RewardedAdapter<T> extends AdEventDispatcher<T> {
     }
 
     /**
-     * Whether the network considers the loaded ad expired. None does by default.
-     */
-    public boolean isAdExpired() {
-        return false;
-    }
-
-    /**
      * 激励视频广告不支持检查就绪
      */
     public boolean isReady() {

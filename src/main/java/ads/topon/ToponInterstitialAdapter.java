@@ -276,8 +276,8 @@ public class ToponInterstitialAdapter extends InterstitialAdapter<ATInterstitial
     }
 
     @Override
-    public boolean isAdExpired() {
-        // Expired when there is no interstitial or it is not ready.
+    public boolean isReady() {
+        // True when there is no interstitial or it is not ready.
         return interstitial == null || !interstitial.isAdReady();
     }
 

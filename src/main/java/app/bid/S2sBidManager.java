@@ -19,6 +19,7 @@ import com.jalvator.ads.optUtils.AdIdUtil;
 import ads.net.RequestError;
 import ads.net.RequestCallback;
 import ads.net.RequestExecutor;
+import io.reactivex.Observable;
 import model.TaskRecord;
 import ads.helper.NetworkHelper;
 import platform.AdAdapterConfig;
@@ -93,7 +94,8 @@ public class S2sBidManager {
         final long startTime = System.currentTimeMillis();
         AdLog.d("bid", "[s2s] bid开始请求");
 
-        RequestExecutor.execute(ApiClient.getInstance().getConfigApi().bid(adBidReq), null, new RequestCallback<BidResponse>() {
+        // Deferred: a missing or bad ad URL fails the request (onFailure) instead of throwing here.
+        RequestExecutor.execute(Observable.defer(() -> ApiClient.getInstance().getConfigApi().bid(adBidReq)), null, new RequestCallback<BidResponse>() {
             @Override
             public void onSuccess(BidResponse s2sBidResponse) {
                 AdLog.d("bid", "[s2s] bid请求成功");

@@ -87,5 +87,10 @@ public class MintegralAdTest {
         assertEquals(Boolean.TRUE, BidManager.lastAnswer().getWon());
         bid.get().getListener().onLose(info, null, BidFailReason.TIMEOUT);
         assertEquals(2, BidManager.lastAnswer().getLossCode().getCode());
+
+        // A server-side bid's win and billing notices get the price and loss code 0 filled.
+        String notice = "n?price=${AUCTION_PRICE}&min=${MIN_BID_TO_WIN}&loss=${AUCTION_LOSS}";
+        assertEquals("n?price=1.5&min=1.5&loss=0", AdPlatformLookup.getFactory(14).buildWinUrl(notice, info, 1.5));
+        assertEquals("n?price=1.5&min=1.5&loss=0", AdPlatformLookup.getFactory(14).buildBillingUrl(notice, info, 1.5));
     }
 }

@@ -49,6 +49,8 @@ public class ToponAdTest {
         sdkAd.click();
         sdkAd.close();
         assertEquals(List.of("onAdShowSuccess", "onShowSuccess", "onAdClicked", "onClick", "onAdClose", "onClose"), events.calls);
+        // Its SDK ad used up, the ad counts as expired.
+        assertTrue(ad.isExpired());
 
         // Shown, it frees the ad id.
         assertTrue(load(new NetworkAds.Events()).isLoadSuccess());

@@ -116,32 +116,25 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
         return cacheEmpty || (empty || timeout || levelChanged);
     }
 
-    // Tells every loaded bidder after the first one that it lost to the first
+    // Tells every bidder of the list that is not cached that it lost to the ad at the head of
+    // the cache, including bidders never loaded because the cache filled first
     public final void notifyLostBids() {
         if (loadedAds.isEmpty()) {
             return;
         }
-        // The first non-null entry is the winner and the later ones lose to it; null entries do
-        // not advance index. loadedAds is put in price order first: a full load bid on bidAds only.
-        synchronized (loadedAds) {
-            WaterfallLevelManager.sortByWeightEcpm(loadedAds, false);
+        List<OptAdInfoInner> cached = new ArrayList<>();
+        for (T cache : new ArrayList<>(getCacheManager().getOrCreateAdList(placementId))) {
+            cached.add(cache.getAdInfo());
         }
-        int index = 0;
-        OptAdInfoInner winner = null;
+        OptAdInfoInner winner = cached.isEmpty() ? null : cached.get(0);
         for (OptAdInfoInner ad : loadedAds) {
-            if (ad == null) {
+            if (ad == null || cached.contains(ad)) {
                 continue;
             }
-            if (index == 0) {
-                winner = ad;
+            BidInfo bidInfo = ad.getBidInfo();
+            if (bidInfo != null && bidInfo.getListener() != null) {
+                bidInfo.getListener().onLose(ad, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
             }
-            if (index > 0) {
-                BidInfo bidInfo = ad.getBidInfo();
-                if (bidInfo != null && bidInfo.getListener() != null) {
-                    bidInfo.getListener().onLose(ad, winner, BidFailReason.LOST_TO_HIGHER_BIDDER);
-                }
-            }
-            index++;
         }
     }
 
@@ -497,8 +490,8 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
     }
 
     public final void buildGroups(AdPlacementData.AdPlacementRule rule) {
-        // Ads not in loadedAds are dropped. Ads with bid type 1 go only to bidAds and never into a
-        // group, and a group left with no other ads is not added.
+        // Ads not in loadedAds are dropped. Bidding ads (S2S and C2S) go only to bidAds and never
+        // into a group, and a group left with no other ads is not added.
         bidAds.clear();
         normalAds.clear();
         if (rule.getGroups() != null && !rule.getGroups().isEmpty()) {
@@ -507,7 +500,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                     List<OptAdInfoInner> groupAds = new ArrayList<>();
                     for (OptAdInfoInner inner : group.getAdList()) {
                         if (loadedAds.contains(inner)) {
-                            if (inner.getBidType() == 1) {
+                            if (inner.getBidType() != 0) {
                                 bidAds.add(inner);
                             } else {
                                 normalAds.add(inner);

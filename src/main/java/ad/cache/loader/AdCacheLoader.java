@@ -1579,7 +1579,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                 }
                 // Bid entries only join bidList and the 1001 key. They are never part of a
                 // parallel group.
-                if (inner.getBidType() == 1) {
+                if (inner.getBidType() != 0) {
                     platformIdKey = 1001;
                     platformSet.add(platformIdKey);
                     bidList.add(inner);

@@ -1561,8 +1561,8 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             for (OptAdInfoInner adInfo : new ArrayList<>(cacheList)) { // 复制一份迭代
                 if (adInfo == null) continue;
 
-                // Entries with bidType 1 go only to bidList.
-                if (adInfo.getBidType() == 1) {
+                // Bidding entries (S2S and C2S) go only to bidList.
+                if (adInfo.getBidType() != 0) {
                     platformSet.add(1001);
                     bidList.add(adInfo);
                     continue;

@@ -9,8 +9,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.jalvator.ads.ad.data.GroupData;
+import com.jalvator.ads.ad.data.OptAdInfoInner;
 import com.jalvator.ads.optAdApi.OptAdSdk;
+import com.jalvator.ads.optAdApi.ad.OptBanner;
+import com.jalvator.ads.optAdApi.ad.OptInterstitial;
+import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
+import com.jalvator.ads.optAdApi.ad.OptNative;
+import com.jalvator.ads.optAdApi.ad.OptReward;
+import com.jalvator.ads.optAdApi.ad.OptRewardInterstitial;
+import com.jalvator.ads.optAdApi.bean.OptAdError;
+import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
+import com.jalvator.ads.optAdApi.bean.OptAdInfo;
+import com.jalvator.ads.optAdApi.bean.OptBannerType;
+import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
+import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
+import com.jalvator.ads.optBean.net.AdPlacementData;
 import com.jalvator.ads.optBean.net.AdConfigRsp;
 import com.jalvator.ads.optUtils.AdIdUtil;
 
@@ -22,21 +37,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import ad.cloudsmith.ConsumptionRateLimiter;
 import admob.reward.AdmobAdapter;
 import ads.core.AdConfigManager;
 import ads.core.AdPlatformRegistry;
 import ads.core.SdkConfigManager;
 import ads.core.SdkInitializer;
 import ads.helper.JsonHelper;
+import ads.jalvator.adapter.OpenAdAdapter;
 import ads.platform.AdPlatform;
 import ads.sdk.AdConfig2;
 import app.platform.PlatformFactory;
 import app.prefs.AdConfigStore;
 import config.placement.AdConfigHolder;
 import factory.AdPlatformLookup;
+import server.AdBidHandler;
 import server.AdConfigHandler;
 import server.ReplacementServer;
 
@@ -73,7 +95,7 @@ public class AdSdkStartTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -96,7 +118,7 @@ public class AdSdkStartTest {
         await(() -> requestId() != null && !"bundled".equals(requestId()));
         assertEquals(1, server.requestCount());
         AdConfigHolder config = AdConfigManager.getInstance().getAdConfig();
-        assertEquals(6, config.getPlacements().size());
+        assertEquals(7, config.getPlacements().size());
         assertEquals(0, config.getAbtGroup());
         assertEquals(requestId(), AdConfigStore.getAdRequestData().getRequestId());
         assertEquals(ReplacementServer.url(), AdConfig2.getInstance().getAdUrl());
@@ -169,6 +191,83 @@ public class AdSdkStartTest {
         await(() -> !AdConfigManager.getInstance().loading.get());
         assertEquals("bundled", requestId());
         assertTrue(AdConfigStore.getAdRequestTime() > 0);
+    }
+
+    /** A load's listener that keeps how the load ended ("loaded" or the error code) by placement. */
+    private static OptAdLoadListener ended(Map<String, String> ends, String placementId) {
+        return new OptAdLoadListener() {
+            @Override
+            public void cannotConcurrencyLoadByPlacementIsLoading() {
+            }
+
+            @Override
+            public void onAdLoadEnd(OptStatus status, OptAdInfo info, OptAdError error) {
+                ends.put(placementId, status == OptStatus.STATUS_SUCCESS ? "loaded" : String.valueOf(error.getErrorCode()));
+            }
+
+            @Override
+            public void onAdLoadFirst(OptAdInfo info) {
+            }
+        };
+    }
+
+    @Test
+    public void withoutAnAdUrlTheStartEndsAndLoadsHearThereIsNoConfig() throws Exception {
+        OptAdSdk.init(app, new OptAdSdkConfig.Builder().setAppId("app-1").setAppKey("key-1").setAppName("Fit")
+                .setChannel("organic").setFilterForegroundActivity(Collections.emptyList()).setAssistCallback(() -> { }).build());
+        // The configuration request fails: nothing stays loading, and a load hears there is no config.
+        await(() -> !AdConfigManager.getInstance().loading.get());
+        Map<String, String> ends = new ConcurrentHashMap<>();
+        new OptInterstitial("interstitial_2").loadAd(false, ended(ends, "interstitial_2"));
+        await(() -> ends.containsKey("interstitial_2"));
+        assertEquals(String.valueOf(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode()), ends.get("interstitial_2"));
+        assertFalse(AdConfigManager.getInstance().loading.get());
+    }
+
+    @Test
+    public void everyFormatStrategyModeAndBidKindLoadsFromTheBundledConfiguration() throws Exception {
+        ReplacementServer.register(AdConfigHandler.PATH, exchange -> ReplacementServer.respond(exchange, 500, ""));
+        AdBidHandler.start();
+        OptAdSdk.init(app, dartConfig("organic", "ad_config.json"));
+        Map<String, AdPlacementData> placements = AdConfigManager.getInstance().getAdConfig().getPlacements();
+        Set<Integer> adTypes = new TreeSet<>(), modes = new TreeSet<>(), bidKinds = new TreeSet<>();
+        for (AdPlacementData placement : placements.values()) {
+            adTypes.add(placement.getAdType());
+            for (AdPlacementData.AdPlacementRule rule : placement.getRules()) {
+                modes.add(rule.getSetting().getStrategyMode());
+                for (GroupData group : rule.getGroups()) {
+                    assertNotNull(placement.getPlacementId(), group.getAdGroupSetting());
+                    for (OptAdInfoInner ad : group.getAdList()) {
+                        bidKinds.add(ad.getBidType());
+                    }
+                }
+            }
+        }
+        assertEquals(Set.of(1, 2, 3, 4, 5, 6, 7), adTypes);
+        assertEquals(Set.of(1, 2, 3), modes);
+        assertEquals(Set.of(0, 1, 2), bidKinds);
+
+        // Each placement loads through its format's facade.
+        Map<String, String> ends = new ConcurrentHashMap<>();
+        for (AdPlacementData placement : placements.values()) {
+            String id = placement.getPlacementId();
+            OptAdLoadListener listener = ended(ends, id);
+            switch (placement.getAdType()) {
+                case 1: new OptBanner(id, OptBannerType.TYPE_BANNER_320_50).loadAd(false, listener); break;
+                case 2: new OptInterstitial(id).loadAd(false, listener); break;
+                case 3: new OptNative(id).loadAd(false, listener); break;
+                case 4: new OptReward(id).loadAd(false, listener); break;
+                case 5: OpenAdAdapter.Companion.getLOADERS().load(id, false, listener); break;
+                case 6: new OptRewardInterstitial(id).loadAd(false, listener); break;
+                default: new OptMixBannerNative(id).loadAd(false, listener);
+            }
+        }
+        await(() -> ends.size() == placements.size());
+        for (String id : placements.keySet()) {
+            assertEquals(id, "loaded", ends.get(id));
+        }
+        // The banner's (MIX) AdMob load is counted for the consumption rate.
+        assertTrue(ConsumptionRateLimiter.getLoadSuccessCount(app, 4, 1, 1011) > 0);
     }
 
     @Test

@@ -135,7 +135,7 @@ public class ActualAdAppOpen extends ActualAd {
             appOpenAd.onPause();
         }
         if (null != appOpenAd) {
-            boolean expired = currentExpired || appOpenAd.isAdExpired();
+            boolean expired = currentExpired || appOpenAd.isReady();
             if (expired) {
                 destroy();
             }

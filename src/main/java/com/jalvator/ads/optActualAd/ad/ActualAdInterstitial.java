@@ -112,7 +112,7 @@ public class ActualAdInterstitial extends ActualAd {
             interstitialAd.onPause();
         }
         if (null != interstitialAd) {
-            boolean expired = currentExpired || interstitialAd.isAdExpired();
+            boolean expired = currentExpired || interstitialAd.isReady();
             if (expired) {
                 destroy();
             }

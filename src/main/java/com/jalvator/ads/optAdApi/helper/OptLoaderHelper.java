@@ -7,13 +7,14 @@ import ad.cache.loader.AdLoader2;
 import ad.manager.LoaderManager;
 import ads.banner.loader.PlacementLoadManager;
 import app.reward.PlacementAdManager;
+import ads.jalvator.adapter.OpenAdAdapter;
 import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
 import com.jalvator.ads.optAdApi.ad.OptNative;
 import com.jalvator.ads.optAdApi.ad.OptRewardInterstitial;
 
 /**
  * Acts on the loaders of every placement manager (rewarded, interstitial, banner, native, rewarded
- * interstitial, mixed banner/native) at once.
+ * interstitial, mixed banner/native, app open) at once.
  */
 public class OptLoaderHelper {
 
@@ -25,6 +26,7 @@ public class OptLoaderHelper {
         loaders.addAll(OptNative.LOADERS.getLoaders().values());
         loaders.addAll(OptRewardInterstitial.LOADERS.getLoaders().values());
         loaders.addAll(OptMixBannerNative.LOADERS.getLoaders().values());
+        loaders.addAll(OpenAdAdapter.Companion.getLOADERS().getLoaders().values());
         return loaders;
     }
 
@@ -60,5 +62,6 @@ public class OptLoaderHelper {
         OptNative.LOADERS.refreshLoaders();
         OptRewardInterstitial.LOADERS.refreshLoaders();
         OptMixBannerNative.LOADERS.refreshLoaders();
+        OpenAdAdapter.Companion.getLOADERS().refreshLoaders();
     }
 }
