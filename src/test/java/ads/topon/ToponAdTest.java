@@ -1,6 +1,7 @@
 package ads.topon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,14 +46,18 @@ public class ToponAdTest {
 
         ATInterstitial sdkAd = ((ToponInterstitialAdapter) ad.interstitialAd).interstitial;
         events.calls.clear();
-        ad.show(Robolectric.buildActivity(Activity.class).setup().get(), true, events.as(OptAdShowListener.class));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.show(activity, true, events.as(OptAdShowListener.class));
         sdkAd.click();
         sdkAd.close();
         assertEquals(List.of("onAdShowSuccess", "onShowSuccess", "onAdClicked", "onClick", "onAdClose", "onClose"), events.calls);
-        // Its SDK ad used up, the ad counts as expired.
-        assertTrue(ad.isExpired());
 
         // Shown, it frees the ad id.
-        assertTrue(load(new NetworkAds.Events()).isLoadSuccess());
+        ActualAdInterstitial next = load(new NetworkAds.Events());
+        assertTrue(next.isLoadSuccess());
+        // Once the placement's SDK ad is shown elsewhere, the loaded ad counts as expired.
+        assertFalse(next.isExpired());
+        new ATInterstitial(activity, "topon-inter").show(activity);
+        assertTrue(next.isExpired());
     }
 }
