@@ -46,7 +46,8 @@ public class BidTest extends AdTestBase {
         OptInterstitial ad = new OptInterstitial("bid_9");
         Heard heard = new Heard();
         ad.loadAd(false, heard);
-        // The first load reports before the slower ones finish; wait for the cache to settle.
+        // Two cached ads (cache_count 2), so AdMob's load can't keep the bid ad out of the cache;
+        // the first load reports before the slower ones finish: wait for the cache to settle.
         await(() -> heard.has("loaded") && ad.isReady() != null && ad.isReady().getInstanceId() == 91);
         // Meta's bid (7.86 for an interstitial) outranks AdMob's 2.0; its twin with no unit fails
         // to load and hears its loss (Meta's code 9: load failed) or 102 (outbid).
