@@ -73,7 +73,7 @@ public abstract class AdTestBase {
     }
 
     /** What the app's listeners heard, in order ("loaded", "first", "shown", "failed:<code>", ...). */
-    protected static class Heard implements OptAdLoadListener, OptAdRenderShowListener {
+    public static class Heard implements OptAdLoadListener, OptAdRenderShowListener {
         public final List<String> events = new CopyOnWriteArrayList<>();
         public volatile OptAdInfo info;
 

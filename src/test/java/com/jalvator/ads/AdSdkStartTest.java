@@ -18,13 +18,9 @@ import com.jalvator.ads.optAdApi.ad.OptMixBannerNative;
 import com.jalvator.ads.optAdApi.ad.OptNative;
 import com.jalvator.ads.optAdApi.ad.OptReward;
 import com.jalvator.ads.optAdApi.ad.OptRewardInterstitial;
-import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
-import com.jalvator.ads.optAdApi.bean.OptAdInfo;
 import com.jalvator.ads.optAdApi.bean.OptBannerType;
-import com.jalvator.ads.optAdApi.bean.OptStatus;
 import com.jalvator.ads.optAdApi.config.OptAdSdkConfig;
-import com.jalvator.ads.optAdApi.listener.OptAdLoadListener;
 import com.jalvator.ads.optBean.net.AdPlacementData;
 import com.jalvator.ads.optBean.net.AdConfigRsp;
 import com.jalvator.ads.optUtils.AdIdUtil;
@@ -44,6 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import ad.AdTestBase.Heard;
 import ad.cloudsmith.ConsumptionRateLimiter;
 import admob.reward.AdmobAdapter;
 import ads.core.AdConfigManager;
@@ -193,22 +190,9 @@ public class AdSdkStartTest {
         assertTrue(AdConfigStore.getAdRequestTime() > 0);
     }
 
-    /** A load's listener that keeps how the load ended ("loaded" or the error code) by placement. */
-    private static OptAdLoadListener ended(Map<String, String> ends, String placementId) {
-        return new OptAdLoadListener() {
-            @Override
-            public void cannotConcurrencyLoadByPlacementIsLoading() {
-            }
-
-            @Override
-            public void onAdLoadEnd(OptStatus status, OptAdInfo info, OptAdError error) {
-                ends.put(placementId, status == OptStatus.STATUS_SUCCESS ? "loaded" : String.valueOf(error.getErrorCode()));
-            }
-
-            @Override
-            public void onAdLoadFirst(OptAdInfo info) {
-            }
-        };
+    /** Whether the load heard has ended, loaded or failed. */
+    private static boolean ended(Heard heard) {
+        return heard.events.stream().anyMatch(e -> e.equals("loaded") || e.startsWith("failed:"));
     }
 
     @Test
@@ -217,10 +201,10 @@ public class AdSdkStartTest {
                 .setChannel("organic").setFilterForegroundActivity(Collections.emptyList()).setAssistCallback(() -> { }).build());
         // The configuration request fails: nothing stays loading, and a load hears there is no config.
         await(() -> !AdConfigManager.getInstance().loading.get());
-        Map<String, String> ends = new ConcurrentHashMap<>();
-        new OptInterstitial("interstitial_2").loadAd(false, ended(ends, "interstitial_2"));
-        await(() -> ends.containsKey("interstitial_2"));
-        assertEquals(String.valueOf(OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode()), ends.get("interstitial_2"));
+        Heard heard = new Heard();
+        new OptInterstitial("interstitial_2").loadAd(false, heard);
+        await(() -> ended(heard));
+        assertTrue(heard.events.toString(), heard.has("failed:" + OptAdErrorEnum.ERROR_LOAD_NO_CONFIG.getCode()));
         assertFalse(AdConfigManager.getInstance().loading.get());
     }
 
@@ -248,10 +232,11 @@ public class AdSdkStartTest {
         assertEquals(Set.of(0, 1, 2), bidKinds);
 
         // Each placement loads through its format's facade.
-        Map<String, String> ends = new ConcurrentHashMap<>();
+        Map<String, Heard> heards = new ConcurrentHashMap<>();
         for (AdPlacementData placement : placements.values()) {
             String id = placement.getPlacementId();
-            OptAdLoadListener listener = ended(ends, id);
+            Heard listener = new Heard();
+            heards.put(id, listener);
             switch (placement.getAdType()) {
                 case 1: new OptBanner(id, OptBannerType.TYPE_BANNER_320_50).loadAd(false, listener); break;
                 case 2: new OptInterstitial(id).loadAd(false, listener); break;
@@ -262,9 +247,9 @@ public class AdSdkStartTest {
                 default: new OptMixBannerNative(id).loadAd(false, listener);
             }
         }
-        await(() -> ends.size() == placements.size());
+        await(() -> heards.values().stream().allMatch(AdSdkStartTest::ended));
         for (String id : placements.keySet()) {
-            assertEquals(id, "loaded", ends.get(id));
+            assertTrue(id + " " + heards.get(id).events, heards.get(id).has("loaded"));
         }
         // The banner's (MIX) AdMob load is counted for the consumption rate.
         assertTrue(ConsumptionRateLimiter.getLoadSuccessCount(app, 4, 1, 1011) > 0);
