@@ -36,7 +36,6 @@ public final class AppsFlyerLib {
 
     public final List<Event> events = new CopyOnWriteArrayList<>();
     public volatile String uninstallToken;
-    private String devKey;
     private AppsFlyerConversionListener conversionListener;
     private DeepLinkListener deepLinkListener;
     private DeepLinkResult pendingDeepLink;
@@ -46,7 +45,6 @@ public final class AppsFlyerLib {
     }
 
     public synchronized AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
         conversionListener = listener;
         return this;
     }
