@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import com.evrorex.diet.FitMyApplication;
 import com.evrorex.diet.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +35,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import analytics.AnalyticsCore;
+import analytics.BaseEvent;
 import analytics.EventConfig;
 import app.bridge.NativeMainImpl;
+import data.AdResult;
 import server.AnalyticsHandler;
 import io.flutter.plugin.common.MessageCodec;
 
@@ -52,6 +59,32 @@ public class NativeMainTest {
         }
     }
 
+    /**
+     * The analytics thread (one for the whole JVM) finishes what this test's app queued, such as the
+     * install report storing the device id, before the app is torn down: a preferences write left
+     * waiting on the main looper then would hold that thread, and so the uploads, in the later tests.
+     */
+    @After
+    public void analyticsThreadDone() throws InterruptedException {
+        CountDownLatch reached = new CountDownLatch(1);
+        AnalyticsCore.getInstance().sendEvent(new BaseEvent() {
+            @Override
+            public AdResult buildEventData(Context context) {
+                return null;
+            }
+
+            @Override
+            public boolean isValid(Context context) {
+                reached.countDown();
+                return false;
+            }
+        });
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!reached.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void nativeMainCallsReachTheApp() throws Exception {
         EventConfig.getInstance().setUrl(AnalyticsHandler.start());
@@ -63,6 +96,7 @@ public class NativeMainTest {
         long uploadDeadline = System.currentTimeMillis() + 10_000;
         while (AnalyticsHandler.events().stream().noneMatch(e -> e.get("event").getAsString().equals("water_goal")
                 && e.get("goal").getAsJsonPrimitive().isNumber()) && System.currentTimeMillis() < uploadDeadline) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(System.currentTimeMillis() < uploadDeadline);
@@ -94,6 +128,7 @@ public class NativeMainTest {
         long deadline = System.currentTimeMillis() + 10_000;
         while (AnalyticsHandler.events().stream().noneMatch(e -> e.get("event").getAsString().equals("Sum_BannerAd_Show_YksxM")
                 && e.get("sub_behavior").getAsString().equals("home_banner")) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(System.currentTimeMillis() < deadline);
