@@ -51,8 +51,8 @@ object FitAnalysisUtil {
     }
 
     /**
-     * Logs an event of the Dart side; json, a JSON object, gives its parameters (numbers stay
-     * numbers); toFirebase false keeps it from Firebase Analytics.
+     * Logs an event of the Dart side; json, a JSON object, gives its parameters (numbers and
+     * booleans stay so in the upload); toFirebase false keeps it from Firebase Analytics.
      */
     fun logEvent(event: String, json: String?, toFirebase: Boolean = true) {
         val obj = json?.let { JSONObject(it) }
@@ -69,7 +69,13 @@ object FitAnalysisUtil {
         })
         AnalyticsCore.getInstance().sendEvent(CustomEvent(event, obj?.let { o ->
             JsonParams().apply {
-                o.keys().forEach { (o.get(it) as? Number)?.let { v -> putNumber(it, v) } ?: putString(it, o.get(it).toString()) }
+                o.keys().forEach {
+                    when (val v = o.get(it)) {
+                        is Number -> putNumber(it, v)
+                        is Boolean -> putBoolean(it, v)
+                        else -> putString(it, v.toString())
+                    }
+                }
             }
         }))
     }

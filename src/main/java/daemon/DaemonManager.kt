@@ -20,7 +20,11 @@ object DaemonManager {
     private val handler by lazy { Handler(Looper.getMainLooper()) }
     private val check = object : Runnable {
         override fun run() {
-            serviceClass?.let { startServiceIfNeeded(it, "restart") }
+            try {
+                serviceClass?.let { startServiceIfNeeded(it, "restart") }
+            } catch (throwable: Throwable) {
+                throwable.printStackTrace()
+            }
             handler.postDelayed(this, interval)
         }
     }

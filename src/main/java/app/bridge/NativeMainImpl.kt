@@ -30,6 +30,9 @@ class NativeMainImpl : PigeonMain.NativeMain {
         var filteredActivities: List<String> = emptyList()
             private set
 
+        /** The pages that the last blacklist added to the analytics skip set (built-ins excluded). */
+        private var addedSkips: List<String> = emptyList()
+
         /** The native ad layouts, in PigeonMain.AdLayoutType order (TYPE1 first). */
         private val adLayouts = listOf(
             R.layout.om_native_ad_type1, R.layout.om_native_ad_type2, R.layout.om_native_ad_type3,
@@ -127,8 +130,10 @@ class NativeMainImpl : PigeonMain.NativeMain {
     }
 
     override fun blacklist(list: List<String>) {
+        val skips = AnalyticsCore.getInstance().skipActivities
+        skips.removeAll(addedSkips.toSet())
         filteredActivities = list.toList()
-        AnalyticsCore.getInstance().skipActivities.addAll(list)
+        addedSkips = list.filter { skips.add(it) }
     }
 
     override fun getFilterForegroundActivity(): List<String> {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.permissions.PermissionEvent;
 import analysis.FitSpUtils;
@@ -56,8 +60,8 @@ public class AppStartTest {
 
         // Permission events reach the analytics through PermissionStatLogger.
         PermissionHub.INSTANCE.track(PermissionEvent.perms_show_auto, null);
-        FirebaseAnalytics.Event last = lastEvent(app);
-        assertEquals("fit_permission_show", last.name);
+        // (The resident notification's own show events may still be logged around it, from its thread.)
+        FirebaseAnalytics.Event last = lastEvent(app, "fit_permission_show");
         assertEquals("fit_permission_show_auto", last.params.getString("sub_behavior"));
 
         // The deferred init runs 3 s later without failing.
@@ -82,10 +86,32 @@ public class AppStartTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("restart", started.getStringExtra(DaemonManager.EXTRA_SOURCE));
         }
+
+        // The system refuses a start from the background (Android 8 and later): printed, and the checks go on.
+        int[] refused = {0};
+        ContextWrapper app = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public ComponentName startService(Intent service) {
+                refused[0]++;
+                throw new IllegalStateException("Not allowed to start service " + service);
+            }
+        };
+        FitMyApplication.startNotificationService(app, false, "appStart_Sub");
+        for (int i = 2; i <= 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals(i, refused[0]);
+        }
     }
 
-    private static FirebaseAnalytics.Event lastEvent(FitMyApplication app) {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
-        return analytics.events.get(analytics.events.size() - 1);
+    private static FirebaseAnalytics.Event lastEvent(FitMyApplication app, String name) {
+        List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(app).events;
+        for (int i = events.size() - 1; ; i--) {
+            if (events.get(i).name.equals(name)) return events.get(i);
+        }
     }
 }

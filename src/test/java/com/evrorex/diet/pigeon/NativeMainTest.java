@@ -1,6 +1,7 @@
 package com.evrorex.diet.pigeon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,12 +91,13 @@ public class NativeMainTest {
         EventConfig.getInstance().setUrl(AnalyticsHandler.start());
         assertEquals(Collections.singletonList(null), Dart.call("NativeMain.onEvent", codec, "water_add", "{\"cups\":3}", true));
         assertEquals(3L, lastEvent("water_add").getLong("cups"));
-        // fa_event false: the app's analytics upload gets the event (its numbers as numbers), Firebase doesn't.
-        Dart.call("NativeMain.onEvent", codec, "water_goal", "{\"goal\":61}", false);
+        // fa_event false: the app's analytics upload gets the event (numbers and booleans as such), Firebase doesn't.
+        Dart.call("NativeMain.onEvent", codec, "water_goal", "{\"goal\":61,\"vegan\":true}", false);
         assertTrue(analytics.events.stream().noneMatch(e -> e.name.equals("water_goal")));
         long uploadDeadline = System.currentTimeMillis() + 10_000;
         while (AnalyticsHandler.events().stream().noneMatch(e -> e.get("event").getAsString().equals("water_goal")
-                && e.get("goal").getAsJsonPrimitive().isNumber()) && System.currentTimeMillis() < uploadDeadline) {
+                && e.get("goal").getAsJsonPrimitive().isNumber() && e.get("vegan").getAsJsonPrimitive().isBoolean())
+                && System.currentTimeMillis() < uploadDeadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -153,8 +155,14 @@ public class NativeMainTest {
         assertEquals(Collections.emptyList(), foreground);
         Robolectric.buildActivity(FitMainActivity.class).setup();
         assertEquals(Collections.singletonList("enter"), foreground);
-        Dart.call("NativeMain.blacklist", codec, new ArrayList<>());
-        assertEquals(Collections.emptyList(), Dart.call("NativeMain.getFilterForegroundActivity", codec).get(0));
+        // A new list replaces the last one in the foreground check too; the built-in skips stay.
+        List<String> next = Collections.singletonList("com.example.Other");
+        Dart.call("NativeMain.blacklist", codec, new ArrayList<>(next));
+        assertEquals(next, Dart.call("NativeMain.getFilterForegroundActivity", codec).get(0));
+        AnalyticsCore core = AnalyticsCore.getInstance();
+        assertFalse(core.isSkipActivity(Activity.class.getName()));
+        assertTrue(core.isSkipActivity("com.example.Other"));
+        assertTrue(core.isSkipActivity("com.evrorex.diet.notification.FitNotificationShowActivity"));
     }
 
     /** AppsFlyer, started by the deferred init: the organic install and the launcher's link reach Dart. */
