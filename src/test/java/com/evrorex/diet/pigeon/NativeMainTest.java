@@ -20,6 +20,7 @@ import com.evrorex.diet.FitMainActivity;
 import com.evrorex.diet.FitMyApplication;
 import com.evrorex.diet.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import analytics.AnalyticsCore;
 import analytics.BaseEvent;
@@ -58,6 +60,16 @@ public class NativeMainTest {
         for (int i = analytics.events.size() - 1; ; i--) {
             if (analytics.events.get(i).name.equals(name)) return analytics.events.get(i).params;
         }
+    }
+
+    /** Waits, running the main looper, until the analytics server received an event that matches. */
+    private static void awaitUpload(Predicate<JsonObject> match) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (AnalyticsHandler.events().stream().noneMatch(match) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(System.currentTimeMillis() < deadline);
     }
 
     /**
@@ -94,14 +106,8 @@ public class NativeMainTest {
         // fa_event false: the app's analytics upload gets the event (numbers and booleans as such), Firebase doesn't.
         Dart.call("NativeMain.onEvent", codec, "water_goal", "{\"goal\":61,\"vegan\":true}", false);
         assertTrue(analytics.events.stream().noneMatch(e -> e.name.equals("water_goal")));
-        long uploadDeadline = System.currentTimeMillis() + 10_000;
-        while (AnalyticsHandler.events().stream().noneMatch(e -> e.get("event").getAsString().equals("water_goal")
-                && e.get("goal").getAsJsonPrimitive().isNumber() && e.get("vegan").getAsJsonPrimitive().isBoolean())
-                && System.currentTimeMillis() < uploadDeadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(System.currentTimeMillis() < uploadDeadline);
+        awaitUpload(e -> e.get("event").getAsString().equals("water_goal")
+                && e.get("goal").getAsJsonPrimitive().isNumber() && e.get("vegan").getAsJsonPrimitive().isBoolean());
         Dart.call("NativeMain.bindStatisticsUserId", codec, "u42");
         assertEquals("u42", analytics.userId);
         assertEquals((long) R.layout.om_native_ad_type3,
@@ -127,13 +133,8 @@ public class NativeMainTest {
         EventConfig.getInstance().setUrl(AnalyticsHandler.start());
         Dart.call("NativeCoreEvent.onAdShow", NativeCoreEventSetup.getMessageCodec(),
                 PigeonMain.CoreEventAdType.BANNER_AD.index, "home_banner");
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (AnalyticsHandler.events().stream().noneMatch(e -> e.get("event").getAsString().equals("Sum_BannerAd_Show_YksxM")
-                && e.get("sub_behavior").getAsString().equals("home_banner")) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(System.currentTimeMillis() < deadline);
+        awaitUpload(e -> e.get("event").getAsString().equals("Sum_BannerAd_Show_YksxM")
+                && e.get("sub_behavior").getAsString().equals("home_banner"));
         // A failure in the app goes back to Dart as an error reply: code, message, details.
         List<Object> error = Dart.call("NativeMain.onCustomEvent", codec, "quiz", "not json");
         assertEquals(3, error.size());
