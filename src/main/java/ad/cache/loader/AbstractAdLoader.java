@@ -161,13 +161,9 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
     }
 
     public final void onAllLoaded(Context context) {
-        // checking is cleared before the new check is queued, so that check can pass
-        // compareAndSet; finish below clears it again.
-        if (hasSuccess && autoRefresh && !isCacheFull()) {
-            checking.set(false);
-            loadComplete.set(true);
-            checkCacheAsync(true);
-        }
+        // finish below clears checking before the new check is queued, so that check can pass
+        // compareAndSet.
+        boolean recheck = hasSuccess && autoRefresh && !isCacheFull();
         notifyLostBids();
         // Reporting and the load-end callback happen only while started; after stopWork the flow
         // ends silently.
@@ -177,6 +173,9 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
             finish(context, true);
         } else {
             finish(context, false);
+        }
+        if (recheck) {
+            checkCacheAsync(true);
         }
     }
 
@@ -413,9 +412,9 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                                 } else {
                                     bidInfo.getListener().onWin(inner, null);
                                 }
+                            } else if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
+                                AdReporter.reportAdDestroy(inner);
                             }
-                        } else if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
-                            AdReporter.reportAdDestroy(inner);
                         }
                     }
 
@@ -494,6 +493,8 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
         // into a group, and a group left with no other ads is not added.
         bidAds.clear();
         normalAds.clear();
+        adGroups.clear();
+        floorAd = null;
         if (rule.getGroups() != null && !rule.getGroups().isEmpty()) {
             for (GroupData group : rule.getGroups()) {
                 if (group.getAdList() != null && !group.getAdList().isEmpty()) {
