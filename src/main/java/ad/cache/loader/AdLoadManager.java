@@ -474,7 +474,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
         if (sourceList.size() == 0) needFull = true;
         // Stores the new ids ("" for null), so the same ids do not force a full load again.
         // instanceIds is never set to null here.
-        if (instanceIds != null && !instanceIds.equals(rule.getInstanceIds())) {
+        if (instanceIds != null && !instanceIds.equals(rule.getInstanceIds() == null ? "" : rule.getInstanceIds())) {
             if (rule.getInstanceIds() == null) {
                 instanceIds = "";
             } else {
@@ -677,7 +677,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
         // Full once every grouped platform key has a cached ad, but only when there are at least
         // two keys.
         int platformCount = this.platformSet.size();
-        if (platforms.size() >= platformCount && platformCount >= 2) {
+        if (platforms.containsAll(this.platformSet) && platformCount >= 2) {
             AdLog.d("algorithm", "[" + this.placementId + "] isCacheFull 检测库存，已满，每个平台均有一个");
             return true;
         }
@@ -1277,7 +1277,16 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             callback.onBidResult(bidListSnapshot.get(0).getWeightEcpm(), bidListSnapshot.get(0).getPlatformId());
 
         // 判断是否需要加载并缓存 bid 广告
-        if (shouldBidLoad(bidListSnapshot.get(0).getWeightEcpm(), cacheList.get(0).getWeightEcpm())) {
+        double normalEcpm = cacheList.get(0).getWeightEcpm();
+        synchronized (cacheList) {
+            for (OptAdInfoInner ad : cacheList) {
+                if (ad.getBidType() == 0) {
+                    normalEcpm = ad.getWeightEcpm();
+                    break;
+                }
+            }
+        }
+        if (shouldBidLoad(bidListSnapshot.get(0).getWeightEcpm(), normalEcpm)) {
             AdLog.d("algorithm", "[" + placementId + "] Bid 需要执行Bid类型加载并缓存");
             this.loadInstances(context, bidListSnapshot, -1.0, false, true);
         } else {
