@@ -1540,6 +1540,18 @@ public class CloudSmithHelper {
             return null;
         }
         final boolean isOpen = isAdmobDynamicOpen;
+        // With the dynamic floor on, all platform-4 ads rank against other ads by the weighted
+        // eCPM of the first platform-4 ad, so the platform-4 block keeps its input order.
+        double firstAdmobEcpm = 0;
+        if (isOpen) {
+            for (OptAdInfoInner item : adList) {
+                if (item != null && item.getPlatformId() == 4) {
+                    firstAdmobEcpm = item.getWeightEcpm();
+                    break;
+                }
+            }
+        }
+        final double admobEcpm = firstAdmobEcpm;
         Collections.sort(adList, new Comparator<OptAdInfoInner>() {
             @Override
             public int compare(OptAdInfoInner t0, OptAdInfoInner t1) {
@@ -1551,8 +1563,8 @@ public class CloudSmithHelper {
                     return 0;
                 }
 
-                double p0 = t0 != null ? t0.getWeightEcpm() : 0;
-                double p1 = t1 != null ? t1.getWeightEcpm() : 0;
+                double p0 = t0 != null ? (isOpen && t0.getPlatformId() == 4 ? admobEcpm : t0.getWeightEcpm()) : 0;
+                double p1 = t1 != null ? (isOpen && t1.getPlatformId() == 4 ? admobEcpm : t1.getWeightEcpm()) : 0;
                 double delta = p1 - p0;
                 return delta > 0 ? 1 : (delta < 0 ? -1 : 0);
             }
