@@ -248,7 +248,7 @@ public class DirectAdLoader {
             ConsumptionRateLimiter.recordShow(context, platformId, adType, instanceId);
             ShowFrequencyLimiter.getInstance().recordShow(adInfo);
         } catch (Throwable throwable) {
-            AdReporter.onReportFailed(-5007, throwable, "", adType, 0, platformId, null);
+            AdReporter.onReportFailed(-5007, throwable, "", adType, instanceId, platformId, null);
         }
     }
 
