@@ -224,6 +224,8 @@ public class ShowFrequencyLimiter {
 
         if (adnData != null) {
             platformIntervals = adnData.getShowFrequencyIntervalMap();
+        } else {
+            platformIntervals = null;
         }
 
         if (globalConfig != null) {
@@ -379,6 +381,8 @@ public class ShowFrequencyLimiter {
         GlobalConfig globalConfig = AdConfigManager.getInstance().getGlobalConfig();
         if (adnData != null) {
             platformIntervals = adnData.getShowFrequencyIntervalMap();
+        } else {
+            platformIntervals = null;
         }
         if (globalConfig != null) {
             globalIntervals = globalConfig.getShowFrequencyIntervalMap();
