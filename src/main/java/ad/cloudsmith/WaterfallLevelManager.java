@@ -273,7 +273,7 @@ public class WaterfallLevelManager {
             // 检查该实例是否过滤。如果过滤则往下走
             while (shouldSkipInstance(context, ruleKey, tryLayerInfo, reason)) {
                 // 越界
-                if ((tryLayerInfo.getCsListIndex() + 1) >= groupList.size() - 2) {
+                if ((tryLayerInfo.getCsListIndex() + 1) >= groupList.size() - 1) {
                     tryLayerInfo = null;
                     break;
                 }
@@ -329,8 +329,8 @@ public class WaterfallLevelManager {
                         && groupData.getAdList().get(0) != null
                         && groupData.getAdList().get(0).getPlatformId() == info.getPlatformId()) {
                     // Returns from the whole method, so later groups are not examined once a
-                    // matching group has try layers disabled.
-                    if (groupData.getAdGroupSetting() != null && groupData.getAdGroupSetting().getTryLayerEnable() == 0) {
+                    // matching group has try layers disabled or has no group setting.
+                    if (groupData.getAdGroupSetting() == null || groupData.getAdGroupSetting().getTryLayerEnable() == 0) {
                         return;
                     }
                     List<Integer> tryLayerIdxList = groupData.getAdGroupSetting().getTryLayerIndices();
