@@ -11,7 +11,7 @@ public class BannerShowRefreshEvent extends BaseAdEvent {
     public int adType;
     public int bidType;
     /**
-     * revenue passes addParam's intValue() check, so 0.0 and -0.5 are sent and -1.5 is dropped.
+     * revenue passes addParam's longValue() check, so 0.0 and -0.5 are sent and -1.5 is dropped.
      */
     public double revenue;
     public String currency;

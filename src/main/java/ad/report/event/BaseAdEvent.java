@@ -29,7 +29,7 @@ public abstract class BaseAdEvent {
 
     /**
      * Writes value under key only when it carries data. Null and empty strings are skipped, and a
-     * Number is skipped when its intValue() is negative. So the -1 defaults never appear, while 0
+     * Number is skipped when its longValue() is negative. So the -1 defaults never appear, while 0
      * is still sent.
      */
     public void addParam(JsonParams jsonParams, String key, Object value) {
@@ -38,9 +38,9 @@ public abstract class BaseAdEvent {
             if (TextUtils.isEmpty((String) value)) return;
             jsonParams.putString(key, (String) value);
         } else if (value instanceof Number) {
-            // The test uses the truncated int. A double of -0.5 passes as 0 and is written, and a
-            // long of 2147483648L truncates to a negative int and is dropped.
-            if (((Number) value).intValue() < 0) return;
+            // The test uses the truncated long. A double of -0.5 passes as 0 and is written, and a
+            // long of 2147483648L stays positive and is written.
+            if (((Number) value).longValue() < 0) return;
             jsonParams.putNumber(key, ((Number) value));
         } else if (value instanceof Boolean) {
             jsonParams.putBoolean(key, (Boolean) value);

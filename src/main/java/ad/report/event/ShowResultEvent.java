@@ -12,7 +12,7 @@ public class ShowResultEvent extends BaseAdEvent {
     public int adType;
     public int bidType;
     /**
-     * revenue is filtered by intValue(), so 0.0 and -0.5 are sent and -1.5 is dropped.
+     * revenue is filtered by longValue(), so 0.0 and -0.5 are sent and -1.5 is dropped.
      */
     public double revenue;
     public String currency;
