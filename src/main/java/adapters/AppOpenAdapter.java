@@ -90,7 +90,7 @@ public class AppOpenAdapter extends RewardedAdapter<AppOpenAd> {
                         // The ad is stored before onLoaded fires, so show() called from that
                         // callback finds it.
                         appOpenAd = ad;
-                        ad.setOnPaidEventListener(adValue -> onPaidEvent(adValue));
+                        ad.setOnPaidEventListener(adValue -> onPaidEvent(ad, adValue));
                         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                             @Override
@@ -133,12 +133,10 @@ public class AppOpenAdapter extends RewardedAdapter<AppOpenAd> {
                                 "AdMob no msg,  onAdFailedToLoad errorMsg = " + error.toString());
                     }
 
-                    private void onPaidEvent(AdValue adValue) {
+                    private void onPaidEvent(AppOpenAd paidAd, AdValue adValue) {
                         AdLog.d(tag, "The ad was onPaidEvent.");
-                        // Response info is read from the appOpenAd field, meaning the most
-                        // recently loaded ad rather than necessarily the one that raised the
-                        // event.
-                        AdPaid adRevenue = AdHelper.createAdRevenue(5, adValue, appOpenAd.getResponseInfo());
+                        // Response info is read from the ad that raised the event.
+                        AdPaid adRevenue = AdHelper.createAdRevenue(5, adValue, paidAd.getResponseInfo());
                         reportImpression(adRevenue);
                         setBidInfo(adRevenue);
                     }
