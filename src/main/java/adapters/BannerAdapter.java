@@ -78,6 +78,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
             // Reports shown here only if the impression already happened; otherwise onAdImpression
             // reports it.
             if (pendingImpression) {
+                pendingImpression = false;
                 reportInit();
             }
             return true;
@@ -104,6 +105,7 @@ public class BannerAdapter extends ads.platform.BannerAdapter<AdManagerAdView> {
     private void loadBannerAd(int size, String adId) {
         // Reset so impressions of the new view are held until showIn runs.
         showRequested = false;
+        pendingImpression = false;
         Context context = ads.sdk.AdConfig2.getInstance().getContext();
         AdManagerAdView adView = new AdManagerAdView(context);
         bannerView = adView;
