@@ -110,9 +110,12 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                 }
 
                 try {
-                    // If the server floor is missing, unboxing throws first. The transparent flag
-                    // is then not read and keeps its value from the previous call.
-                    serverFloorCpmDouble = (Double) param.get("arg_cpm_for_server");
+                    // A missing server floor keeps the default of -1, and the transparent flag is
+                    // still read.
+                    Object serverFloor = param.get("arg_cpm_for_server");
+                    if (serverFloor != null) {
+                        serverFloorCpmDouble = (Double) serverFloor;
+                    }
                     mTransparentForAdmob = (Boolean) param.get("arg_transparent_for_admob");
                 } catch (Exception e) {
                     // ignore
@@ -268,7 +271,8 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         } else {
             mAppOpenAd.show(activity);
         }
-        // Returns true on both routes. The held ad is not cleared after showing.
+        mAppOpenAd = null;
+        // Returns true on both routes. The held ad is cleared after showing, as it is single-use.
         return true;
     }
 
