@@ -114,6 +114,7 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
             AdLog.d("third", "[Admob] [Banner] 开始show，直接回调show成功，adId：" + adUnitId);
             // The impression arrived before show was called, so report it now
             if (reportOnShow) {
+                reportOnShow = false;
                 int position = AdmobUtils.getPositionCode(adSourceId);
                 if (position > -1) {
                     reportDuration(position);
@@ -220,6 +221,7 @@ public class AdmobBannerAdapter extends BannerAdapter<AdView> {
             @Override
             public void run() {
                 shown = false;
+                reportOnShow = false;
                 Context context = AdConfig2.getInstance().getContext();
                 final AdView adView = new AdView(context);
                 // The field points at the new view before the request starts, so onAdLoaded and
