@@ -131,9 +131,9 @@ public class AdmobNativeAd extends NativeAdapter<NativeAd> {
                     lastPrice = EcpmUtil.toPriceSeg(cpmFloor);
                 }
                 try {
-                    // Source ids are read from nativeAd, the first kept ad, and are used by later
+                    // Source ids are read from the ad just loaded, and are used by later
                     // click and impression reports.
-                    AdapterResponseInfo loadedAdapterResponseInfo = nativeAd.getResponseInfo()
+                    AdapterResponseInfo loadedAdapterResponseInfo = ad.getResponseInfo()
                             .getLoadedAdapterResponseInfo();
                     if (loadedAdapterResponseInfo != null) {
                         adSourceId = loadedAdapterResponseInfo.getAdSourceId();
