@@ -52,6 +52,11 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
      */
     private int clickCount;
 
+    /**
+     * Set once the close of the current show has been reported, so it is reported only once.
+     */
+    private boolean closeReported;
+
     private String adSourceId;
     private String adSourceInstanceId;
 
@@ -182,7 +187,10 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         AdLog.d("third", "[Admob] [激励] 关闭：" + adId);
-                                        reportClose();
+                                        if (!closeReported) {
+                                            closeReported = true;
+                                            reportClose();
+                                        }
                                     }
 
                                     /**
@@ -277,6 +285,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
         AdLog.d("third", "[Admob] [激励] 开始show，adId：" + adId);
         // Starts the click limit count fresh for each show.
         clickCount = 0;
+        closeReported = false;
         ad.show(activity, rewardItem -> {
             onUserEarnedReward(rewardItem);
         });
@@ -296,7 +305,10 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
             }
             if (!activity.isFinishing()) {
                 activity.finish();
-                reportClose();
+                if (!closeReported) {
+                    closeReported = true;
+                    reportClose();
+                }
             }
         }
     }
