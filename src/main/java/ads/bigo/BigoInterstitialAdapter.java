@@ -126,6 +126,9 @@ public class BigoInterstitialAdapter extends InterstitialAdapter<InterstitialAd>
     @Override
     public boolean show(@Nullable Activity activity) {
         AdLog.d("third", "[Bigo] [插页] 开始调用show，adId：" + adId);
+        if (interstitialAd == null) {
+            return false;
+        }
 
         interstitialAd.setAdInteractionListener(new AdInteractionListener() {
             @Override
