@@ -109,6 +109,9 @@ public class BigoRewardAdapter extends SplashAdapter<RewardVideoAd> {
     @Override
     public boolean show(@Nullable Activity activity) {
         AdLog.d("third", "[Bigo] [激励] 开始调用show，adId：" + adId);
+        if (rewardVideoAd == null) {
+            return false;
+        }
 
         rewardVideoAd.setAdInteractionListener(new RewardAdInteractionListener() {
             @Override
