@@ -172,7 +172,10 @@ public class BigoSplashAdapter extends RewardedAdapter<SplashAd> {
     }
 
     private void showAd() {
-        splashAd.show();
+        SplashAd ad = splashAd;
+        if (ad != null) {
+            ad.show();
+        }
     }
 
     @Override
