@@ -135,7 +135,7 @@ public class AdConfigManager {
             loadCachedConfig(context);
         }
         if (config == null) {
-            fetchRemoteConfig(null);
+            fetchRemoteConfigWithFallback(placementId, true);
         }
         if (config != null) {
             if (shouldRefresh(context)) {
@@ -366,8 +366,9 @@ public class AdConfigManager {
         }
         for (Map.Entry<Integer, AdnData> entry : adns.entrySet()) {
             Integer adnId = entry.getKey();
-            // Only key presence is checked. An id mapped to false still gets a platform.
-            if (enabledMap.containsKey(adnId)) {
+            // Only key presence is checked. An id mapped to false still gets a platform; ids
+            // turned off by the local debug config get none.
+            if (enabledMap.containsKey(adnId) && !SdkConfigManager.getInstance().isLocallyDisabled(adnId)) {
                 AdnData adnData = entry.getValue();
                 if (adnData == null) {
                     continue;
