@@ -62,6 +62,7 @@ public class SdkConfigManager {
     public static volatile SdkConfigManager instance;
     public OptAdSdkConfig sdkConfig;
     public OptAdPlatformConfig platformConfig;
+    private final List<Integer> localDisabledPlatformIds = new ArrayList<>();
 
     public static SdkConfigManager getInstance() {
         if (instance == null) {
@@ -76,7 +77,7 @@ public class SdkConfigManager {
 
     /**
      * null is treated as "". Only a real change from the stored sub channel triggers
-     * fetchRemoteConfig, and the new value is stored before the fetch starts.
+     * a config fetch, and the new value is stored before the fetch starts.
      */
     public void setSubChannel(String value) {
         String subChannel = value;
@@ -88,7 +89,7 @@ public class SdkConfigManager {
             boolean needRequestConfig = !subChannel.equals(sdkConfig.getSubChannel());
             sdkConfig.setSubChannel(subChannel);
             if (needRequestConfig) {
-                AdConfigManager.getInstance().fetchRemoteConfig(null);
+                AdConfigManager.getInstance().fetchRemoteConfigWithFallback(null, true);
             }
         }
     }
@@ -178,8 +179,8 @@ public class SdkConfigManager {
         for (Map.Entry<Integer, AdnData> entry : adnDataMap.entrySet()) {
             Integer platformId = entry.getKey();
             // Only the presence of the id in platformEnabled counts; the Boolean it maps to is not
-            // read.
-            if (!platformEnabled.containsKey(platformId)) {
+            // read. Ids turned off by the local debug config are skipped.
+            if (!platformEnabled.containsKey(platformId) || isLocallyDisabled(platformId)) {
                 continue;
             }
             AdnData adnData = entry.getValue();
@@ -232,17 +233,16 @@ public class SdkConfigManager {
                         sdkConfig.setEnableLog(localDebugConfig.isEnableLog());
                     }
                     // 广告厂商配置
-                    if (platformConfig != null) {
-                        // Ids are collected first and removed afterwards. The removal happens on
-                        // the built platformConfig, so it only takes effect if loadPlatforms ran
-                        // earlier.
-                        List<Integer> disabledPlatformIds = new ArrayList<>();
-                        for (OptAdLocalDebugConfig.ItemConfig itemConfig : localDebugConfig.getItemConfigs()) {
-                            if (!itemConfig.isEnable()) {
-                                disabledPlatformIds.add(itemConfig.getAdPlatformId());
-                            }
+                    // Ids are collected first and removed afterwards. They are kept so that
+                    // loadPlatforms also leaves them out when it builds platformConfig later.
+                    localDisabledPlatformIds.clear();
+                    for (OptAdLocalDebugConfig.ItemConfig itemConfig : localDebugConfig.getItemConfigs()) {
+                        if (!itemConfig.isEnable()) {
+                            localDisabledPlatformIds.add(itemConfig.getAdPlatformId());
                         }
-                        for (Integer platformId : disabledPlatformIds) {
+                    }
+                    if (platformConfig != null) {
+                        for (Integer platformId : localDisabledPlatformIds) {
                             platformConfig.getAdPlatforms().remove(platformId);
                         }
                     }
@@ -323,6 +323,10 @@ public class SdkConfigManager {
 
     }
 
+    boolean isLocallyDisabled(int platformId) {
+        return localDisabledPlatformIds.contains(platformId);
+    }
+
     public boolean isPlatformReady(int platform) {
         AdPlatform adPlatform = AdPlatformRegistry.getInstance().getPlatform(platform);
         return adPlatform != null && adPlatform.isInitSucceed();
@@ -386,7 +390,7 @@ public class SdkConfigManager {
             boolean needRequestConfig = !channel.equals(sdkConfig.getChannel());
             sdkConfig.setChannel(channel);
             if (needRequestConfig) {
-                AdConfigManager.getInstance().fetchRemoteConfig(null);
+                AdConfigManager.getInstance().fetchRemoteConfigWithFallback(null, true);
             }
         }
     }
