@@ -44,7 +44,7 @@ import prefs.SpHelper;
 public class SdkInitializer {
     public static volatile SdkInitializer instance;
     public final AtomicBoolean initialized = new AtomicBoolean(false);
-    public boolean ready = false;
+    public volatile boolean ready = false;
 
     /**
      * Double-checked locking: instance is volatile, so a second thread never sees a partly built
@@ -173,6 +173,9 @@ public class SdkInitializer {
             AdReporter.reportRegisterOnce(context.getApplicationContext());
         } else {
             SpHelper.putBoolean(context, "key_need_report_register", true);
+            if (ready && context != null) {
+                AdReporter.reportRegisterOnce(context.getApplicationContext());
+            }
         }
     }
 
