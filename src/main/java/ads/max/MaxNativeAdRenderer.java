@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -40,8 +41,9 @@ public class MaxNativeAdRenderer extends ValueHolder<MaxAd> {
             return false;
         }
 
+        View customedView = null;
+        ViewGroup.LayoutParams customedParams = null;
         try {
-            View customedView = null;
             // The host layout must already be inflated as the first child. An empty attachedView
             // renders nothing.
             if (attachedView.getChildCount() > 0) {
@@ -54,6 +56,7 @@ public class MaxNativeAdRenderer extends ValueHolder<MaxAd> {
 
             // The view must be detached here, because Android throws IllegalStateException when a
             // view that still has a parent is added elsewhere.
+            customedParams = customedView.getLayoutParams();
             attachedView.removeView(customedView);
 
             RelativeLayout realContainer = new RelativeLayout(attachedView.getContext());
@@ -135,6 +138,12 @@ public class MaxNativeAdRenderer extends ValueHolder<MaxAd> {
             attachedView.addView(maxNativeAdView);
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != customedView && customedView.getParent() != attachedView) {
+                if (customedView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customedView.getParent()).removeView(customedView);
+                }
+                attachedView.addView(customedView, 0, customedParams);
+            }
             return false;
         }
         return true;
