@@ -115,11 +115,15 @@ public class MaxNativeAdapter extends NativeAdapter<MaxAd> {
 
     @Override
     public void load() {
-        // Despite its name, load() only releases the current ad. A new load starts only through
-        // loadWithParams.
+        // Despite its name, load() only releases the current ad and its loader. A new load starts
+        // only through loadWithParams.
         if (null != nativeAd && null != nativeAdLoader) {
             nativeAdLoader.destroy(nativeAd);
             nativeAd = null;
+        }
+        if (null != nativeAdLoader) {
+            nativeAdLoader.destroy();
+            nativeAdLoader = null;
         }
     }
 
