@@ -158,12 +158,13 @@ public class MintegralBannerAd extends BannerAdapter<MBBannerView> {
     }
 
     /**
-     * Only releases the SDK view. Does nothing before the first loadBanner.
+     * Releases the SDK view and clears the field. Does nothing before the first loadBanner.
      */
     @Override
     public void load() {
         if (bannerView != null) {
             bannerView.release();
+            bannerView = null;
         }
     }
 }
