@@ -62,6 +62,7 @@ public class NativeAdRenderer extends ValueHolder<NativeHandlerHolder> {
             //4media
             {
                 RelativeLayout layout = nativeAdView.getMediaView();
+                layout.removeAllViews();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.END_OF);
