@@ -54,11 +54,21 @@ public abstract class AbstractAdPlatform implements AdPlatform {
         if (listener != null) {
             initListeners.add(listener);
         }
-        if (initStatus == InitStatus.INITIALIZING) {
+        boolean alreadySucceed;
+        synchronized (this) {
+            if (initStatus == InitStatus.INITIALIZING) {
+                return;
+            }
+            alreadySucceed = initStatus == InitStatus.SUCCEED;
+            // Set before initPlatform runs, so init calls made meanwhile only queue their listener.
+            if (!alreadySucceed) {
+                initStatus = InitStatus.INITIALIZING;
+            }
+        }
+        if (alreadySucceed) {
+            notifyListener(true, null);
             return;
         }
-        // Set before initPlatform runs, so init calls made meanwhile only queue their listener.
-        initStatus = InitStatus.INITIALIZING;
         // A throw from initPlatform becomes a failure result. Queued listeners are still answered,
         // and the status leaves INITIALIZING.
         try {
