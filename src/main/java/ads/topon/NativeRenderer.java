@@ -138,6 +138,7 @@ public class NativeRenderer extends ValueHolder<NativeAd> {
                 mainMediaLayout.removeAllViews();
                 mainMediaLayout.setVisibility(View.GONE);
             }
+            nativeAdView.getMediaView().removeAllViews();
             nativeAdView.getMediaView().addView(mainMediaLayout);
             //AdChoices Logo
             ATNativeImageView imageView = new ATNativeImageView(nativeAdView.getContext());
