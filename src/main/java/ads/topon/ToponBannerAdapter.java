@@ -45,8 +45,11 @@ public class ToponBannerAdapter extends BannerAdapter<ATBannerView> {
 
     @Override
     public void load() {
-        // Only drops the reference. loadWithParams always builds a new view.
-        bannerView = null;
+        // Destroys the view, so its listeners and auto refresh stop, then drops it.
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
     }
 
     @Override

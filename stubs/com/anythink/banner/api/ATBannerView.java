@@ -40,6 +40,10 @@ public class ATBannerView extends FrameLayout {
         });
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public ATAdStatusInfo checkAdStatus() {
         return loads.status();
     }
