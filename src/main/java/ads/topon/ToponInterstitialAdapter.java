@@ -140,7 +140,7 @@ public class ToponInterstitialAdapter extends InterstitialAdapter<ATInterstitial
                         return;
                     }
                     // Success is possible only when this adId is not already marked loaded.
-                    if (!((ToponPlatform) adPlatform).hasLoadedAdId(adId)) {
+                    if (!((ToponPlatform) adPlatform).hasLoadedAdId(ToponInterstitialAdapter.this.adId)) {
                         // 加载成功
                         if (interstitial != null && interstitial.checkAdStatus() != null && interstitial.checkAdStatus().getATTopAdInfo() != null) {
                             // Marking comes before the success reports, so a later load callback
