@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.FileUtils
 import app.util.ReportClient
 import com.blankj.utilcode.util.Utils
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
@@ -121,8 +122,8 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             val runtime = Runtime.getRuntime()
             val maxMemory = runtime.maxMemory()
             val freeMemory = runtime.freeMemory()
-            val m1 = maxMemory - freeMemory
-            val msg = "cur_memory: ${m1}M/${maxMemory}M"
+            val m1 = (runtime.totalMemory() - freeMemory) / (1024 * 1024)
+            val msg = "cur_memory: ${m1}M/${maxMemory / (1024 * 1024)}M"
             Log.d(getTag(), msg)
             ReportClient.instance.log(msg)
             reporter.recordThrowable(throwable)
@@ -167,7 +168,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
                     // message is null; matching therefore relies on the cause walk.
                     original.invoke(receiver, msg)
                 } catch (e: Throwable) {
-                    if (!interceptor(e)) throw e
+                    if (!interceptor(e)) throw (e as? InvocationTargetException)?.cause ?: e
                 }
                 // Returning true stops Handler.dispatchMessage from calling H.handleMessage a
                 // second time.
