@@ -18,6 +18,7 @@ import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.text.DecimalFormat
+import kotlin.math.sqrt
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -107,12 +108,14 @@ class FitCommonUtils {
                 if (file.exists()) {
                     try {
                         var randomAccessFile = RandomAccessFile(file, "rw")
-                        // 移除文件锁定
-                        val fileLock = randomAccessFile.channel.tryLock()
-                        if (fileLock != null) {
-                            fileLock.close()
-                        } else {
-                            createFile(file, file.delete())
+                        randomAccessFile.use {
+                            // 移除文件锁定
+                            val fileLock = randomAccessFile.channel.tryLock()
+                            if (fileLock != null) {
+                                fileLock.close()
+                            } else {
+                                createFile(file, file.delete())
+                            }
                         }
                     } catch (th: Throwable) {
                         th.printStackTrace()
@@ -171,7 +174,7 @@ class FitCommonUtils {
             bitmap = if (isFlutterAssetPath(path)) {
                 val assetManager = Utils.getApp().resources.assets
                 val inputStream = assetManager.open(path)
-                BitmapFactory.decodeStream(inputStream)
+                inputStream.use { BitmapFactory.decodeStream(it) }
             } else {
                 ImageUtils.getBitmap(path)
             }
@@ -183,9 +186,9 @@ class FitCommonUtils {
             }
             val size = bitmap!!.allocationByteCount
             if (size > maxSize) {
-                // The factor is limit divided by size, used for both axes. An 8 MiB bitmap under a
-                // 4 MiB limit gives 0.5.
-                val scaleSize = maxSize * 1.0f / size
+                // The factor is the square root of limit divided by size, used for both axes. An
+                // 8 MiB bitmap under a 4 MiB limit gives about 0.71.
+                val scaleSize = sqrt(maxSize * 1.0f / size)
                 bitmap = ImageUtils.scale(bitmap, scaleSize, scaleSize)
             }
             return bitmap!!
