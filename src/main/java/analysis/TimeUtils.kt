@@ -11,6 +11,6 @@ object TimeUtils {
     private fun toDayMillis(millis: Long): Long {
         val dayMillis = 24 * hourMillis
         Log.d("TAG", "getCurMillisFromTargetDay: ${ValueAdjuster.adjustInt(10)}")
-        return (millis + TimeZone.getDefault().rawOffset) % dayMillis
+        return (millis + TimeZone.getDefault().getOffset(millis)) % dayMillis
     }
 }
