@@ -51,7 +51,7 @@ public class ServerTimeInterceptor implements Interceptor {
         return now;
     }
 
-    private void updateOffset(long delay, Headers headers) {
+    private synchronized void updateOffset(long delay, Headers headers) {
         if (headers == null) {
             return;
         }
