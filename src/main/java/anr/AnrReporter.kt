@@ -66,11 +66,11 @@ object AnrReporter {
             for (i in 0 until min(sendable.size, 5)) {
                 params.put(sendable.get(i))
             }
-            // The callback is given every sendable report, including any past the first five.
+            // The callback is given only the reports that were put into the upload.
             AnrStore.upload(
                 "anr_reports",
                 params
-            ) { response -> onUploadResponse(sendable, response) }
+            ) { response -> onUploadResponse(sendable.take(5), response) }
         } catch (ignored: Throwable) {
             ExceptionGuard.handleThrowable(ignored, AnrReporter::class.java)
         }
