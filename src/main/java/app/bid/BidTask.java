@@ -173,6 +173,7 @@ public class BidTask implements Runnable {
                 if (info.getListener() != null) {
                     info.getListener().onLose(adInfo, null, BidFailReason.TIMEOUT);
                 }
+                return;
             }
             bidFlags.put(adInfo.getInstanceId(), true);
             bidResults.put(adInfo.getInstanceId(), info);
