@@ -77,7 +77,7 @@ class NativePermissionImpl : PigeonMain.NativePermission, PigeonMain.NativeNavig
         }
         var launcher: ActivityResultLauncher<String>? = null
         launcher = activity.activityResultRegistry.register(
-            "notification_permission", ActivityResultContracts.RequestPermission()
+            "notification_permission_" + java.util.UUID.randomUUID(), ActivityResultContracts.RequestPermission()
         ) { granted ->
             launcher?.unregister()
             result.success(mutableMapOf("granted" to granted))
