@@ -4,7 +4,9 @@ import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -17,8 +19,8 @@ class ConsentStringObserver(
     private val key: String
 ) : DefaultLifecycleObserver {
     override fun onCreate(owner: LifecycleOwner) {
-        // The suspend block is only created, never started
-        suspend {
+        // Read and log the consent string off the calling thread
+        CoroutineScope(Dispatchers.Default).launch {
             val tcString = withContext(Dispatchers.IO) {
                 preferences.getString(key, "")
             }
