@@ -111,7 +111,7 @@ public class AdIdUtil {
      * write adId to AdIdStore.
      */
     public static void setId(String adId, String deviceId) {
-        boolean changed = !AdIdUtil.adId.equals(adId) || !AdIdUtil.deviceId.equals(deviceId);
+        boolean changed = !TextUtils.equals(AdIdUtil.adId, adId) || !TextUtils.equals(AdIdUtil.deviceId, deviceId);
 
         AdIdUtil.adId = adId;
         AdIdUtil.deviceId = deviceId;
