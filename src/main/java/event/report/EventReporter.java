@@ -324,13 +324,21 @@ public class EventReporter implements ReportUploader.UploadCallback {
             int removeNumber = pendingEvents.size() - maxCachedEvents;
             int count = 0;
             ConcurrentLinkedQueue<EventRecord> reserveEvents = new ConcurrentLinkedQueue<>();
+            ConcurrentLinkedQueue<EventRecord> keptEvents = new ConcurrentLinkedQueue<>();
             while (!pendingEvents.isEmpty() && count < removeNumber) {
                 EventRecord eventRecord = pendingEvents.poll();
                 boolean retainEvent = eventRecord == null || !eventRecord.eventContent.contains("register");
                 if (retainEvent) {
                     reserveEvents.add(eventRecord);
                     count++;
+                } else {
+                    keptEvents.add(eventRecord);
                 }
+            }
+            if (!keptEvents.isEmpty()) {
+                keptEvents.addAll(pendingEvents);
+                pendingEvents.clear();
+                pendingEvents.addAll(keptEvents);
             }
             if (!reserveEvents.isEmpty()) {
                 persistEvents(reserveEvents);
