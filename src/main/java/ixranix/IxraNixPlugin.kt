@@ -90,18 +90,22 @@ class IxraNixPlugin : FlutterPlugin, ActivityAware {
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         val activity = binding.activity
-        // Both the SDK and the adapters receive the activity on attach; it is cleared only on a
-        // full detach.
+        // Both the SDK and the adapters receive the activity on attach; it is cleared on any
+        // detach.
         OptAdSdk.setBaseActivity(activity)
         AdapterBase.setActivity(activity)
     }
 
     /**
-     * Config-change detach and reattach do nothing, so the activity set on first attach is kept.
+     * Config-change detach clears the activity and reattach sets the recreated one.
      */
-    override fun onDetachedFromActivityForConfigChanges() {}
+    override fun onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity()
+    }
 
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        onAttachedToActivity(binding)
+    }
 
     override fun onDetachedFromActivity() {
         OptAdSdk.setBaseActivity(null)
