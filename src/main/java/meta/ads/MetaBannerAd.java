@@ -125,6 +125,10 @@ public class MetaBannerAd extends BannerAdapter<AdView> {
     public final void loadBanner(String adId, int adFormat, String bidPayload, @NonNull Map<String, Object> extraParams) {
         this.adId = adId;
         Context context = AdConfig2.getInstance().getContext();
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
 
         // Objects.equals makes a missing key (null) simply not match. A value of another numeric
         // type, such as a Long, also does not match.
@@ -159,6 +163,10 @@ public class MetaBannerAd extends BannerAdapter<AdView> {
     }
 
     public final void loadNativeBanner(Context context, String adId, String bidPayload) {
+        if (nativeBannerAd != null) {
+            nativeBannerAd.unregisterView();
+            nativeBannerAd.destroy();
+        }
         nativeBannerAd = new NativeBannerAd(context, adId);
 
         // Same mapping as BannerListener: an error gives reportFailure with -1001 and the SDK
