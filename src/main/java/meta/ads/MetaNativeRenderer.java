@@ -14,6 +14,7 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ads.platform.NativeAdapter;
@@ -73,7 +74,7 @@ public class MetaNativeRenderer extends ValueHolder<NativeAd> {
             iconView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
-        // The icon, media, title, description and call-to-action views are all registered as
+        // The icon, media, title, description and call-to-action views that exist are registered as
         // clickable.
         List<View> viewList = new ArrayList<>();
         viewList.add(iconView);
@@ -81,6 +82,7 @@ public class MetaNativeRenderer extends ValueHolder<NativeAd> {
         viewList.add(container.getTitleView());
         viewList.add(container.getDescView());
         viewList.add(container.getCallToActionView());
+        viewList.removeAll(Collections.singleton(null));
 
         value.registerViewForInteraction(container, view, iconView, viewList);
 
