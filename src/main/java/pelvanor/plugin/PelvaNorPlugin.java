@@ -17,6 +17,7 @@ import io.flutter.plugin.common.MethodChannel;
 public class PelvaNorPlugin implements FlutterPlugin {
     public MethodChannel methodChannel;
     public AudioPlayerHandler audioHandler;
+    private FlutterEngine.EngineLifecycleListener engineLifecycleListener;
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
@@ -30,7 +31,7 @@ public class PelvaNorPlugin implements FlutterPlugin {
         methodChannel.setMethodCallHandler(audioHandler);
 
         FlutterEngine flutterEngine = binding.getFlutterEngine();
-        flutterEngine.addEngineLifecycleListener(new FlutterEngine.EngineLifecycleListener() {
+        engineLifecycleListener = new FlutterEngine.EngineLifecycleListener() {
             @Override
             public void onPreEngineRestart() {
                 audioHandler.dispose();
@@ -38,7 +39,8 @@ public class PelvaNorPlugin implements FlutterPlugin {
 
             @Override
             public void onEngineWillDestroy() {}
-        });
+        };
+        flutterEngine.addEngineLifecycleListener(engineLifecycleListener);
 
     }
 
@@ -46,6 +48,8 @@ public class PelvaNorPlugin implements FlutterPlugin {
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
         // Dispose before clearing the handler. After this, audioHandler is null and the plugin
         // needs a new onAttachedToEngine.
+        binding.getFlutterEngine().removeEngineLifecycleListener(engineLifecycleListener);
+        engineLifecycleListener = null;
         audioHandler.dispose();
         audioHandler = null;
         methodChannel.setMethodCallHandler(null);
