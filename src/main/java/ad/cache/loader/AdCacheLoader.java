@@ -254,7 +254,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             while (it.hasNext()) {
                 OptAdInfoInner inner = it.next();
                 // Bid entries missing from the result are dropped, new ones are added, and the
-                // list is re-sorted so the bid head can be compared with the list head.
+                // list is re-sorted so the bid head can be compared with the top non-bid entry.
                 if (inner.getBidType() != 0) {
                     if (!bidResult.contains(inner)) {
                         it.remove();
@@ -278,7 +278,16 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             cb.onBidResult(bidResult.get(0).getWeightEcpm(), bidResult.get(0).getPlatformId());
         }
 
-        if (isBidWorthLoading(bidResult.get(0).getWeightEcpm(), adList.get(0).getWeightEcpm())) {
+        double topEcpm = adList.get(0).getWeightEcpm();
+        synchronized (adList) {
+            for (OptAdInfoInner inner : adList) {
+                if (inner.getBidType() == 0) {
+                    topEcpm = inner.getWeightEcpm();
+                    break;
+                }
+            }
+        }
+        if (isBidWorthLoading(bidResult.get(0).getWeightEcpm(), topEcpm)) {
             AdLog.d("algorithm", "[" + placementId
                     + "] Bid \u9700\u8981\u6267\u884cBid\u7c7b\u578b\u52a0\u8f7d\u5e76\u7f13\u5b58");
             loadAds(context, bidResult, -1, false, true);
@@ -1130,7 +1139,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
         int targetPlatformCount = platformSet.size();
         // Full when cached items cover every platform key in platformSet, and the set has at least
         // two keys.
-        if (cachedPlatforms.size() >= targetPlatformCount && targetPlatformCount >= 2) {
+        if (cachedPlatforms.containsAll(platformSet) && targetPlatformCount >= 2) {
             AdLog.d("algorithm", "[" + placementId
                     + "] isCacheFull \u68c0\u6d4b\u5e93\u5b58\uff0c\u5df2\u6ee1\uff0c\u6bcf\u4e2a\u5e73\u53f0\u5747\u6709\u4e00\u4e2a");
             return true;
@@ -1295,7 +1304,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
         }
         // instanceIds starts as "", so the first rule with non-empty ids forces a full load and
         // stores them. Null ids are stored as "".
-        if (instanceIds != null && !instanceIds.equals(currentRule.getInstanceIds())) {
+        if (instanceIds != null && !instanceIds.equals(currentRule.getInstanceIds() == null ? "" : currentRule.getInstanceIds())) {
             fullLoad = true;
             if (currentRule.getInstanceIds() == null) {
                 instanceIds = "";
@@ -1702,8 +1711,8 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
     /**
      * A bid is loaded when fewer than two bid-loaded cached items are at or above it, or when it
-     * beats the list head. For example, a bid of 3.0 with bid-loaded items at 3.5 and 4.0 loads
-     * only if 3.0 is above the head's weight ecpm.
+     * beats the top non-bid entry. For example, a bid of 3.0 with bid-loaded items at 3.5 and 4.0
+     * loads only if 3.0 is above that entry's weight ecpm.
      */
     public final boolean isBidWorthLoading(double bidEcpm, double topEcpm) {
         return countAboveEcpm(bidEcpm) < 2 || bidEcpm > topEcpm;
