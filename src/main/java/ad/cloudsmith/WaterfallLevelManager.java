@@ -523,6 +523,18 @@ public class WaterfallLevelManager {
         if (null == instList) {
             return null;
         }
+        // With the flag set, every platform-4 ad ranks against other ads by the weightEcpm of the
+        // first platform-4 ad, so the order is consistent and the platform-4 block keeps its order.
+        double firstGpEcpm = 0;
+        if (ignoreGpPlatform) {
+            for (OptAdInfoInner inst : instList) {
+                if (inst != null && inst.getPlatformId() == 4) {
+                    firstGpEcpm = inst.getWeightEcpm();
+                    break;
+                }
+            }
+        }
+        final double gpEcpm = firstGpEcpm;
         Collections.sort(instList, new Comparator<OptAdInfoInner>() {
             @Override
             public int compare(OptAdInfoInner o1, OptAdInfoInner o2) {
@@ -534,8 +546,8 @@ public class WaterfallLevelManager {
                     return 0;
                 }
 
-                double weightEcpm1 = o1 != null ? o1.getWeightEcpm() : 0;
-                double weightEcpm2 = o2 != null ? o2.getWeightEcpm() : 0;
+                double weightEcpm1 = o1 != null ? (ignoreGpPlatform && o1.getPlatformId() == 4 ? gpEcpm : o1.getWeightEcpm()) : 0;
+                double weightEcpm2 = o2 != null ? (ignoreGpPlatform && o2.getPlatformId() == 4 ? gpEcpm : o2.getWeightEcpm()) : 0;
                 double dif = weightEcpm2 - weightEcpm1;
 
                 // Uses the sign of the difference rather than an int cast, so a gap like 0.3 is
