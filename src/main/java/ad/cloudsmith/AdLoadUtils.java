@@ -295,7 +295,7 @@ public class AdLoadUtils {
             ConsumptionRateLimiter.recordShow(context, adType, platformId, loadPriority);
             ShowFrequencyLimiter.getInstance().recordShow(adInfo);
         } catch (Throwable throwable) {
-            AdReporter.onReportFailed(-5007, throwable, "", platformId, 0, adType, null);
+            AdReporter.onReportFailed(-5007, throwable, "", platformId, loadPriority, adType, null);
         }
     }
 
