@@ -44,6 +44,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private String adId = "";
     private int clickNum = 0;
+    /**
+     * Set once the close of the current show has been reported, so it is reported only once.
+     */
+    private boolean closeReported;
     private AppOpenAd mAppOpenAd;
 
     private String mAdSourceId = "";
@@ -176,7 +180,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 AdLog.d("third", "[Admob] [开屏] 关闭，adId：" + adId);
-                                reportClose();
+                                if (!closeReported) {
+                                    closeReported = true;
+                                    reportClose();
+                                }
                             }
 
                             @Override
@@ -260,6 +267,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         }
         AdLog.d("third", "[Admob] [开屏] 开始show，adId：" + adId);
         clickNum = 0;
+        closeReported = false;
         // The transparent route applies only while no floored load has succeeded. The ad is handed
         // over through the static AdBase.pendingAd, and the routed activity does the showing.
         if (mAdmobEcpm < 0.0 && mTransparentForAdmob) {
@@ -286,7 +294,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                reportClose();
+                if (!closeReported) {
+                    closeReported = true;
+                    reportClose();
+                }
             }
         }
     }
@@ -341,7 +352,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                reportClose();
+                if (!closeReported) {
+                    closeReported = true;
+                    reportClose();
+                }
                 return true;
             }
         }

@@ -69,6 +69,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
      * from the previous load remains.
      */
     private boolean transparentForAdmob = false;
+    /**
+     * Set once the close of the current show has been reported, so it is reported only once.
+     */
+    private boolean closeReported;
 
     public AdmobInterstitialAdapter(AdEventListener adEventListener) {
         super(adEventListener);
@@ -91,7 +95,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                 return false;
             }
             activity.finish();
-            reportClose();
+            if (!closeReported) {
+                closeReported = true;
+                reportClose();
+            }
             return true;
         }
         return false;
@@ -119,6 +126,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
         AdLog.d("third", "[Admob] [插页] 开始show，adId：" + adUnitId);
         // Clicks are counted afresh for each showing.
         showCount = 0;
+        closeReported = false;
         if (ecpm < 0 && transparentForAdmob) {
             // Show the ad through an intermediate activity
             AdBase.pendingAd = interstitialAd;
@@ -129,6 +137,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
         } else {
             interstitialAd.show(activity);
         }
+        interstitialAd = null;
         // True means the show was started. The outcome arrives through onAdShowedFullScreenContent
         // or onAdFailedToShowFullScreenContent.
         return true;
@@ -143,7 +152,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                reportClose();
+                if (!closeReported) {
+                    closeReported = true;
+                    reportClose();
+                }
             }
         }
     }
@@ -156,7 +168,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
         if (activity != null && activity.getClass().getName().contains("com.facebook.ads")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                reportClose();
+                if (!closeReported) {
+                    closeReported = true;
+                    reportClose();
+                }
             }
         }
     }
@@ -237,9 +252,8 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                     String mCpmForAdmob = "";
                     double mCpmForFloor = -1;
                     double mCpmForServer = -1;
-                    // "150" in arg_cpm_for_floor becomes a floor of 1.5. Reading stops at the
-                    // first missing or mistyped value: locals not yet read keep -1, and
-                    // transparentForAdmob keeps its earlier value.
+                    // "150" in arg_cpm_for_floor becomes a floor of 1.5. A missing server value
+                    // keeps -1, and the transparent flag is still read.
                     try {
                         if (params != null) {
                             mCpmForAdmob = (String) params.get("arg_cpm_for_floor");
@@ -249,7 +263,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                             } else {
                                 mCpmForFloor = -1;
                             }
-                            mCpmForServer = (double) params.get("arg_cpm_for_server");
+                            Object server = params.get("arg_cpm_for_server");
+                            if (server != null) {
+                                mCpmForServer = (double) server;
+                            }
                             transparentForAdmob = (boolean) params.get("arg_transparent_for_admob");
                         }
                     } catch (Exception e) {
@@ -325,7 +342,10 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                         public void onAdDismissedFullScreenContent() {
                                             // Called when ad is dismissed.
                                             AdLog.d("third", "[Admob] [插页] 关闭，adId：" + adUnitId);
-                                            reportClose();
+                                            if (!closeReported) {
+                                                closeReported = true;
+                                                reportClose();
+                                            }
                                         }
 
                                         @Override
