@@ -59,6 +59,7 @@ public class AppOpenAdapter extends RewardedAdapter<AppOpenAd> {
         if (appOpenAd != null && activity != null) {
             AdLog.d("third", "[A4G] [开屏] 开始show，adId：" + this.adId);
             appOpenAd.show(activity);
+            appOpenAd = null;
             return true;
         } else {
             return false;

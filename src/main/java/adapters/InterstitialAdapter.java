@@ -57,6 +57,7 @@ public class InterstitialAdapter extends ads.platform.InterstitialAdapter<AdMana
         if (interstitialAd != null && activity != null) {
             AdLog.d("third", "[A4G] [插页] 开始show，adId：" + this.adId);
             interstitialAd.show(activity);
+            interstitialAd = null;
             return true;
         } else {
             return false;
