@@ -188,7 +188,7 @@ public class TopOnRewardVideoAdapter extends SplashAdapter<ATRewardVideoAd> {
                     ToponPlatform toponPlatform = (ToponPlatform) item;
                     // An adId that is already registered as loaded turns this callback into
                     // failure -2009 instead of success.
-                    if (toponPlatform.hasLoadedAdId(adId)) {
+                    if (toponPlatform.hasLoadedAdId(TopOnRewardVideoAdapter.this.adId)) {
                         reportFailure(-2009, 0, "load interstitial exception, platformId = 26error : ad has loaded adId : " + adId);
                         return;
                     }
@@ -256,9 +256,7 @@ public class TopOnRewardVideoAdapter extends SplashAdapter<ATRewardVideoAd> {
         // adId leaves the loaded set before readiness is checked, so it is removed even when show
         // returns false.
         unregisterLoadedAdId();
-        // This requires loadWithParams to have run since the last load(), because the field is
-        // used here without a null check.
-        if (rewardVideoAd.isAdReady()) {
+        if (rewardVideoAd != null && rewardVideoAd.isAdReady()) {
             rewardVideoAd.show(activity);
             return true;
         }
