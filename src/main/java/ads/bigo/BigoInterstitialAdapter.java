@@ -175,7 +175,10 @@ public class BigoInterstitialAdapter extends InterstitialAdapter<InterstitialAd>
     }
 
     private void showInterstitial() {
-        interstitialAd.show();
+        InterstitialAd ad = interstitialAd;
+        if (ad != null) {
+            ad.show();
+        }
     }
 
     private void applyBid(InterstitialAd interstitialAd, OptAdInfoInner adInfo) {

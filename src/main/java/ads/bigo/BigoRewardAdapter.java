@@ -165,7 +165,10 @@ public class BigoRewardAdapter extends SplashAdapter<RewardVideoAd> {
     }
 
     private void showRewardVideo() {
-        rewardVideoAd.show();
+        RewardVideoAd ad = rewardVideoAd;
+        if (ad != null) {
+            ad.show();
+        }
     }
 
     private void applyBid(RewardVideoAd rewardVideoAd, OptAdInfoInner adInfo) {
