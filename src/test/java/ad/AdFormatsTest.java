@@ -20,6 +20,7 @@ import com.jalvator.ads.optAdApi.ad.OptNative;
 import com.jalvator.ads.optAdApi.ad.OptReward;
 import com.jalvator.ads.optAdApi.ad.OptRewardInterstitial;
 import com.jalvator.ads.optAdApi.bean.OptBannerType;
+import com.jalvator.ads.optBean.net.AdPlacementData;
 import com.evrorex.diet.R;
 
 import org.junit.Test;
@@ -28,9 +29,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import ad.cache.splash.SplashCacheManager;
+import ad.loader.InterstitialAdLoader2;
 import ad.manager.AdManager;
 import ad.manager.LoaderManager;
 import ads.cache.AppOpenCache;
+import ads.core.AdConfigManager;
 import ads.jalvator.adapter.OpenAdAdapter;
 import ads.cache.InterstitialCache;
 import ads.cache.RewardedCache;
@@ -68,6 +71,16 @@ public class AdFormatsTest extends AdTestBase {
         assertTrue(AdManager.getInstance().getAvailableAd("interstitial_2") != cache);
         ad.destroy();
         assertNull(LoaderManager.getInstance().getLoaders().get("interstitial_2"));
+    }
+
+    @Test
+    public void waterfallGroupsAreRebuiltNotAppended() {
+        InterstitialAdLoader2 loader = new InterstitialAdLoader2("interstitial_2");
+        AdPlacementData.AdPlacementRule rule = AdConfigManager.getInstance().getPlacementRule(app, "interstitial_2");
+        loader.loadedAds.addAll(rule.getGroups().get(0).getAdList());
+        loader.buildGroups(rule);
+        loader.buildGroups(rule);
+        assertEquals(1, loader.adGroups.size());
     }
 
     @Test

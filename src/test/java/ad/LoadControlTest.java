@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import ad.cloudsmith.CloudSmithHelper;
 import ad.cloudsmith.ConsumptionRateLimiter;
 import ad.cloudsmith.LoadFrequencyLimiter;
 import ad.cloudsmith.RequestFailLimiter;
@@ -112,6 +113,45 @@ public class LoadControlTest extends AdTestBase {
             WaterfallLevelManager.onRequestResult(app, group.get(1), 82, UUID.randomUUID(), false);
         }
         assertEquals(List.of(83L, 85L), ids(WaterfallLevelManager.getFilteredAds(app, rule, new StringBuilder())));
+    }
+
+    @Test
+    public void aSkippedTryLayerFallsToTheSecondToLastAd() {
+        AdPlacementData.AdPlacementRule rule = AdConfigManager.getInstance().getPlacementRule(app, "layers_8");
+        List<OptAdInfoInner> list = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            list.add(instance(9000 + i, i == 3 ? ",\"request_retry_interval\":{\"2\":30}" : ""));
+        }
+        RequestFailLimiter.recordLoadFailure(app, 9003, 1);
+        RequestFailLimiter.recordLoadFailure(app, 9003, 1);
+        // The layer's ad (index 2) is backing off, so the layer takes the next usable ad; the last ad follows.
+        assertEquals(List.of(9004L, 9005L), ids(WaterfallLevelManager.getTryLayerAds(app, rule, rule.getGroups().get(0).getAdGroupSetting(), list, new StringBuilder())));
+    }
+
+    @Test
+    public void dynamicFloorSortKeepsThePlatform4OrderAndSortsTheRestByEcpm() {
+        List<OptAdInfoInner> list = new ArrayList<>();
+        List<Long> admobInOrder = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            list.add(JsonHelper.getParser().fromJson("{\"instance_id\":" + i + ",\"adn_id\":" + (i % 2 == 0 ? 4 : 19) + ",\"ecpm\":" + (i * 7) % 11 + "}", OptAdInfoInner.class));
+            if (i % 2 == 0) {
+                admobInOrder.add((long) i);
+            }
+        }
+        List<OptAdInfoInner> copy = new ArrayList<>(list);
+        CloudSmithHelper.sortByWeightEcpmSkipAdmob(list, true);
+        List<Long> admob = new ArrayList<>();
+        double last = Double.MAX_VALUE;
+        for (OptAdInfoInner ad : list) {
+            if (ad.getPlatformId() == 4) {
+                admob.add(ad.getInstanceId());
+            } else {
+                assertTrue(ad.getWeightEcpm() <= last);
+                last = ad.getWeightEcpm();
+            }
+        }
+        assertEquals(admobInOrder, admob);
+        assertEquals(ids(list), ids(WaterfallLevelManager.sortByWeightEcpm(copy, true)));
     }
 
     private static List<Long> ids(List<OptAdInfoInner> ads) {

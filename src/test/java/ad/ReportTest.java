@@ -7,6 +7,7 @@ import com.jalvator.ads.optAdApi.ad.OptInterstitial;
 
 import org.junit.Test;
 
+import ad.report.event.ShowResultEvent;
 import app.revenue.TopxManager;
 import event.report.EventReporter;
 import server.AdEventsHandler;
@@ -37,5 +38,9 @@ public class ReportTest extends AdTestBase {
         assertEquals(201, shown.get("rule_id").getAsInt());
         // One AdMob impression paid 0.001 USD: the lowest of the configuration's levels (0.003, 0.002, 0.001).
         await(() -> TopxManager.getTopxLevel(app) == 1);
+        // Ids past the int range are sent as well.
+        ShowResultEvent large = new ShowResultEvent();
+        large.instanceId = 2147483648L;
+        assertEquals("2147483648", String.valueOf(large.toParams().get("instance_id")));
     }
 }
