@@ -5,10 +5,13 @@ import static admob.reward.AdTestKit.inner;
 import static admob.reward.AdTestKit.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdActivity;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.jalvator.ads.optActualAd.ad.ActualAdAppOpen;
 import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
 
 import org.junit.Test;
@@ -50,5 +53,17 @@ public class A4gAdsTest {
         empty.load(new HashMap<>());
         await(() -> !failed.seen.isEmpty());
         assertEquals(Arrays.asList("loadFailed -1001/3"), failed.seen);
+
+        // An app-open ad's paid value arrives after the adapter let go of it.
+        AdTestKit.Events opened = new AdTestKit.Events();
+        ActualAdAppOpen open = new ActualAdAppOpen(28, "a4g-open", 1, opened);
+        open.bindAdInfo(System.currentTimeMillis(), "splash_5", "splash", inner(28, "a4g-open", 5, 6.0, ""));
+        open.load(new HashMap<>());
+        await(() -> opened.seen.contains("loaded"));
+        AppOpenAdapter adapter = (AppOpenAdapter) open.appOpenAd;
+        AppOpenAd held = adapter.appOpenAd;
+        adapter.load();
+        held.show(AdTestKit.host());
+        assertTrue(opened.seen.toString(), opened.seen.contains("paid 1.0"));
     }
 }

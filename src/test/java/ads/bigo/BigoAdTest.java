@@ -56,4 +56,10 @@ public class BigoAdTest {
         assertEquals(0.0, bid.getLossPrice(), 0);
         assertEquals(1, bid.getLossReason());
     }
+
+    @Test
+    public void interstitialAndRewardedShowWithoutALoadedAdReturnFalse() {
+        assertFalse(new BigoInterstitialAdapter(null).show(null));
+        assertFalse(new BigoRewardAdapter(null).show(null));
+    }
 }

@@ -131,6 +131,10 @@ public class AdSdkStartTest {
         // The advertising id and the event SDK came up.
         await(() -> SdkInitializer.getInstance().isReady());
         assertFalse(AdIdUtil.getAdId().isEmpty());
+        // An id source that found no id, then one that did.
+        AdIdUtil.setId(null, "gaid");
+        AdIdUtil.setId("id-2", "gaid");
+        assertEquals("id-2", AdIdUtil.getAdId());
     }
 
     @Test
