@@ -78,5 +78,17 @@ public class EventQueueTest {
         post("e3");
         AdTestBase.await(() -> batches.size() == 2 && stored().equals(List.of("e3")));
         assertEquals("e0,e1,e2", batches.get(1));
+
+        // Over 3000 stored events on the next start: the trim keeps the register event, at the head.
+        EventStore store = EventStore.open(app, "eventsReport.db", 1);
+        store.insert("register-1");
+        for (int i = 0; i < 3000; i++) {
+            store.insert("x" + i);
+        }
+        EventReporter.getDefault().init(app);
+        AdTestBase.await(() -> !stored().contains("x0"));
+        EventReporter.getDefault().postEvent("trigger");
+        AdTestBase.await(() -> batches.size() > 2);
+        assertEquals("register-1,x2,x3", batches.get(2));
     }
 }

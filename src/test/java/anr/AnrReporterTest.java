@@ -78,5 +78,15 @@ public class AnrReporterTest {
         AnrReporter.sendReports();
         await(() -> AnrStore.INSTANCE.reportFiles().length == 0);
         assertEquals("Input dispatching timed out", AnrReportsHandler.REPORTS.get(0).getString("reason"));
+
+        for (int t = 1; t <= 6; t++) {
+            Files.write(new File(AnrStore.INSTANCE.directory(), "anr_log_" + t + ".json").toPath(),
+                    new JSONObject().put("callstack", "[]").put("timestamp", t).toString().getBytes());
+        }
+        AnrReporter.sendReports();
+        await(() -> AnrReportsHandler.REPORTS.size() == 6 && AnrStore.INSTANCE.reportFiles().length < 6);
+        Thread.sleep(600);
+        assertEquals(1, AnrStore.INSTANCE.reportFiles().length);
+        assertEquals("anr_log_1.json", AnrStore.INSTANCE.reportFiles()[0].getName());
     }
 }

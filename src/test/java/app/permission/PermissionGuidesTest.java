@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentManager;
 
 import com.evrorex.diet.FitMainActivity;
+import com.evrorex.diet.MainEngineManager;
 import com.evrorex.diet.notification.FitNotificationShowActivity;
 import com.evrorex.diet.pigeon.Dart;
 import com.evrorex.diet.pigeon.NativeMainHandlers;
@@ -36,15 +38,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import app.permission.guide.AutoStartConfirmDialog;
 import app.permission.guide.AutoStartGuideFragment;
 import app.permission.guide.NotificationPermissionDialog;
+
+import io.flutter.plugin.common.BasicMessageChannel;
 
 /** J11-J13: the guides as the Dart side opens them, their events through the hub to the analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +177,20 @@ public class PermissionGuidesTest {
             assertEquals(allowed ? "fit_permission_openlocation_home" : "fit_permission_notify_none", lastBehavior());
             assertNull(fragments.findFragmentByTag("notification_guide"));
         }
+    }
+
+    @Test
+    public void twoNotificationPermissionRequestsAreBothAnswered() {
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        BasicMessageChannel<Object> request = new BasicMessageChannel<>(MainEngineManager.INSTANCE.getEngine().getDartExecutor().dart(),
+                "dev.flutter.pigeon.NativePermission.requestNotificationPermissionApi33", PigeonMain.NativePermission.getCodec());
+        List<Object> replies = new ArrayList<>();
+        request.send(new ArrayList<>(), replies::add);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        // The system turns down a second request while the first is open.
+        request.send(new ArrayList<>(), replies::add);
+        activity.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(List.of(Map.of("granted", false)), List.of(Map.of("granted", true))), replies);
     }
 
     /** 200 ms after Open: the hint over the settings, mode 0, gone after 5 s. */

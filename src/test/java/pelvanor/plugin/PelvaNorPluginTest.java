@@ -50,5 +50,10 @@ public class PelvaNorPluginTest {
         new MethodChannel(dart, "com.ryanheise.just_audio.methods.p1").invokeMethod("play", Map.of(), collect);
 
         assertEquals(List.of("ok", "ok", "none"), results);
+
+        engine.getPlugins().remove(PelvaNorPlugin.class);
+        engine.simulateHotRestart();
+        engine.getPlugins().add(new PelvaNorPlugin());
+        engine.simulateHotRestart();
     }
 }
