@@ -273,7 +273,7 @@ public class WaterfallLevelManager {
             // 检查该实例是否过滤。如果过滤则往下走
             while (shouldSkipInstance(context, ruleKey, tryLayerInfo, reason)) {
                 // 越界
-                if ((tryLayerInfo.getCsListIndex() + 1) >= groupList.size() - 2) {
+                if ((tryLayerInfo.getCsListIndex() + 1) >= groupList.size() - 1) {
                     tryLayerInfo = null;
                     break;
                 }
@@ -329,8 +329,8 @@ public class WaterfallLevelManager {
                         && groupData.getAdList().get(0) != null
                         && groupData.getAdList().get(0).getPlatformId() == info.getPlatformId()) {
                     // Returns from the whole method, so later groups are not examined once a
-                    // matching group has try layers disabled.
-                    if (groupData.getAdGroupSetting() != null && groupData.getAdGroupSetting().getTryLayerEnable() == 0) {
+                    // matching group has try layers disabled or has no group setting.
+                    if (groupData.getAdGroupSetting() == null || groupData.getAdGroupSetting().getTryLayerEnable() == 0) {
                         return;
                     }
                     List<Integer> tryLayerIdxList = groupData.getAdGroupSetting().getTryLayerIndices();
@@ -523,6 +523,18 @@ public class WaterfallLevelManager {
         if (null == instList) {
             return null;
         }
+        // With the flag set, every platform-4 ad ranks against other ads by the weightEcpm of the
+        // first platform-4 ad, so the order is consistent and the platform-4 block keeps its order.
+        double firstGpEcpm = 0;
+        if (ignoreGpPlatform) {
+            for (OptAdInfoInner inst : instList) {
+                if (inst != null && inst.getPlatformId() == 4) {
+                    firstGpEcpm = inst.getWeightEcpm();
+                    break;
+                }
+            }
+        }
+        final double gpEcpm = firstGpEcpm;
         Collections.sort(instList, new Comparator<OptAdInfoInner>() {
             @Override
             public int compare(OptAdInfoInner o1, OptAdInfoInner o2) {
@@ -534,8 +546,8 @@ public class WaterfallLevelManager {
                     return 0;
                 }
 
-                double weightEcpm1 = o1 != null ? o1.getWeightEcpm() : 0;
-                double weightEcpm2 = o2 != null ? o2.getWeightEcpm() : 0;
+                double weightEcpm1 = o1 != null ? (ignoreGpPlatform && o1.getPlatformId() == 4 ? gpEcpm : o1.getWeightEcpm()) : 0;
+                double weightEcpm2 = o2 != null ? (ignoreGpPlatform && o2.getPlatformId() == 4 ? gpEcpm : o2.getWeightEcpm()) : 0;
                 double dif = weightEcpm2 - weightEcpm1;
 
                 // Uses the sign of the difference rather than an int cast, so a gap like 0.3 is

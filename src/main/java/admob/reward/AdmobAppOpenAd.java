@@ -44,6 +44,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private String adId = "";
     private int clickNum = 0;
+    /**
+     * Set once the close of the current show has been reported, so it is reported only once.
+     */
+    private boolean closeReported;
     private AppOpenAd mAppOpenAd;
 
     private String mAdSourceId = "";
@@ -110,9 +114,12 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                 }
 
                 try {
-                    // If the server floor is missing, unboxing throws first. The transparent flag
-                    // is then not read and keeps its value from the previous call.
-                    serverFloorCpmDouble = (Double) param.get("arg_cpm_for_server");
+                    // A missing server floor keeps the default of -1, and the transparent flag is
+                    // still read.
+                    Object serverFloor = param.get("arg_cpm_for_server");
+                    if (serverFloor != null) {
+                        serverFloorCpmDouble = (Double) serverFloor;
+                    }
                     mTransparentForAdmob = (Boolean) param.get("arg_transparent_for_admob");
                 } catch (Exception e) {
                     // ignore
@@ -173,7 +180,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 AdLog.d("third", "[Admob] [开屏] 关闭，adId：" + adId);
-                                reportClose();
+                                if (!closeReported) {
+                                    closeReported = true;
+                                    reportClose();
+                                }
                             }
 
                             @Override
@@ -257,6 +267,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         }
         AdLog.d("third", "[Admob] [开屏] 开始show，adId：" + adId);
         clickNum = 0;
+        closeReported = false;
         // The transparent route applies only while no floored load has succeeded. The ad is handed
         // over through the static AdBase.pendingAd, and the routed activity does the showing.
         if (mAdmobEcpm < 0.0 && mTransparentForAdmob) {
@@ -268,7 +279,8 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         } else {
             mAppOpenAd.show(activity);
         }
-        // Returns true on both routes. The held ad is not cleared after showing.
+        mAppOpenAd = null;
+        // Returns true on both routes. The held ad is cleared after showing, as it is single-use.
         return true;
     }
 
@@ -282,7 +294,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                reportClose();
+                if (!closeReported) {
+                    closeReported = true;
+                    reportClose();
+                }
             }
         }
     }
@@ -337,7 +352,10 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                reportClose();
+                if (!closeReported) {
+                    closeReported = true;
+                    reportClose();
+                }
                 return true;
             }
         }

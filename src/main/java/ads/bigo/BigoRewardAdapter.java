@@ -109,6 +109,9 @@ public class BigoRewardAdapter extends SplashAdapter<RewardVideoAd> {
     @Override
     public boolean show(@Nullable Activity activity) {
         AdLog.d("third", "[Bigo] [激励] 开始调用show，adId：" + adId);
+        if (rewardVideoAd == null) {
+            return false;
+        }
 
         rewardVideoAd.setAdInteractionListener(new RewardAdInteractionListener() {
             @Override
@@ -162,7 +165,10 @@ public class BigoRewardAdapter extends SplashAdapter<RewardVideoAd> {
     }
 
     private void showRewardVideo() {
-        rewardVideoAd.show();
+        RewardVideoAd ad = rewardVideoAd;
+        if (ad != null) {
+            ad.show();
+        }
     }
 
     private void applyBid(RewardVideoAd rewardVideoAd, OptAdInfoInner adInfo) {
