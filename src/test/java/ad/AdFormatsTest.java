@@ -47,7 +47,7 @@ import ads.strategy.WaterfallStrategy;
 import server.AdConfigHandler;
 import server.ReplacementServer;
 
-/** J15-J21: each format from its facade through its strategy loader and cache to AdMob's stand-in. */
+/** Each format from its facade through its strategy loader and cache to AdMob's stand-in. */
 public class AdFormatsTest extends AdTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import app.bid.BidRouter;
 import server.AdBidHandler;
 import server.ReplacementServer;
 
-/** J22: server-to-server bids against the bid server, with their notices; client-side bids beside them. */
+/** Server-to-server bids against the bid server, with their notices; client-side bids beside them. */
 public class BidTest extends AdTestBase {
     private AdBidHandler bidServer;
 

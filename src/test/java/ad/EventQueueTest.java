@@ -22,7 +22,7 @@ import event.report.EventStore;
 import event.report.ReportUploader;
 import tracking.EventSdk;
 
-/** J24: the event queue uploads in batches of its threshold, sends a failed batch again and keeps only what is not uploaded. */
+/** The event queue uploads in batches of its threshold, sends a failed batch again and keeps only what is not uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class EventQueueTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import ad.cloudsmith.WaterfallLevelManager;
 import ads.core.AdConfigManager;
 import ads.helper.JsonHelper;
 
-/** J23: the limiters' thresholds and windows, and the try layers' promotion and demotion. */
+/** The limiters' thresholds and windows, and the try layers' promotion and demotion. */
 public class LoadControlTest extends AdTestBase {
 
     private static OptAdInfoInner instance(long id, String limits) {

@@ -12,7 +12,7 @@ import app.revenue.TopxManager;
 import event.report.EventReporter;
 import server.AdEventsHandler;
 
-/** J24 and J25: a show's events reach the event server through the SDK's queue; its revenue raises the level. */
+/** A show's events reach the event server through the SDK's queue; its revenue raises the level. */
 public class ReportTest extends AdTestBase {
     private AdEventsHandler eventServer;
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import admob.reward.AdTestKit;
 
-/** J26 A4G (platform 28): a rewarded ad through AdFactory and the Google Mobile Ads stand-in. */
+/** A4G (platform 28): a rewarded ad through AdFactory and the Google Mobile Ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class A4gAdsTest {
 

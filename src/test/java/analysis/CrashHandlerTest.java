@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: initApp installs the crash handler, whose hook on ActivityThread.mH swallows the named errors. */
+/** initApp installs the crash handler, whose hook on ActivityThread.mH swallows the named errors. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

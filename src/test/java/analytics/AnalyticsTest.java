@@ -29,7 +29,7 @@ import json.JsonParams;
 import permission.PermissionHub;
 import server.AnalyticsHandler;
 
-/** J30: the app's events go through the analytics SDK to the upload server. */
+/** The app's events go through the analytics SDK to the upload server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

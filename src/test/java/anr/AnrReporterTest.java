@@ -31,7 +31,7 @@ import reports.AnrStore;
 import sdk.SdkCore;
 import server.AnrReportsHandler;
 
-/** J9: an ANR of this process is stored as a report and uploaded later. */
+/** An ANR of this process is stored as a report and uploaded later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnrReporterTest.ErrorStates.class)
 public class AnrReporterTest {

@@ -46,7 +46,7 @@ import paysdk.ProductType;
 import server.BillingAckHandler;
 import server.ReplacementServer;
 
-/** J29: billing from the app's start, against the Play Billing stand-in and the ack server. */
+/** Billing from the app's start, against the Play Billing stand-in and the ack server. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 

@@ -48,7 +48,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import server.AdConfigHandler;
 import server.ReplacementServer;
 
-/** J27: the ad plug-in on the start-up engine, driven from the Dart side. */
+/** The ad plug-in on the start-up engine, driven from the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPluginTest {
     private FlutterEngine engine;

@@ -41,7 +41,7 @@ import app.prefs.AdmobFillRateStore;
 import base.AdBase;
 import cache.AdCacheManager;
 
-/** J26 AdMob (platform 4): its formats through the SDK stand-in, the dynamic floor, and J21's page route. */
+/** AdMob (platform 4): its formats through the SDK stand-in, the dynamic floor, and the page route of a full-screen ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobAdsTest {
 

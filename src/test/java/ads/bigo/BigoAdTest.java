@@ -21,7 +21,7 @@ import app.bid.BidFailReason;
 import callback.AdEventCallback;
 import sg.bigo.ads.api.Bid;
 
-/** J26, Bigo (19): its formats through BigoAdFactory and the Bigo SDK, and the bid notices. */
+/** Bigo (19): its formats through BigoAdFactory and the Bigo SDK, and the bid notices. */
 @RunWith(RobolectricTestRunner.class)
 public class BigoAdTest {
 

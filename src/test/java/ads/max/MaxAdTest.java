@@ -24,7 +24,7 @@ import ads.NetworkAds;
 import app.revenue.RevenueStore;
 import callback.AdEventCallback;
 
-/** J26, AppLovin MAX (20): its formats through MaxAdapter and the MAX SDK, and the loaded-id rule. */
+/** AppLovin MAX (20): its formats through MaxAdapter and the MAX SDK, and the loaded-id rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdTest {
 

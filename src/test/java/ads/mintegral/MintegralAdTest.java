@@ -30,7 +30,7 @@ import factory.AdPlatformLookup;
 import platform.AdAdapterConfig;
 import platform.BidCallback;
 
-/** J26, Mintegral (14): its formats through MintegralAdapter and the MBridge SDK, the loaded-id rule and its bidder. */
+/** Mintegral (14): its formats through MintegralAdapter and the MBridge SDK, the loaded-id rule and its bidder. */
 @RunWith(RobolectricTestRunner.class)
 public class MintegralAdTest {
 

@@ -25,7 +25,7 @@ import app.bid.BidFailReason;
 import callback.AdEventCallback;
 import factory.AdPlatformLookup;
 
-/** J26, Pangle (6): its formats through PangleAdAdapter and the PAG SDK, its bidder token and bid notices. */
+/** Pangle (6): its formats through PangleAdAdapter and the PAG SDK, its bidder token and bid notices. */
 @RunWith(RobolectricTestRunner.class)
 public class PangleAdTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import ads.NetworkAds;
 import callback.AdEventCallback;
 
-/** J26, TopOn (26): its formats through ToponAdAdapter and the AnyThink SDK, and the loaded-id rule. */
+/** TopOn (26): its formats through ToponAdAdapter and the AnyThink SDK, and the loaded-id rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ToponAdTest {
 

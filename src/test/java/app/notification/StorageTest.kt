@@ -17,7 +17,7 @@ import java.io.File
 import java.nio.file.Files
 import java.util.Locale
 
-/** J10: FitSpUtils (MMKV, its one-time import and SharedPreferences fallback) and FlutterPrefs. */
+/** FitSpUtils (MMKV, its one-time import and SharedPreferences fallback) and FlutterPrefs. */
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -54,7 +54,7 @@ import app.permission.guide.NotificationPermissionDialog;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
-/** J11-J13: the guides as the Dart side opens them, their events through the hub to the analytics. */
+/** The guides as the Dart side opens them, their events through the hub to the analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuidesTest {
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import admob.reward.AdTestKit;
 
-/** J26 Meta (platform 11): a native banner (banner style 110101) through MetaAdapter and the Audience Network stand-in. */
+/** Meta (platform 11): a native banner (banner style 110101) through MetaAdapter and the Audience Network stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MetaAdsTest {
 

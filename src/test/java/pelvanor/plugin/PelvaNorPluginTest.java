@@ -17,7 +17,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
-/** J28: the audio plug-in is on the start-up engine; its handler is disposed on engine restart. */
+/** The audio plug-in is on the start-up engine; its handler is disposed on engine restart. */
 @RunWith(RobolectricTestRunner.class)
 public class PelvaNorPluginTest {
 

@@ -30,7 +30,7 @@ import daemon.DaemonManager;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import permission.PermissionHub;
 
-/** J1: Robolectric creates FitMyApplication from the manifest, and initApp runs to its end. */
+/** Robolectric creates FitMyApplication from the manifest, and initApp runs to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -24,7 +24,7 @@ import ads.sdk.AdConfig2;
 import app.core.PushContent;
 import io.flutter.plugin.common.BasicMessageChannel;
 
-/** J2: the launcher hosts the start-up engine and hands a push's page to the Dart side. */
+/** The launcher hosts the start-up engine and hands a push's page to the Dart side. */
 @RunWith(RobolectricTestRunner.class)
 public class FitMainActivityTest {
 
@@ -61,7 +61,7 @@ public class FitMainActivityTest {
         assertTrue(PushContent.INSTANCE.getLastPushClickTime(null) >= clicked);
     }
 
-    /** J27: the launcher handles a rotation itself, so the plug-ins and the ad SDK keep the live activity. */
+    /** The launcher handles a rotation itself, so the plug-ins and the ad SDK keep the live activity. */
     @Test
     public void rotationKeepsTheActivityInTheAdSdk() {
         ActivityController<FitMainActivity> controller = Robolectric.buildActivity(FitMainActivity.class).setup();
@@ -72,7 +72,7 @@ public class FitMainActivityTest {
         assertSame(controller.get(), AdConfig2.getInstance().getActivity());
     }
 
-    /** J7: the launcher coming to the front and going to the back is told to the Dart side. */
+    /** The launcher coming to the front and going to the back is told to the Dart side. */
     @Test
     public void foregroundAndBackgroundReachDart() {
         List<String> calls = new ArrayList<>();

@@ -59,7 +59,7 @@ import server.AdBidHandler;
 import server.AdConfigHandler;
 import server.ReplacementServer;
 
-/** J14: the ad SDK starts from the configuration the Dart side sends, against the config server. */
+/** The ad SDK starts from the configuration the Dart side sends, against the config server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkStartTest {
     private Application app;

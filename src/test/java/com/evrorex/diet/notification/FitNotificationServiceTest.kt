@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 
-/** J3: the resident notification and the water bar of FitNotificationService. */
+/** The resident notification and the water bar of FitNotificationService. */
 @RunWith(RobolectricTestRunner::class)
 class FitNotificationServiceTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -48,7 +48,7 @@ fun forgetResidentCache() = listOf("residentData" to null, "lastRefreshTime" to 
     FitNotificationService::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
 }
 
-/** J4: NotificationHelper, started by the app, posts the push that is due and ranks first. */
+/** NotificationHelper, started by the app, posts the push that is due and ranks first. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationHelperTest {
     private val app = RuntimeEnvironment.getApplication()

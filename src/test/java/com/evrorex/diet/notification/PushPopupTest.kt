@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J5: the popup activity and the float window of a posted push. */
+/** The popup activity and the float window of a posted push. */
 @RunWith(RobolectricTestRunner::class)
 class PushPopupTest {
     private val app = RuntimeEnvironment.getApplication()

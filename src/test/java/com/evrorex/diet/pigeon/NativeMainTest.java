@@ -49,7 +49,7 @@ import data.AdResult;
 import server.AnalyticsHandler;
 import io.flutter.plugin.common.MessageCodec;
 
-/** J6 and J7: the Dart side's host API calls and the native side's calls to Dart. */
+/** The Dart side's host API calls and the native side's calls to Dart. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeMainTest {
 

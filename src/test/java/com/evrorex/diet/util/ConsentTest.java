@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8: the TCF consent string sets the Firebase consent and reaches Dart, now and on change. */
+/** The TCF consent string sets the Firebase consent and reaches Dart, now and on change. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 
