@@ -1,6 +1,6 @@
 package anr
 
-import com.facebook.internal.a0_2
+import com.facebook.internal.Utility
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import reports.AnrReport
@@ -45,7 +45,7 @@ object AnrReporter {
             return
         }
         try {
-            if (a0_2.O()) {
+            if (Utility.isDataProcessingRestricted) {
                 return
             }
             val anrFiles = AnrStore.reportFiles()
