@@ -21,7 +21,7 @@ open class DaemonService : Service() {
 
     open fun onBindService(intent: Intent?, v: Void?): IBinder? = null
 
-    open fun onEnd2(intent: Intent?) {
+    open fun onUnbindService(intent: Intent?) {
     }
 
     open fun handleEnd(intent: Intent?) {
@@ -50,7 +50,7 @@ open class DaemonService : Service() {
     override fun onBind(intent: Intent?): IBinder? = onBindService(intent, null)
 
     override fun onUnbind(intent: Intent?): Boolean {
-        onEnd2(intent)
+        onUnbindService(intent)
         return super.onUnbind(intent)
     }
 

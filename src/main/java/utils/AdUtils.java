@@ -40,7 +40,7 @@ public class AdUtils {
 
     /** The app started the SDK in debug mode. */
     public static boolean isDebugMode() {
-        return SdkConfigManager.getInstance().hasSdkConfig() && SdkConfigManager.getInstance().isDebug2();
+        return SdkConfigManager.getInstance().hasSdkConfig() && SdkConfigManager.getInstance().isDebug();
     }
 
     /** The served configuration is a test configuration. */

@@ -23,7 +23,7 @@ public class PlacementAd {
     public String placementId;
     /**
      * The cache entry last taken for showing. It is set by showAd or showAdByPlatform and cleared
-     * by destroy3.
+     * by destroy.
      */
     public InterstitialCache loader;
 
@@ -34,7 +34,7 @@ public class PlacementAd {
     /**
      * Stops and removes the placement's loader, then destroys the ad last taken for showing.
      */
-    public void destroy3() {
+    public void destroy() {
         LoaderManager.getInstance().destroyLoader(placementId);
         if (loader != null && loader.getAd() != null) loader.getAd().destroy();
         loader = null;

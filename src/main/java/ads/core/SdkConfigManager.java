@@ -412,7 +412,7 @@ public class SdkConfigManager {
 
     /**
      * Requires init or setSdkConfig to have run first, since sdkConfig is read without a null
-     * check. The same holds for getMetaClickLimit, isDebug2 and isMute.
+     * check. The same holds for getMetaClickLimit, isDebug and isMute.
      */
     public int getAdmobClickLimit() {
         return sdkConfig.getAdmobClickLimitCount();
@@ -426,7 +426,7 @@ public class SdkConfigManager {
         return sdkConfig;
     }
 
-    public boolean isDebug2() {
+    public boolean isDebug() {
         return sdkConfig.isDebug();
     }
 

@@ -52,7 +52,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
     public boolean show(@Nullable Activity activity) {
         // The id leaves the loaded set before showing, so it can be loaded again even if the show
         // below does not happen.
-        removeLoadedAdId2();
+        removeLoadedAdId();
         AdLog.d("third", "[Mtg] [激励] 开始调用show，adId：" + adId);
         if (holder == null) {
             return false;
@@ -69,7 +69,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
     /**
      * Does nothing when the platform under id 14 is not a MintegralAdPlatform.
      */
-    public final void removeLoadedAdId2() {
+    public final void removeLoadedAdId() {
         AdPlatform adPlatform = AdPlatformRegistry.getInstance().getPlatform(14);
         if (adPlatform instanceof MintegralAdPlatform) {
             ((MintegralAdPlatform) adPlatform).removeLoadedAdId(adId);
@@ -80,7 +80,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
     public void load() {
         // Resets before the next load: frees the id, drops SDK handlers kept for it and detaches
         // the holder's listener. Any exception here is ignored.
-        removeLoadedAdId2();
+        removeLoadedAdId();
 
         try {
             SdkManager.getInstance().removeHandlers(adId);
@@ -262,7 +262,7 @@ public class RewardVideoAdapter extends SplashAdapter<RewardVideoHolder> {
     }
 
     public static void clearLoadedAd(RewardVideoAdapter t) {
-        t.removeLoadedAdId2();
+        t.removeLoadedAdId();
     }
 
     public static String getTag() {

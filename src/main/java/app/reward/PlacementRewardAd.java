@@ -26,7 +26,7 @@ public class PlacementRewardAd {
     /**
      * Releases this placement's loader, then destroys the last ad taken by show and forgets it.
      */
-    public void destroy4() {
+    public void destroy() {
         PlacementAdManager.getInstance().release(placement);
         if (loadedAd != null && loadedAd.getAd() != null) {
             loadedAd.getAd().destroy();

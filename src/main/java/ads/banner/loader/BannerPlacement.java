@@ -18,7 +18,7 @@ import ads.sdk.ColorConfig;
 public class BannerPlacement {
     /**
      * The ad most recently taken from the cache for display. It is null after a miss, and
-     * destroy2() destroys it.
+     * destroy() destroys it.
      */
     public ads.cache.BannerCache bannerAd;
     public String placement;
@@ -152,7 +152,7 @@ public class BannerPlacement {
      * Releases the placement's loader before destroying the shown ad. Clearing bannerAd makes a
      * second call skip the destroy.
      */
-    public void destroy2() {
+    public void destroy() {
         PlacementLoadManager.getInstance().releaseLoader(placement);
         if (bannerAd != null && bannerAd.getAd() != null) {
             bannerAd.getAd().destroy();

@@ -479,7 +479,7 @@ class FitNotificationService : DaemonService() {
         return Binder()
     }
 
-    override fun onEnd2(intent: Intent?) {
+    override fun onUnbindService(intent: Intent?) {
 
     }
 

@@ -81,7 +81,7 @@ public class OptAdSdk {
     }
 
     public static boolean isDebug() {
-        return SdkConfigManager.getInstance().isDebug2();
+        return SdkConfigManager.getInstance().isDebug();
     }
 
     public static boolean hasSdkConfig() {

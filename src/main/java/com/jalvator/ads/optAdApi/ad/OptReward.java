@@ -49,6 +49,6 @@ public class OptReward {
     }
 
     public void destroy() {
-        placement.destroy4();
+        placement.destroy();
     }
 }
