@@ -6,7 +6,6 @@ import ads.cache.RewardedCache;
 import ads.report.AdReporter;
 import app.ads.ActivityTracker;
 
-import com.jalvator.ads.optActualAd.ad.ActualAdRewarded;
 import com.jalvator.ads.optAdApi.bean.OptAdError;
 import com.jalvator.ads.optAdApi.bean.OptAdErrorEnum;
 import com.jalvator.ads.optAdApi.bean.OptAdInfo;
@@ -46,10 +45,7 @@ public class PlacementRewardAd {
             return null;
         }
         AdReporter.onTrackingResult(placement, 4, scene, true);
-        // Assumes every cached ad for this placement is an ActualAdRewarded.
-        ActualAdRewarded actualAd = (ActualAdRewarded) cache.getAd();
-        OptAdInfo adInfo = actualAd.getOptAdInfo();
-        return adInfo;
+        return cache.getAd().getOptAdInfo();
     }
 
 
@@ -65,9 +61,7 @@ public class PlacementRewardAd {
             return null;
         }
         AdReporter.onTrackingResult(placement, 4, "default", true);
-        ActualAdRewarded actualAd = (ActualAdRewarded) cache.getAd();
-        OptAdInfo adInfo = actualAd.getOptAdInfo();
-        return adInfo;
+        return cache.getAd().getOptAdInfo();
     }
 
 

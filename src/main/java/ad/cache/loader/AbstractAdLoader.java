@@ -377,7 +377,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                         // named as the other bidder, as on a win.
                         if (bidInfo != null && bidInfo.getListener() != null && errCode != -2009) {
                             if (inners.size() > 1) {
-                                bidInfo.getListener().onLose(first, (OptAdInfoInner)inners.get(1), BidFailReason.AD_LOAD_FAIL);
+                                bidInfo.getListener().onLose(first, inners.get(1), BidFailReason.AD_LOAD_FAIL);
                             } else {
                                 bidInfo.getListener().onLose(first, null, BidFailReason.AD_LOAD_FAIL);
                             }
@@ -408,7 +408,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                             if (bidInfo != null && bidInfo.getListener() != null) {
                                 // The next entry in the chain, if any, is passed as the runner-up.
                                 if (inners.size() > 1) {
-                                    bidInfo.getListener().onWin(inner, (OptAdInfoInner)inners.get(1));
+                                    bidInfo.getListener().onWin(inner, inners.get(1));
                                 } else {
                                     bidInfo.getListener().onWin(inner, null);
                                 }
@@ -520,7 +520,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
         if (floorPreload && !adGroups.isEmpty()) {
             List<OptAdInfoInner> lastGroup = adGroups.get(adGroups.size() - 1);
             if (lastGroup != null && !lastGroup.isEmpty()) {
-                floorAd = (OptAdInfoInner)lastGroup.get(lastGroup.size() - 1);
+                floorAd = lastGroup.get(lastGroup.size() - 1);
                 lastGroup.remove(floorAd);
             }
             if (lastGroup.isEmpty()) {
