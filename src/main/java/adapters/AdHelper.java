@@ -42,8 +42,7 @@ public class AdHelper {
         // Micros are divided by 1000 and kept to three places with half-up rounding: 1,234,567
         // micros gives 1234.567.
         BigDecimal val = new BigDecimal(revenue).divide(new BigDecimal(1000),3, BigDecimal.ROUND_HALF_UP);
-        AdPaid adPaid = new AdPaid(val.doubleValue(),currencyCode,precisionType, OptAdPlatform.getPlatFormName(28),adType,-1,"");
-        return adPaid;
+        return new AdPaid(val.doubleValue(),currencyCode,precisionType, OptAdPlatform.getPlatFormName(28),adType,-1,"");
     }
 
     public static String md5(String string) {
@@ -79,7 +78,6 @@ public class AdHelper {
     }
 
     public static AdManagerAdRequest.Builder createRequestBuilder(Context context) {
-        AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
-        return builder;
+        return new AdManagerAdRequest.Builder();
     }
 }

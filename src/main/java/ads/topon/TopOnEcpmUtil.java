@@ -61,8 +61,7 @@ public class TopOnEcpmUtil {
                 String placementId = "";
 
 
-                AdPaid adPaid = new AdPaid(revenue, currency, precisionType, adNetWorkName, networkId, 4, placementId);
-                return adPaid;
+                return new AdPaid(revenue, currency, precisionType, adNetWorkName, networkId, 4, placementId);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -390,8 +390,7 @@ public class S2sBidManager {
      * Unlike the other getters this caches nothing and asks AdIdUtil on every call.
      */
     public final synchronized String getAdId(Context context) {
-        String adId = AdIdUtil.getAdId();
-        return adId;
+        return AdIdUtil.getAdId();
     }
 
     /**
