@@ -122,8 +122,8 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
             val runtime = Runtime.getRuntime()
             val maxMemory = runtime.maxMemory()
             val freeMemory = runtime.freeMemory()
-            val m1 = (runtime.totalMemory() - freeMemory) / (1024 * 1024)
-            val msg = "cur_memory: ${m1}M/${maxMemory / (1024 * 1024)}M"
+            val usedMemory = (runtime.totalMemory() - freeMemory) / (1024 * 1024)
+            val msg = "cur_memory: ${usedMemory}M/${maxMemory / (1024 * 1024)}M"
             Log.d(getTag(), msg)
             ReportClient.instance.log(msg)
             reporter.recordThrowable(throwable)

@@ -196,9 +196,9 @@ public class PangleNativeRenderer extends ValueHolder<PAGNativeAd> {
         return pangleNativeRenderer.shown;
     }
 
-    public static boolean setShown(PangleNativeRenderer pangleNativeRenderer, boolean z) {
-        pangleNativeRenderer.shown = z;
-        return z;
+    public static boolean setShown(PangleNativeRenderer pangleNativeRenderer, boolean shown) {
+        pangleNativeRenderer.shown = shown;
+        return shown;
     }
 
     public static void callReportShown(PangleNativeRenderer pangleNativeRenderer) {

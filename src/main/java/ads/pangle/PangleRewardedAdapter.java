@@ -234,8 +234,8 @@ public class PangleRewardedAdapter extends SplashAdapter<PAGRewardedAd> {
         return pangleRewardedAdapter.showPending;
     }
 
-    public static boolean setShowPending(PangleRewardedAdapter pangleRewardedAdapter, boolean z) {
-        pangleRewardedAdapter.showPending = z;
-        return z;
+    public static boolean setShowPending(PangleRewardedAdapter pangleRewardedAdapter, boolean showPending) {
+        pangleRewardedAdapter.showPending = showPending;
+        return showPending;
     }
 }

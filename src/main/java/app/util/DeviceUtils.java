@@ -122,21 +122,21 @@ public class DeviceUtils {
      * return byte int size
      */
     public static long getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         // Stays 0 when the file cannot be read.
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 2048);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            str2 = str2.substring(str2.indexOf("MemTotal:"));
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = firstLine.substring(firstLine.indexOf("MemTotal:"));
             localBufferedReader.close();
             // A line like "MemTotal: 3891200 kB" leaves 3891200 once non-digits are removed; times
             // 1024 in long arithmetic gives 3984588800 bytes.
-            str2 = str2.replaceAll("\\D+", "");
-            initial_memory = Integer.parseInt(str2) * 1024L;
+            firstLine = firstLine.replaceAll("\\D+", "");
+            initial_memory = Integer.parseInt(firstLine) * 1024L;
 
         } catch (IOException e) {
             e.printStackTrace();

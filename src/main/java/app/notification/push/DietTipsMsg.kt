@@ -35,13 +35,13 @@ class DietTipsMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.DIET, Pig
         // Never sent unless the user has engaged with a workout.
         if (!hasEngagedWithWorkout) return false
         // Caps the cycle count at 2 below API 33 (Android 13) and at 5 from API 33 on.
-        val i = if (Build.VERSION.SDK_INT < 33) 2 else 5
+        val maxCycles = if (Build.VERSION.SDK_INT < 33) 2 else 5
         // isEnabled reads this value, so it reflects the last shouldSend call. Before any call it
         // is 0, which counts as enabled.
         cycleDay = cyclePushDay
         // The 0..24 window spans the whole day.
         return isWithinHourWindow(predNow, 0, 24)
-                && daysSince(now) >= 1 * hourMillis && cycleDay < i
+                && daysSince(now) >= 1 * hourMillis && cycleDay < maxCycles
     }
 
     override fun buildNotification(data: MsgData): Style1Notification {
