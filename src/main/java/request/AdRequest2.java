@@ -11,7 +11,7 @@ import ad.params.AdPaid;
 public interface AdRequest2 {
     void onLoaded(int adType, String placementId, OptAdInfoInner adInfo, ActualAd ad);
 
-    void onError(int adType, int subAdType, int code, String msg, String placementId);
+    void onError(int adType, int code, int subCode, String msg, String placementId);
 
     /** Cache the ad (it loaded outside the normal success path). */
     void onComplete();

@@ -155,8 +155,7 @@ public abstract class AdCache<T extends ActualAd> {
 
                 @Override
                 public void onInitFailure(int platformId, @NonNull AdError error) {
-                    // The fixed -2007 goes into the subAdType slot, and the platform's init error
-                    // code goes into the code slot.
+                    // The fixed -2007 is the code, and the platform's init error code the sub code.
                     relayError(AdCache.this, adInfo.getAdType(), -2007, error.getCode(), error.getMessage());
                     //上报广告错误
                     AdReporter.reportAdRender(adInfo, 0L, null, false);
@@ -177,13 +176,13 @@ public abstract class AdCache<T extends ActualAd> {
      * With no callback the error is dropped; only the reporter calls made by the caller still
      * happen.
      */
-    public final void notifyError(int adType, int subAdType, int code, String msg) {
+    public final void notifyError(int adType, int code, int subCode, String msg) {
         if (callback != null) {
-            callback.onError(adType, subAdType, code, msg, placementId);
+            callback.onError(adType, code, subCode, msg, placementId);
         }
     }
 
-    public final void notifyLoaded(int adType, int subAdType, ActualAd actualAd) {
+    public final void notifyLoaded(int adType, int platformId, ActualAd actualAd) {
         // The load time is recorded even when no callback is attached.
         lastLoadTime = System.currentTimeMillis();
         if (null != callback) {
@@ -209,16 +208,16 @@ public abstract class AdCache<T extends ActualAd> {
      * These static relays let the anonymous listeners reach the cache's own callback and state
      * through an explicit instance.
      */
-    public static void relayLoaded(AdCache self, int adType, int subAdType, ActualAd actualAd) {
-        self.notifyLoaded(adType, subAdType, actualAd);
+    public static void relayLoaded(AdCache self, int adType, int platformId, ActualAd actualAd) {
+        self.notifyLoaded(adType, platformId, actualAd);
     }
 
     public static void relayComplete(AdCache self) {
         self.notifyComplete();
     }
 
-    public static void relayError(AdCache self, int adType, int subAdType, int code, String msg) {
-        self.notifyError(adType, subAdType, code, msg);
+    public static void relayError(AdCache self, int adType, int code, int subCode, String msg) {
+        self.notifyError(adType, code, subCode, msg);
     }
 
     public static AdRequest2 getCallback(AdCache self) {
@@ -240,14 +239,12 @@ public abstract class AdCache<T extends ActualAd> {
 
             @Override
             public void onLoadPendingSuccess(int adType, int platformId, @NonNull String adId, @NonNull ActualAd actualAd) {
-                // platformId fills the subAdType slot, which notifyLoaded does not use.
+                // notifyLoaded does not use platformId.
                 relayLoaded(AdCache.this, adType, platformId, actualAd);
             }
 
             @Override
             public void onLoadFail(int adType, int platformId, @NonNull String adId, int code, int subCode, @NonNull String msg, @NonNull ActualAd actualAd) {
-                // Arguments shift one place: code goes into the subAdType slot and subCode into
-                // the code slot.
                 relayError(AdCache.this, adType, code, subCode, msg);
             }
 

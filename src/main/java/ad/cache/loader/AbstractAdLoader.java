@@ -351,23 +351,23 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                     public void onStatus(int type) {
                     }
 
-                    public void onEcpmWithSub(double ecpm, int adType) {
+                    public void onEcpmWithSub(double ecpm, int subPlatformId) {
                     }
 
-                    public void onClose(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onClose(int adType, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onClick(int platformId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onClick(int adType, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onLoaded(int eventType, String eventId, OptAdInfoInner inner, ActualAd actualAd) {
+                    public void onLoaded(int adType, String placementId, OptAdInfoInner inner, ActualAd actualAd) {
                         if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, true);
                         }
                         AbstractAdLoader.this.onLoadResult(context, inner, cache, inners, true, checkFull, 0, 0, "", useGroupLatch, skipRelease);
                     }
 
-                    public void onError(int type, int errCode, int subCode, String msg, String tag) {
+                    public void onError(int adType, int errCode, int subCode, String msg, String placementId) {
                         if (AdConfig2.getInstance().isSupportedType(first.getPlatformId())) {
                             AdReporter.reportAdFill(first, System.currentTimeMillis() - startTime, false);
                         }
@@ -385,7 +385,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                         AbstractAdLoader.this.onLoadResult(context, first, null, inners, false, checkFull, errCode, subCode, msg, useGroupLatch, skipRelease);
                     }
 
-                    public void onFailed(int eventType, OptAdInfoInner inner, ActualAd actualAd, int winnerPlatformId, int winnerEcpm, String winnerCause) {
+                    public void onFailed(int adType, OptAdInfoInner inner, ActualAd actualAd, int code, int thirdCode, String msg) {
                     }
 
                     public void onComplete() {
@@ -399,7 +399,7 @@ public abstract class AbstractAdLoader<T extends AdCache<?>, R extends AdCacheMa
                     public void onPaid(AdPaid paid, OptAdInfoInner inner, ActualAd actualAd) {
                     }
 
-                    public void onReward(int eventType, OptAdInfoInner inner, ActualAd actualAd, int eventData) {
+                    public void onReward(int adType, OptAdInfoInner inner, ActualAd actualAd, int rewardType) {
                     }
 
                     public void onShow(int eventType, OptAdInfoInner inner, ActualAd actualAd) {

@@ -692,11 +692,11 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
 
         AdRequest2 bridgeAdRequest = new AdRequest2() {
             @Override
-            public void onStatus(int subIndex) {
+            public void onStatus(int status) {
             }
 
             @Override
-            public void onLoaded(int subIndex, String adSource, final OptAdInfoInner adInfo, ActualAd ad) {
+            public void onLoaded(int adType, String placementId, final OptAdInfoInner adInfo, ActualAd ad) {
                 if (AdConfig2.getInstance().isSupportedType(adInfo.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, true);
                 }
@@ -704,7 +704,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onError(int subIndex, int reasonCode, int retryCounter, String reason, final String errorMessageBody) {
+            public void onError(int adType, int code, int subCode, String msg, final String placementId) {
                 if (AdConfig2.getInstance().isSupportedType(inner.getPlatformId())) {
                     AdReporter.reportAdFill(inner, System.currentTimeMillis() - startTime, false);
                 }
@@ -713,7 +713,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                 if (bidInfo != null && bidInfo.getListener() != null) {
                     // Reason -2009 does not report a bid loss. handleLoadResult also moves entries
                     // that failed with it into retryList.
-                    if (reasonCode != -2009) {
+                    if (code != -2009) {
                         // The failed ad heads the list: the next entry is the other bidder.
                         if (adList.size() > 1) {
                             bidInfo.getListener().onLose(inner, adList.get(1), BidFailReason.AD_LOAD_FAIL);
@@ -723,15 +723,15 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
                     }
                 }
 
-                handleLoadResult(context, inner, null, adList, false, topHirePrepare, reasonCode, retryCounter, reason, signalBidDrive);
+                handleLoadResult(context, inner, null, adList, false, topHirePrepare, code, subCode, msg, signalBidDrive);
             }
 
             @Override
-            public void onEcpmWithSub(double weightEcpm, int bidSourceType) {
+            public void onEcpmWithSub(double ecpm, int subPlatformId) {
             }
 
             @Override
-            public void onShow(int subIndex, OptAdInfoInner inner, ActualAd ad) {
+            public void onShow(int adType, OptAdInfoInner inner, ActualAd ad) {
                 if (inner != null) {
                     BidInfo bidInfo = inner.getBidInfo();
                     if (bidInfo != null && bidInfo.getListener() != null) {
@@ -756,17 +756,17 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onClick(int subIndex, OptAdInfoInner inner, ActualAd ad) {
+            public void onClick(int adType, OptAdInfoInner inner, ActualAd ad) {
 
             }
 
             @Override
-            public void onClose(int subIndex, OptAdInfoInner inner, ActualAd ad) {
+            public void onClose(int adType, OptAdInfoInner inner, ActualAd ad) {
 
             }
 
             @Override
-            public void onFailed(int subIndex, OptAdInfoInner inner, ActualAd ad, int nectIndex, int listEmptyCount, String errorDetail) {
+            public void onFailed(int adType, OptAdInfoInner inner, ActualAd ad, int code, int thirdCode, String msg) {
 
             }
 
@@ -781,7 +781,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             }
 
             @Override
-            public void onReward(int subIndex, OptAdInfoInner inner, ActualAd ad, int closeReason) {
+            public void onReward(int adType, OptAdInfoInner inner, ActualAd ad, int rewardType) {
 
             }
 

@@ -1072,7 +1072,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onLoaded(int topOnType, String toponJson, OptAdInfoInner loadedAdInfo, ActualAd actualAd) {
+                public void onLoaded(int adType, String placementId, OptAdInfoInner loadedAdInfo, ActualAd actualAd) {
                     if (AdConfig2.getInstance().isSupportedType(loadedAdInfo.getPlatformId())) {
                         AdReporter.reportAdFill(adInfo, System.currentTimeMillis() - startTime, true);
                     }
@@ -1082,7 +1082,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onError(int topOnType, int errorCode, int errorSubCode, String toponJson, String extJsonString) {
+                public void onError(int adType, int errorCode, int errorSubCode, String msg, String placementId) {
                     if (AdConfig2.getInstance().isSupportedType(adInfo.getPlatformId())) {
                         AdReporter.reportAdFill(adInfo, System.currentTimeMillis() - startTime, false);
                     }
@@ -1097,13 +1097,13 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                             bidInfo.getListener().onLose(adInfo, null, BidFailReason.AD_LOAD_FAIL);
                         }
                     }
-                    handleLoadResult(context, adInfo, null, instances, false, isLoadFirst, errorCode, errorSubCode, toponJson, isUsed);
+                    handleLoadResult(context, adInfo, null, instances, false, isLoadFirst, errorCode, errorSubCode, msg, isUsed);
                     // A failed first platform-26 load releases toponLatch so BidFallbackTask stops
                     // waiting.
                     if (adInfo.getPlatformId() == 26) {
                         if (isAdmobDynamicFloor()) {
                             if (isLoadFirst) {
-                                AdLog.d("admob动态底价", "[" + extJsonString + "]" + "  topon bid结束2");
+                                AdLog.d("admob动态底价", "[" + placementId + "]" + "  topon bid结束2");
                                 releaseToponLatch();
                             }
                         }
@@ -1111,12 +1111,12 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onClick(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onClick(int adType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
                 @Override
-                public void onClose(int topOnType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
+                public void onClose(int adType, OptAdInfoInner optAdInfoInner, ActualAd actualAd) {
 
                 }
 
@@ -1127,12 +1127,12 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
 
                 @Override
                 public void onFailed(
-                        int topOnType,
+                        int adType,
                         OptAdInfoInner optAdInfoInner,
                         ActualAd actualAd,
-                        int i,
-                        int i1,
-                        String s
+                        int code,
+                        int thirdCode,
+                        String msg
                 ) {
 
                 }
@@ -1189,7 +1189,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
                 }
 
                 @Override
-                public void onReward(int adEventType, OptAdInfoInner optAdInfoInner, ActualAd actualAd, int adSource) {
+                public void onReward(int adType, OptAdInfoInner optAdInfoInner, ActualAd actualAd, int rewardType) {
 
                 }
 
