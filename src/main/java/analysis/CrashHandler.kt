@@ -111,7 +111,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         Log.w(getTag(), throwable.stackTraceToString())
         // DeadSystemException exists only from API 24, so the type check is guarded by the SDK
         // level.
-        throwable.takeIf { Build.VERSION.SDK_INT >= 24 }?.let { throwable ->
+        throwable.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.N }?.let { throwable ->
             if (throwable is DeadSystemException) {
                 reporter.recordThrowable(throwable)
                 AppUtils.relaunchApp(true)

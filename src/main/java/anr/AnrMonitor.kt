@@ -1,6 +1,7 @@
 package anr
 
 import android.app.ActivityManager
+import android.content.Context
 import android.os.Looper
 import android.os.Process
 import java.util.concurrent.Executors
@@ -27,7 +28,7 @@ internal object AnrMonitor {
             return
         }
         try {
-            reportAnrIfAny(SdkCore.appContext().getSystemService("activity") as ActivityManager)
+            reportAnrIfAny(SdkCore.appContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
         } catch (ignored: Exception) {
         } catch (ignored: Throwable) {
             ExceptionGuard.handleThrowable(ignored, AnrMonitor::class.java)

@@ -6,7 +6,7 @@ package dynamite;
 public final class DynamiteThread extends Thread {
     @Override
     public final void run() {
-        android.os.Process.setThreadPriority(19);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
         // Keeps the thread parked at the lowest priority until it is interrupted.
         synchronized (this) {
             try {

@@ -71,7 +71,7 @@ class NativePermissionImpl : PigeonMain.NativePermission, PigeonMain.NativeNavig
     /** Asks for POST_NOTIFICATIONS on Android 13+; answers {"granted": Boolean}. */
     override fun requestNotificationPermissionApi33(result: PigeonMain.Result<MutableMap<String, Any>>) {
         val activity = ActivityUtils.getTopActivity() as? FragmentActivity
-        if (Build.VERSION.SDK_INT < 33 || activity == null || checkNotificationPermission()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || activity == null || checkNotificationPermission()) {
             result.success(mutableMapOf("granted" to checkNotificationPermission()))
             return
         }

@@ -20,7 +20,7 @@ public final class VolumeObserver extends ContentObserver {
     public VolumeObserver(Handler handler, Context context, FractionUtil volumeRatio, VolumeListener volumeListener) {
         super(handler);
         this.context = context;
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.volumeRatio = volumeRatio;
         this.volumeListener = volumeListener;
     }
@@ -36,7 +36,7 @@ public final class VolumeObserver extends ContentObserver {
     }
 
     public final float getVolume() {
-        return FractionUtil.ratio(this.audioManager.getStreamVolume(3), this.audioManager.getStreamMaxVolume(3));
+        return FractionUtil.ratio(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     public final void notifyVolume() {

@@ -35,7 +35,7 @@ class DietTipsMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.DIET, Pig
         // Never sent unless the user has engaged with a workout.
         if (!hasEngagedWithWorkout) return false
         // Caps the cycle count at 2 below API 33 (Android 13) and at 5 from API 33 on.
-        val maxCycles = if (Build.VERSION.SDK_INT < 33) 2 else 5
+        val maxCycles = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) 2 else 5
         // isEnabled reads this value, so it reflects the last shouldSend call. Before any call it
         // is 0, which counts as enabled.
         cycleDay = cyclePushDay

@@ -39,7 +39,7 @@ class InsightMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.INSIGHT, P
         // Allowed pushes: on the current day 4 from API 33 on and 1 below it, otherwise 2. With a
         // count of 3 on API 33, 3 < 4 passes.
         val maxCount = if (isToday) {
-            if (Build.VERSION.SDK_INT >= 33) 4 else 1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) 4 else 1
         } else {
             2
         }

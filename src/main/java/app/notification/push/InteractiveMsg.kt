@@ -33,7 +33,7 @@ class InteractiveMsg : PushMessage(Priority.IMPOTENT, PigeonMain.PageType.HOME, 
         val maxCount = if (isToday) {
             // On the current day 4 pushes are allowed from API 33 on and 2 below it; on other days
             // 2 on every API level.
-            if (Build.VERSION.SDK_INT >= 33) 4 else 2
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) 4 else 2
         } else {
             2
         }

@@ -76,7 +76,7 @@ abstract class StyledNotification(
     open fun createLayout12NormalViews(): RemoteViews? {
         var layoutRemoteViews: RemoteViews? = null
         // 31 is Android 12. Below it this returns null and no normal 12 layout is inflated.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             layoutRemoteViews = RemoteViews(app.packageName, normalLayout12Id)
             bindNormalViews(layoutRemoteViews)
         }
@@ -88,7 +88,7 @@ abstract class StyledNotification(
      */
     open fun createLayout12ExpandedViews(): RemoteViews? {
         var layoutRemoteViews: RemoteViews? = null
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             layoutRemoteViews = RemoteViews(app.packageName, expandLayout12Id)
             bindExpandedViews(layoutRemoteViews)
         }
