@@ -49,7 +49,7 @@ public class ElevationOverlayProvider {
         int result;
         // The accent is layered only when some overlay applies and an accent color is set.
         if (overlayAlpha > 0.0f && this.accentColor != 0) {
-            result = MaterialColors.layer(overlaid, ColorUtils.setAlphaComponent(this.accentColor, elevation.ElevationOverlayProvider.ACCENT_ALPHA));
+            result = MaterialColors.layer(overlaid, ColorUtils.setAlphaComponent(this.accentColor, ACCENT_ALPHA));
         }
         else {
             result = overlaid;
@@ -73,7 +73,7 @@ public class ElevationOverlayProvider {
         if (density <= 0.0f || elevation <= 0.0f) {
             min = 0.0f;
         } else {
-            min = Math.min((float)(4.5f * (float)Math.log1p(elevation / density) + 2.0f) / 100.0f, 1.0f);
+            min = Math.min((4.5f * (float)Math.log1p(elevation / density) + 2.0f) / 100.0f, 1.0f);
         }
         return min;
     }

@@ -133,8 +133,7 @@ public class AdmobFillRateInstance {
                     // Returns the highest segment meeting the given minimum, with no upward step.
                     // For example, fillRate 0.5 skips 3.0 at 0.4 and returns 2.0 at 0.6.
                     if (bean.getFillRate() >= fillRate) {
-                        double finalPriceSeg = key;
-                        return finalPriceSeg;
+                        return key;
                     }
                 }
             }
