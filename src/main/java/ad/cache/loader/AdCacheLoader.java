@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import ads.cache.AdCache;
+import ad.cloudsmith.AdLoadUtils;
 import ad.cloudsmith.CloudSmithHelper;
 import ad.cloudsmith.DirectAdLoader;
 import app.bid.BidFailReason;
@@ -278,16 +279,7 @@ public abstract class AdCacheLoader<T extends AdCache<?>, R extends AdCacheManag
             cb.onBidResult(bidResult.get(0).getWeightEcpm(), bidResult.get(0).getPlatformId());
         }
 
-        double topEcpm = adList.get(0).getWeightEcpm();
-        synchronized (adList) {
-            for (OptAdInfoInner inner : adList) {
-                if (inner.getBidType() == 0) {
-                    topEcpm = inner.getWeightEcpm();
-                    break;
-                }
-            }
-        }
-        if (isBidWorthLoading(bidResult.get(0).getWeightEcpm(), topEcpm)) {
+        if (isBidWorthLoading(bidResult.get(0).getWeightEcpm(), AdLoadUtils.firstNormalEcpm(adList))) {
             AdLog.d("algorithm", "[" + placementId
                     + "] Bid \u9700\u8981\u6267\u884cBid\u7c7b\u578b\u52a0\u8f7d\u5e76\u7f13\u5b58");
             loadAds(context, bidResult, -1, false, true);

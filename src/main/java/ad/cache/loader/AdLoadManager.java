@@ -1277,16 +1277,7 @@ public abstract class AdLoadManager<T extends AdCache<?>, R extends AdCacheManag
             callback.onBidResult(bidListSnapshot.get(0).getWeightEcpm(), bidListSnapshot.get(0).getPlatformId());
 
         // 判断是否需要加载并缓存 bid 广告
-        double normalEcpm = cacheList.get(0).getWeightEcpm();
-        synchronized (cacheList) {
-            for (OptAdInfoInner ad : cacheList) {
-                if (ad.getBidType() == 0) {
-                    normalEcpm = ad.getWeightEcpm();
-                    break;
-                }
-            }
-        }
-        if (shouldBidLoad(bidListSnapshot.get(0).getWeightEcpm(), normalEcpm)) {
+        if (shouldBidLoad(bidListSnapshot.get(0).getWeightEcpm(), AdLoadUtils.firstNormalEcpm(cacheList))) {
             AdLog.d("algorithm", "[" + placementId + "] Bid 需要执行Bid类型加载并缓存");
             this.loadInstances(context, bidListSnapshot, -1.0, false, true);
         } else {
