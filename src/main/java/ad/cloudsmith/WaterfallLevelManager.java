@@ -10,7 +10,6 @@ import com.jalvator.ads.optBean.net.AdPlacementData;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
@@ -517,44 +516,10 @@ public class WaterfallLevelManager {
     }
 
     /**
-     * Sorts the given list in place, highest weightEcpm first. Null entries count as 0.
+     * Sorts the given list in place, highest weightEcpm first. Null entries count as 0. With the
+     * flag set, the platform-4 ads keep their order (CloudSmithHelper.sortByWeightEcpmSkipAdmob).
      */
     public static List<OptAdInfoInner> sortByWeightEcpm(List<OptAdInfoInner> instList, boolean ignoreGpPlatform) {
-        if (null == instList) {
-            return null;
-        }
-        // With the flag set, every platform-4 ad ranks against other ads by the weightEcpm of the
-        // first platform-4 ad, so the order is consistent and the platform-4 block keeps its order.
-        double firstGpEcpm = 0;
-        if (ignoreGpPlatform) {
-            for (OptAdInfoInner inst : instList) {
-                if (inst != null && inst.getPlatformId() == 4) {
-                    firstGpEcpm = inst.getWeightEcpm();
-                    break;
-                }
-            }
-        }
-        final double gpEcpm = firstGpEcpm;
-        Collections.sort(instList, new Comparator<OptAdInfoInner>() {
-            @Override
-            public int compare(OptAdInfoInner o1, OptAdInfoInner o2) {
-                // With the flag set, two platform-4 ads compare equal. Because Collections.sort is
-                // stable, they keep their original relative order.
-                if (ignoreGpPlatform &&
-                        o1 != null && o1.getPlatformId() == 4 &&
-                        o2 != null && o2.getPlatformId() == 4) {
-                    return 0;
-                }
-
-                double weightEcpm1 = o1 != null ? (ignoreGpPlatform && o1.getPlatformId() == 4 ? gpEcpm : o1.getWeightEcpm()) : 0;
-                double weightEcpm2 = o2 != null ? (ignoreGpPlatform && o2.getPlatformId() == 4 ? gpEcpm : o2.getWeightEcpm()) : 0;
-                double dif = weightEcpm2 - weightEcpm1;
-
-                // Uses the sign of the difference rather than an int cast, so a gap like 0.3 is
-                // not truncated to 0.
-                return dif > 0 ? 1 : (dif < 0 ? -1 : 0);
-            }
-        });
-        return instList;
+        return CloudSmithHelper.sortByWeightEcpmSkipAdmob(instList, ignoreGpPlatform);
     }
 }
