@@ -180,10 +180,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 AdLog.d("third", "[Admob] [开屏] 关闭，adId：" + adId);
-                                if (!closeReported) {
-                                    closeReported = true;
-                                    reportClose();
-                                }
+                                reportCloseOnce();
                             }
 
                             @Override
@@ -247,6 +244,13 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
 
     }
 
+    private void reportCloseOnce() {
+        if (!closeReported) {
+            closeReported = true;
+            reportClose();
+        }
+    }
+
     @Override
     public boolean show(@Nullable Activity activity) {
         AdLog.d("third", "[Admob] [开屏] 开始调用show，adId：" + adId);
@@ -294,10 +298,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                if (!closeReported) {
-                    closeReported = true;
-                    reportClose();
-                }
+                reportCloseOnce();
             }
         }
     }
@@ -352,10 +353,7 @@ public class AdmobAppOpenAd extends RewardedAdapter<AppOpenAd> {
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                if (!closeReported) {
-                    closeReported = true;
-                    reportClose();
-                }
+                reportCloseOnce();
                 return true;
             }
         }

@@ -95,13 +95,17 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                 return false;
             }
             activity.finish();
-            if (!closeReported) {
-                closeReported = true;
-                reportClose();
-            }
+            reportCloseOnce();
             return true;
         }
         return false;
+    }
+
+    private void reportCloseOnce() {
+        if (!closeReported) {
+            closeReported = true;
+            reportClose();
+        }
     }
 
     @Override
@@ -152,10 +156,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
         if (activity != null && activity.getClass().getName().contains("com.google.android.gms.ads.AdActivity")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                if (!closeReported) {
-                    closeReported = true;
-                    reportClose();
-                }
+                reportCloseOnce();
             }
         }
     }
@@ -168,10 +169,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
         if (activity != null && activity.getClass().getName().contains("com.facebook.ads")) {
             if (!activity.isFinishing()) {
                 activity.finish();
-                if (!closeReported) {
-                    closeReported = true;
-                    reportClose();
-                }
+                reportCloseOnce();
             }
         }
     }
@@ -342,10 +340,7 @@ public class AdmobInterstitialAdapter extends InterstitialAdapter<InterstitialAd
                                         public void onAdDismissedFullScreenContent() {
                                             // Called when ad is dismissed.
                                             AdLog.d("third", "[Admob] [插页] 关闭，adId：" + adUnitId);
-                                            if (!closeReported) {
-                                                closeReported = true;
-                                                reportClose();
-                                            }
+                                            reportCloseOnce();
                                         }
 
                                         @Override

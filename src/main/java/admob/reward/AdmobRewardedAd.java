@@ -187,10 +187,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         AdLog.d("third", "[Admob] [激励] 关闭：" + adId);
-                                        if (!closeReported) {
-                                            closeReported = true;
-                                            reportClose();
-                                        }
+                                        reportCloseOnce();
                                     }
 
                                     /**
@@ -262,6 +259,13 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
     /**
      * Returns false without presenting anything when no ad is loaded or there is no activity.
      */
+    private void reportCloseOnce() {
+        if (!closeReported) {
+            closeReported = true;
+            reportClose();
+        }
+    }
+
     @Override
     public boolean show(@Nullable Activity activity) {
 
@@ -305,10 +309,7 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
             }
             if (!activity.isFinishing()) {
                 activity.finish();
-                if (!closeReported) {
-                    closeReported = true;
-                    reportClose();
-                }
+                reportCloseOnce();
             }
         }
     }
