@@ -2,7 +2,9 @@ package ad;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvator.ads.optAdApi.ad.OptInterstitial;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import ad.report.event.ShowResultEvent;
 import app.revenue.TopxManager;
 import event.report.EventReporter;
+import report.ReportBodyBuilder;
 import server.AdEventsHandler;
 
 /** A show's events reach the event server through the SDK's queue; its revenue raises the level. */
@@ -38,6 +41,9 @@ public class ReportTest extends AdTestBase {
         assertEquals(201, shown.get("rule_id").getAsInt());
         // One AdMob impression paid 0.001 USD: the lowest of the configuration's levels (0.003, 0.002, 0.001).
         await(() -> TopxManager.getTopxLevel(app) == 1);
+        // The upload body names the app by the id the SDK was started with.
+        JsonObject body = JsonParser.parseString(new ReportBodyBuilder().build(new JsonArray())).getAsJsonObject();
+        assertEquals("app-1", body.get("app_id").getAsString());
         // Ids past the int range are sent as well.
         ShowResultEvent large = new ShowResultEvent();
         large.instanceId = 2147483648L;

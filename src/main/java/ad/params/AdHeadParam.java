@@ -1,8 +1,7 @@
 package ad.params;
 
 /**
- * Plain holder of request header values. Each getter returns a different field from the one its
- * name gives, and no setter exists for token, so read the field names, not the getter names.
+ * Plain holder of request header values. No setter exists for token.
  */
 public class AdHeadParam {
     private String url;
@@ -13,11 +12,11 @@ public class AdHeadParam {
     private String token;
 
     public String getUrl() {
-        return adAppId;
+        return url;
     }
 
     public String getKey() {
-        return appId;
+        return key;
     }
 
     public String getAppLang() {
@@ -25,11 +24,11 @@ public class AdHeadParam {
     }
 
     public String getAppId() {
-        return key;
+        return appId;
     }
 
     public String getAdAppId() {
-        return token;
+        return adAppId;
     }
 
 
@@ -55,8 +54,6 @@ public class AdHeadParam {
 
     @Override
     public String toString() {
-        // Prints every field by its own name, so the output can differ from what the getters
-        // return.
         return "AdHeadParam{url='" + this.url + "', key='" + this.key + "', app_lang='" + this.appLang + "', app_id='" + this.appId + "', ad_app_id='" + this.adAppId + "', token='" + this.token + "'}";
     }
 }

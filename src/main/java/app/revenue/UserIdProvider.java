@@ -11,6 +11,6 @@ public class UserIdProvider {
     public static String getUserId() {
         AdHeadParam head = AppState.getInstance().getHeadParam();
         if (head == null) return null;
-        return head.getUrl();
+        return head.getAdAppId();
     }
 }
