@@ -74,6 +74,9 @@ public class EventQueueTest {
         post("e1");
         post("e2");
         assertEquals(List.of("e0"), batches);
+        // A second start reloads the store: the rows already queued or in flight are not queued again.
+        EventReporter.getDefault().init(app);
+        Thread.sleep(1000); // the reload runs on the event pool
         // The third waiting event fills a batch: the failed one goes again, topped up to three.
         post("e3");
         AdTestBase.await(() -> batches.size() == 2 && stored().equals(List.of("e3")));

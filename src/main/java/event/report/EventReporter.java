@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -309,13 +311,24 @@ public class EventReporter implements ReportUploader.UploadCallback {
 
     /**
      * Persisted events go first and in-memory pending events after them, which keeps the oldest
-     * first.
+     * first. A stored row already held in memory (pending or uploading) is not added again.
      */
     private synchronized void reloadEvents() {
         final List<EventRecord> persistedEvents = eventStore.loadAll();
         ConcurrentLinkedQueue<EventRecord> recordTemp = new ConcurrentLinkedQueue<>(pendingEvents);
+        Set<Long> heldIds = new HashSet<>();
+        for (EventRecord record : recordTemp) {
+            heldIds.add(record.timestamp);
+        }
+        for (EventRecord record : uploadingEvents) {
+            heldIds.add(record.timestamp);
+        }
         pendingEvents.clear();
-        pendingEvents.addAll(persistedEvents);
+        for (EventRecord record : persistedEvents) {
+            if (!heldIds.contains(record.timestamp)) {
+                pendingEvents.add(record);
+            }
+        }
         pendingEvents.addAll(recordTemp);
 
         // Trims from the head. With maxCachedEvents 3000 and 3005 events, it polls until 5
