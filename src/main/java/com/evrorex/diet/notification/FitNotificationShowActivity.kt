@@ -311,7 +311,7 @@ class FitNotificationShowActivity : AppCompatActivity() {
         if (view == null) {
             return
         }
-        view.visibility = View.INVISIBLE
+        view.visibility = View.VISIBLE
         val translateAnimation = TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0f,
             Animation.RELATIVE_TO_SELF, 0f,

@@ -282,7 +282,7 @@ class PushFloatDialog(context: Context, private val message: PushMessage, privat
 
     private fun slideInAnimation(view: View?, animDuration: Long) {
         if (view == null) return
-        view.visibility = View.INVISIBLE
+        view.visibility = View.VISIBLE
         // Starts one full view height above its place and slides down into it.
         val translateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f)
         val alphaAnimation = AlphaAnimation(0.0f, 1.0f)

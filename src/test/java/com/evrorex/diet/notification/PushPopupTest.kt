@@ -57,6 +57,8 @@ class PushPopupTest {
     @Test
     fun aTapOnThePopupOpensThePushPage() {
         val activity = popup()
+        looper.idleFor(Duration.ofSeconds(1)) // the slide-in ends and the popup stays shown
+        assertTrue(activity.binding.swipeLayout.isShown)
         val title = activity.findViewById<TextView>(R.id.notification_id_title)!!
         assertEquals("Title", title.text)
         activity.binding.swipeLayout.getChildAt(0).performClick()
@@ -104,7 +106,10 @@ class PushPopupTest {
             return ShadowDialog.getLatestDialog() as PushFloatDialog
         }
         assertNotNull(float(WaterTipMsg()).findViewById(R.id.tv_time))
-        assertEquals("Title", float(StepMsg()).findViewById<TextView>(R.id.notification_id_title)!!.text)
+        val step = float(StepMsg())
+        assertEquals("Title", step.findViewById<TextView>(R.id.notification_id_title)!!.text)
+        looper.idleFor(Duration.ofSeconds(1)) // the slide-in ends and the window stays shown
+        assertTrue(step.findViewById<View>(R.id.sw_layout)!!.isShown)
         // The banner's close button cancels the notification.
         float(DietTipsMsg()).findViewById<View>(R.id.notification_id_close)!!.performClick()
         assertNull(notifications.getNotification(3000))
