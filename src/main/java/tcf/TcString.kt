@@ -19,9 +19,10 @@ class TcString private constructor(
         fun isAllowed(id: Int): Boolean = id in ids
     }
 
+    /** Bits past the end read as 0, so an empty or absent string has no consents. */
     private class Bits(private val bytes: ByteArray, var position: Int) {
         fun bit(): Boolean {
-            val set = bytes[position / 8].toInt() shr (7 - position % 8) and 1 == 1
+            val set = position / 8 < bytes.size && bytes[position / 8].toInt() shr (7 - position % 8) and 1 == 1
             position++
             return set
         }

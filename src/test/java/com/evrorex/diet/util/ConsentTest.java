@@ -1,6 +1,7 @@
 package com.evrorex.diet.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import tcf.TcString;
 
 /** The TCF consent string sets the Firebase consent and reaches Dart, now and on change. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,13 @@ public class ConsentTest {
         awaitStatuses(4);
         assertEquals(Arrays.asList(true, false, true, false), statuses);
         assertEquals(ConsentStatus.DENIED, analytics.consent.get(ConsentType.ANALYTICS_STORAGE));
+    }
+
+    @Test
+    public void noStoredStringGivesNoConsents() {
+        TcString none = TcString.Companion.decode(null);
+        assertFalse(none.getPurposeConsents().isAllowed(1));
+        assertFalse(none.getVendorConsents().isAllowed(755));
     }
 
     private void awaitStatuses(int count) throws InterruptedException {
