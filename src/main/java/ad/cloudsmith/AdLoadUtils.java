@@ -217,10 +217,6 @@ public class AdLoadUtils {
     }
 
     /**
-     * Comma-joins instance ids for logging and trims the trailing comma, so ids 7 and 9 give
-     * "7,9". Null or empty input gives "".
-     */
-    /**
      * The weight eCPM of the first non-bid entry, or of the head when every entry is a bid.
      */
     public static double firstNormalEcpm(List<OptAdInfoInner> adList) {
@@ -234,6 +230,10 @@ public class AdLoadUtils {
         }
     }
 
+    /**
+     * Comma-joins instance ids for logging and trims the trailing comma, so ids 7 and 9 give
+     * "7,9". Null or empty input gives "".
+     */
     public static String joinInstanceIds(List<OptAdInfoInner> adInfoInnerList) {
         if (adInfoInnerList == null || adInfoInnerList.isEmpty()) {
             return "";
