@@ -256,9 +256,6 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
         });
     }
 
-    /**
-     * Returns false without presenting anything when no ad is loaded or there is no activity.
-     */
     private void reportCloseOnce() {
         if (!closeReported) {
             closeReported = true;
@@ -266,6 +263,9 @@ public class AdmobRewardedAd extends SplashAdapter<RewardedAd> {
         }
     }
 
+    /**
+     * Returns false without presenting anything when no ad is loaded or there is no activity.
+     */
     @Override
     public boolean show(@Nullable Activity activity) {
 
